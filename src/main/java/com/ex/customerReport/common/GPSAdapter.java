@@ -1,0 +1,8 @@
+package com.ex.customerReport.common;
+
+/**
+ * Declares no fields or methods.
+ */
+public class GPSAdapter {
+    
+}

@@ -1,0 +1,5 @@
+package com.vallevel.android;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

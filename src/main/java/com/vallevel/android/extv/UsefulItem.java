@@ -1,0 +1,27 @@
+package com.vallevel.android.extv;
+
+import android.graphics.Bitmap;
+
+public class UsefulItem {
+	public String type;
+	public String title;
+	public String broadURL;
+	/**
+	 * Holds a decoded Bitmap, not a URL string.
+	 */
+	public Bitmap imageURL;
+	public String date;
+	/**
+	 * Not set by the constructor, so it starts false.
+	 */
+	public boolean isExpand;
+	
+	public UsefulItem(String type, String title, String broadURL, Bitmap imageURL, String date) {
+		this.type = type;
+		this.title = title;
+		this.broadURL = broadURL;
+		this.imageURL = imageURL;
+		this.date = date;
+	}
+
+}
