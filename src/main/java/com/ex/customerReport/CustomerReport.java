@@ -2642,7 +2642,7 @@ public class CustomerReport extends Activity implements View.OnClickListener {
 
 							String[] proj = { MediaStore.Images.ImageColumns._ID, MediaStore.Images.ImageColumns.DATA,
 									MediaStore.Images.ImageColumns.DISPLAY_NAME,
-									MediaStore.Images.Thumbnails.MINI_THUMB_MAGIC };
+									MediaStore.Images.ImageColumns.MINI_THUMB_MAGIC };
  
 							Cursor imageCursor = managedQuery(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, proj,
 									null, null, MediaStore.Images.ImageColumns.DATE_ADDED);

@@ -720,6 +720,10 @@ public class HiwayBroadcastActivity extends Activity implements MediaPlayer.OnEr
         }
     };
 
+    public int getAudioSessionId() {
+    	return mMediaPlayer != null ? mMediaPlayer.getAudioSessionId() : 0;
+    }
+
     @Override
     public boolean canPause() {
         return true;

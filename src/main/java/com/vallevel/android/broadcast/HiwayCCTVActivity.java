@@ -1401,6 +1401,10 @@ public class HiwayCCTVActivity extends Activity implements MediaPlayer.OnBufferi
 		}
 	}
 
+	public int getAudioSessionId() {
+		return mMediaPlayer != null ? mMediaPlayer.getAudioSessionId() : 0;
+	}
+
 	@Override
 	public boolean canPause() {
 		return true;

@@ -1155,6 +1155,10 @@ MediaController.MediaPlayerControl, MediaPlayer.OnPreparedListener, MediaPlayer.
 		}
 	}
 
+	public int getAudioSessionId() {
+		return mMediaPlayer != null ? mMediaPlayer.getAudioSessionId() : 0;
+	}
+
 	@Override
 	public boolean canPause() {
 		return true;

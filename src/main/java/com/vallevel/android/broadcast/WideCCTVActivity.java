@@ -1652,6 +1652,10 @@ public class WideCCTVActivity extends Activity
 		
 		
 		
+		public int getAudioSessionId() {
+			return mMediaPlayer != null ? mMediaPlayer.getAudioSessionId() : 0;
+		}
+
 		public boolean canPause() {
 			return true;
 		}

@@ -40,7 +40,7 @@ import com.vallevel.android.common.net.ConnectAlertDialog;
 import com.vallevel.android.common.net.ConnectManager;
 import com.vallevel.android.util.LogManager;
 import com.vallevel.android.util.Popup;
-import com.vallevel.android.util.RecycleUtils;
+import com.vallevel.android.util.UtilManager;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -672,7 +672,7 @@ public class HiwaySortEventActivity extends ListActivity implements
 
 		public void recycle() {
 			for (WeakReference<View> ref : mRecycleList) {
-				RecycleUtils.recursiveRecycle(ref.get());
+				UtilManager.recursiveRecycle(ref.get());
 			}
 		}
 

@@ -486,6 +486,10 @@ public class ServiceAreaCCTVActivity extends Activity implements
 			start();
 	}
 
+	public int getAudioSessionId() {
+		return mMediaPlayer != null ? mMediaPlayer.getAudioSessionId() : 0;
+	}
+
 	public boolean canPause() {
 		return true;
 	}

@@ -28,7 +28,7 @@ import com.vallevel.android.R;
 import com.vallevel.android.common.layout.MainRelativeLayout;
 import com.vallevel.android.info.map.HighwayInfoDBOpenHandler;
 import com.vallevel.android.util.LogManager;
-import com.vallevel.android.util.RecycleUtils;
+import com.vallevel.android.util.UtilManager;
 
 import java.io.IOException;
 import java.io.Serializable;
@@ -268,7 +268,7 @@ public class EstimatedTimeDetailActivity extends ListActivity {
 		if (m_adapter != null) {
 			m_adapter.recycle();
 		}
-		RecycleUtils.recursiveRecycle(getWindow().getDecorView());
+		UtilManager.recursiveRecycle(getWindow().getDecorView());
 
 		System.gc();
 		super.onDestroy();
@@ -708,7 +708,7 @@ public class EstimatedTimeDetailActivity extends ListActivity {
 
 		public void recycle() {
 			for (WeakReference<View> ref : mRecycleList) {
-				RecycleUtils.recursiveRecycle(ref.get());
+				UtilManager.recursiveRecycle(ref.get());
 			}
 		}
 

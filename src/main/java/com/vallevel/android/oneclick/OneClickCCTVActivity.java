@@ -453,6 +453,10 @@ public class OneClickCCTVActivity extends Activity implements MediaPlayer.OnErro
 															}
 														};
 
+	public int getAudioSessionId() {
+		return mMediaPlayer != null ? mMediaPlayer.getAudioSessionId() : 0;
+	}
+
 	public boolean canPause() {
 		return true;
 	}

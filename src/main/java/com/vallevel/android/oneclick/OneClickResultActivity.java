@@ -51,7 +51,7 @@ import com.vallevel.android.json.OneClickInfoHandler;
 import com.vallevel.android.json.OneClickInfoListData;
 import com.vallevel.android.location.LocationService;
 import com.vallevel.android.util.LogManager;
-import com.vallevel.android.util.RecycleUtils;
+import com.vallevel.android.util.UtilManager;
 import com.vallevel.android.util.WordTextView;
 
 import java.io.BufferedReader;
@@ -1329,7 +1329,7 @@ public class OneClickResultActivity extends Activity {
 		
 		public void recycle() {
 		    for(WeakReference<View> ref : mRecycleList) {
-		        RecycleUtils.recursiveRecycle(ref.get());
+		        UtilManager.recursiveRecycle(ref.get());
 		    }
 		}
 		

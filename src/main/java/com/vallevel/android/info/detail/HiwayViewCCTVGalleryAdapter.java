@@ -126,7 +126,7 @@ public class HiwayViewCCTVGalleryAdapter extends ArrayAdapter<CCTVJsonData>
 	 * on its own thread. If the item is null, the previous path is played again.
 	 */
 	public void playCCTV(View itemView, int position) {
-		surfaceView = (SurfaceView) itemView.findViewById(R.id.surface);
+		surfaceView = getCCTVSurfaceView(itemView);
 		progressLayout = (LinearLayout) itemView.findViewById(R.id.videoProgressLayout);
 		cctvInfoBean = cctvInfoBeans.get(position);
 		if (null != cctvInfoBean) {
@@ -140,6 +140,13 @@ public class HiwayViewCCTVGalleryAdapter extends ArrayAdapter<CCTVJsonData>
 		Thread th = new Thread(null, playVideo, "playVideo");
 		th.start();
 
+	}
+
+	/**
+	 * The surface the player draws into: here the shown item's own.
+	 */
+	protected SurfaceView getCCTVSurfaceView(View itemView) {
+		return (SurfaceView) itemView.findViewById(R.id.surface);
 	}
 
 	OnCompletionListener onCompletionListener = new OnCompletionListener() {
@@ -364,6 +371,10 @@ public class HiwayViewCCTVGalleryAdapter extends ArrayAdapter<CCTVJsonData>
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		Log.e(TAG, "surfaceDestroyed()");
+	}
+
+	public int getAudioSessionId() {
+		return mediaPlayer != null ? mediaPlayer.getAudioSessionId() : 0;
 	}
 
 	@Override

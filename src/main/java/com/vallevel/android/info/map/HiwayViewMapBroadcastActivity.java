@@ -444,6 +444,10 @@ SurfaceHolder.Callback{
     }
      
 	// MediaController.MediaPlayerControl methods
+	public int getAudioSessionId() {
+		return mMediaPlayer != null ? mMediaPlayer.getAudioSessionId() : 0;
+	}
+
 	@Override
 	public boolean canPause() {
 		return true;
