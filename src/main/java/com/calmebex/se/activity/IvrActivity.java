@@ -30,7 +30,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.internal.telephony.ITelephony;
 import com.calmebex.se.call.CallManager;
 import com.calmebex.se.content.ContentDTO;
 import com.calmebex.se.content.ContentReqMsg;
@@ -47,7 +46,6 @@ import com.calmebex.se.util.ViewManagement;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
@@ -1062,18 +1060,13 @@ public class IvrActivity extends Activity implements SeDataListener {
 				}
 			} else if (view.getId() == ViewManagement.getResourseIdByName(
 					getPackageName(), "", "ivrcall_cancel")) {
-				TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 				try {
 					mHandler_loading.postDelayed(new Runnable() {
 						public void run() {
 							ivrCallView.setVisibility(View.GONE);
 						}
 					}, 50);
-					Class<?> c = Class.forName(tm.getClass().getName());
-					Method m = c.getDeclaredMethod("getITelephony");
-					m.setAccessible(true);
-					ITelephony telephonyService = (ITelephony) m.invoke(tm);
-					telephonyService.endCall();
+					CallManager.endCall(getApplicationContext());
 					is_call_state = CALL_STATE_NONE;
 					Toast.makeText(getApplicationContext(),
 							"수신 전화를 거절 하였습니다.", Toast.LENGTH_SHORT).show();

@@ -439,7 +439,7 @@ public class SeTerminalService extends Thread {
 			// 응답 컨텐츠
 			byte[] contents;
 			// 수신 메시지 아이디
-			String messageId = null;
+			short messageId;
 			// 서비스 종류에 대해서 선언함
 			String svcType;
 			// sync를 위한 키
