@@ -87,7 +87,7 @@ public class Base64 {
 
     /**
      * Characters outside the alphabet are skipped. Each group of four characters yields three
-     * bytes, which become a String in the default charset.
+     * bytes, one or two in a padded last group, which become a String in the default charset.
      */
     public static String decode(String str ) {
     
@@ -176,7 +176,7 @@ public class Base64 {
                 i = 3;
             }
 
-            ret_str = ret_str + new String(o1);
+            ret_str = ret_str + new String(o1, 0, i);
 
             if (i < 3) {
                 break;
