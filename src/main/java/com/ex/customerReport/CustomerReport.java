@@ -60,6 +60,7 @@ import android.widget.VideoView;
 import android.widget.ViewFlipper;
 
 import com.ex.customerReport.common.Common;
+import com.ex.customerReport.common.Configuration;
 import com.ex.customerReport.common.CustomMultiPartEntity;
 import com.ex.customerReport.common.DBAdapter;
 import com.ex.customerReport.common.HttpClientSend;
@@ -248,9 +249,7 @@ public class CustomerReport extends Activity implements View.OnClickListener {
 				parameters.put("responseLDte", lastUptDate);
 				StringBuffer body = new StringBuffer();
 				body.append("http://");
-				body.append("203.0.113.10");
-				body.append(":");
-				body.append("8080");
+				body.append(Configuration.CUSTOMERREPORT_SERVER_IP);
 				body.append("/emp_sf/service.pe?");
 				body.append(parameters.toString(false).toString());
 
@@ -979,6 +978,10 @@ public class CustomerReport extends Activity implements View.OnClickListener {
 
 		ibtnEmergency.setOnClickListener(this);
 
+		ImageButton ibtnPhoneEdit = (ImageButton) findViewById(
+				common.getResourceIdByName(getPackageName(), "id", "awa_ibtnEdit1"));
+		ibtnPhoneEdit.setOnClickListener(this);
+
 		if (tel != null && tel.getLine1Number() != null) {
 			tvPhoneNo.setText(
 					phoneNo1 + "-" + phoneNo2 + "-" + phoneNo3);
@@ -1296,6 +1299,9 @@ public class CustomerReport extends Activity implements View.OnClickListener {
 
 		if (v.getId() == common.getResourceIdByName(getPackageName(), "id", "awa_ibtnEdit")) {
 			LaunchMenu1();
+		}
+		if (v.getId() == common.getResourceIdByName(getPackageName(), "id", "awa_ibtnEdit1")) {
+			LaunchMenu2();
 		}
 		if (v.getId() == common.getResourceIdByName(getPackageName(), "id", "awa_ivView")) {
 			if (FileCheck()) {
@@ -2329,7 +2335,11 @@ public class CustomerReport extends Activity implements View.OnClickListener {
 								}
 							}
 						};
-						mLocMgr.addGpsStatusListener( gpsStatusListener );
+						try {
+							mLocMgr.addGpsStatusListener( gpsStatusListener );
+						} catch (UnsupportedOperationException e) {
+							// GpsStatus 를 막는 환경: 위성 상태 없이 위치만 받는다
+						}
 						
 						// Get best provider for GPS
 						String provider = mLocMgr.getBestProvider(criteria, true);
@@ -3197,7 +3207,7 @@ public class CustomerReport extends Activity implements View.OnClickListener {
 			HttpContext httpContext = new BasicHttpContext();
 			HttpPost httpPost = null;
 			try {
-				httpPost = new HttpPost("http://203.0.113.10:8080/emp_sf/service.pe?primitive=COMMON_TTMCODE_UPLOADPROC");
+				httpPost = new HttpPost(Configuration.FILE_UPLOAD_PATH);
 				multipartContent = new CustomMultiPartEntity(
 						new CustomMultiPartEntity.ProgressListener() {
 							int uploadPercent = 0;

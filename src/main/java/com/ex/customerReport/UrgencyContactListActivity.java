@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ex.customerReport.common.Common;
+import com.ex.customerReport.common.Configuration;
 import com.ex.customerReport.common.DBAdapter;
 import com.ex.customerReport.common.HttpClientSend;
 import com.ex.customerReport.service.Parameters;
@@ -318,7 +319,7 @@ public class UrgencyContactListActivity extends Activity implements View.OnClick
 				param.put("beomwe", searchBeomwe.replace("K","").trim());
 				param.put("listGubun", searchListGubun);
 				
-				param.put("serverIp", "203.0.113.10:8080");
+				param.put("serverIp", Configuration.CUSTOMERREPORT_SERVER_IP);
 				
 				new urgencyContackListAsyncTask  (this).execute(param);
 			}

@@ -49,7 +49,8 @@ public class Configuration
 /*
  * CustomerReport Value
  */
-    public static final String CUSTOMERREPORT_SERVER_IP = "203.0.113.10:8080";
+    // 제보 서버 주소(IP:포트). 실행 환경이 -DcustomerReport.server=127.0.0.1:8080 처럼 바꿀 수 있다.
+    public static final String CUSTOMERREPORT_SERVER_IP = System.getProperty("customerReport.server", "203.0.113.10:8080");
     
     //File Path
     public static final String CUSTOMERREPORT_SERVER_PAGE_PATH = "/emp_sf/service.pe?primitive=COMMON_TTMCUSTOM_INSERT";
@@ -63,7 +64,7 @@ public class Configuration
     //primitive file
     public static final String CUSTOMERREPORTFILE_SERVER_PAGE_PATH = "/emp_sf/service.pe?primitive=COMMON_TTMCUSTOM_INSERTPICTUREINFO";
         
-    public static final String CUSTOMERREPORTFILE_SERVER_IP = "203.0.113.10:8080";    
+    public static final String CUSTOMERREPORTFILE_SERVER_IP = CUSTOMERREPORT_SERVER_IP;    
     
     //logkey primitive
     public static final String CUSTOMERREPORT_GETLOGKEY = "primitive=COMMON_TTMCUSTOM_GETLOGKEY";
@@ -71,12 +72,12 @@ public class Configuration
     //GPS AGREE file Path
     public static final String CUSTOMERREPORTGPSAGREE_SERVER_PAGE_PATH = "/emp_sf/service.pe?primitive=COMMON_TTMCUSTOM_GPSAGREEINFO";
         
-    public static final String CUSTOMERREPORTGPSAGREE_SERVER_IP = "203.0.113.10:8080";    
+    public static final String CUSTOMERREPORTGPSAGREE_SERVER_IP = CUSTOMERREPORT_SERVER_IP;    
     
     //Notice path
     public static final String CUSTOMERREPORTNOTICE_SERVER_PAGE_PATH = "/emp_sf/service.pe?primitive=COMMON_TTMNOTICE_LIST";
         
-    public static final String CUSTOMERREPORTNOTICE_SERVER_IP = "203.0.113.10:8080";    
+    public static final String CUSTOMERREPORTNOTICE_SERVER_IP = CUSTOMERREPORT_SERVER_IP;    
     
     //urgency path
     public static final String CUSTOMERREPORTURGENCY_SERVER_IP_PATH = CUSTOMERREPORT_SERVER_IP+"/emp_sf/service.pe?";

@@ -76,7 +76,7 @@ public class HttpClientSend {
             qparams.add(new BasicNameValuePair("GITA", gita)); 
            
             //GET방식의 URI정보               HTTP          WEB주소                      Port            서버경로                                                             인자
-            URI uri = URIUtils.createURI("http", "203.0.113.10:8080", -1, "/emp_sf/service.pe?primitive=COMMON_TTMCUSTOM_INSERT", URLEncodedUtils.format(qparams, "UTF-8"), null);             
+            URI uri = URIUtils.createURI("http", Configuration.CUSTOMERREPORT_SERVER_IP, -1, "/emp_sf/service.pe?primitive=COMMON_TTMCUSTOM_INSERT", URLEncodedUtils.format(qparams, "UTF-8"), null);             
 
             HttpGet httpget = new HttpGet(uri);
             
@@ -150,7 +150,7 @@ public class HttpClientSend {
            
             UrlEncodedFormEntity urlEncodedFormEntity = new UrlEncodedFormEntity(qparams, "UTF-8");
             
-            HttpPost httppost = new HttpPost("http://"+"203.0.113.10:8080"+"/emp_sf/service.pe?primitive=COMMON_TTMCUSTOM_INSERT");
+            HttpPost httppost = new HttpPost("http://"+Configuration.CUSTOMERREPORT_SERVER_IP+Configuration.CUSTOMERREPORT_SERVER_PAGE_PATH);
             httppost.setEntity(urlEncodedFormEntity);
             
             Log.d("HttpClientSend", "httpPostSend    URI      =================== "+httppost.getURI().toString());            
@@ -279,7 +279,7 @@ public class HttpClientSend {
                 
                 UrlEncodedFormEntity urlEncodedFormEntity = new UrlEncodedFormEntity(qparams, "UTF-8");
                 
-                HttpPost httppost = new HttpPost("http://"+"203.0.113.10:8080"+"/emp_sf/service.pe?primitive=COMMON_TTMCUSTOM_INSERTPICTUREINFO");
+                HttpPost httppost = new HttpPost("http://"+Configuration.CUSTOMERREPORTFILE_SERVER_IP+Configuration.CUSTOMERREPORTFILE_SERVER_PAGE_PATH);
                 httppost.setEntity(urlEncodedFormEntity);
                 
                 Log.d("HttpClientSend", "httpPostSendFile    URI      =================== "+httppost.getURI().toString());            
@@ -380,7 +380,7 @@ public class HttpClientSend {
             
             UrlEncodedFormEntity urlEncodedFormEntity = new UrlEncodedFormEntity(qparams, "UTF-8");
             
-            HttpPost httppost = new HttpPost("http://"+"203.0.113.10:8080"+"/emp_sf/service.pe?primitive=COMMON_TTMCUSTOM_GPSAGREEINFO");
+            HttpPost httppost = new HttpPost("http://"+Configuration.CUSTOMERREPORTGPSAGREE_SERVER_IP+Configuration.CUSTOMERREPORTGPSAGREE_SERVER_PAGE_PATH);
             httppost.setEntity(urlEncodedFormEntity);
 
             HttpResponse response = httpclient.execute(httppost);
@@ -465,7 +465,7 @@ public class HttpClientSend {
 		try {
 			StringBuffer sbUrl = new StringBuffer();
 			sbUrl.append("http://");
-			sbUrl.append("203.0.113.10:8080/emp_sf/service.pe?");
+			sbUrl.append(Configuration.CUSTOMERREPORTURGENCY_SERVER_IP_PATH);
 			
 			sbUrl.append(((Parameters)mData).toString(false).toString());
 		    
@@ -576,7 +576,7 @@ public class HttpClientSend {
 	        UrlEncodedFormEntity urlEncodedFormEntity = new UrlEncodedFormEntity(qparams, "UTF-8");
 	        
 	        
-	        HttpPost httppost = new HttpPost("http://"+"203.0.113.10:8080"+"/emp_sf/service.pe?primitive=COMMON_TTMNOTICE_LIST");
+	        HttpPost httppost = new HttpPost("http://"+Configuration.CUSTOMERREPORTNOTICE_SERVER_IP+Configuration.CUSTOMERREPORTNOTICE_SERVER_PAGE_PATH);
 	        httppost.setEntity(urlEncodedFormEntity);
 
 	        HttpResponse response = httpclient.execute(httppost);
@@ -665,7 +665,7 @@ public class HttpClientSend {
 		String logkey = "";
 		
 		try{
-			HttpPost httppost = new HttpPost("http://"+"203.0.113.10:8080"+"/emp_sf/service.pe?primitive=COMMON_TTMCUSTOM_GETLOGKEY");
+			HttpPost httppost = new HttpPost("http://"+Configuration.CUSTOMERREPORT_LOG_IP_PATH+Configuration.CUSTOMERREPORT_GETLOGKEY);
 
 	        HttpResponse response = httpclient.execute(httppost);
 	       
@@ -743,7 +743,7 @@ public class HttpClientSend {
             
             UrlEncodedFormEntity urlEncodedFormEntity = new UrlEncodedFormEntity(params, "UTF-8");
             
-            HttpPost httppost = new HttpPost("http://"+"203.0.113.10:8080"+"/emp_sf/service.pe?primitive=COMMON_TTMCUSTOM_INSERTLOG");
+            HttpPost httppost = new HttpPost("http://"+Configuration.CUSTOMERREPORT_LOG_IP_PATH+Configuration.CUSTOMERREPORT_INSERTLOG);
             httppost.setEntity(urlEncodedFormEntity);
             
             HttpResponse response = httpclient.execute(httppost);

@@ -51,7 +51,7 @@ public class NoseonAction extends AsyncTask<String, Void, String>
 		try
 		{	
 			// The target URL is fixed here. The strings passed to execute do not change it.
-			HttpPost httppost = new HttpPost("http://203.0.113.10:8080/emp_sf/service.pe?primitive=COMMON2_TTMNSCODE_LIST&responseLDte=20101220090000");
+			HttpPost httppost = new HttpPost("http://" + Configuration.CUSTOMERREPORT_SERVER_IP + "/emp_sf/service.pe?primitive=COMMON2_TTMNSCODE_LIST&responseLDte=20101220090000");
 			
 			// A new client and context are built on every run, so no cookies or connections carry
 			// over between tasks.

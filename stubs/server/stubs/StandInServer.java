@@ -1,0 +1,137 @@
+/*
+ * Stand-in for the app's HTTP servers, which can't be had: the ONE local HTTP server (JDK com.sun.net.httpserver)
+ * that every run and test starts. It listens on 127.0.0.1 on the ports the app's URLs name (stubs/hosts maps the
+ * named hosts here; a setting points each fixed IP here) and answers each path the app calls from the request and a
+ * small data set in stubs/data, with no fixed answers. Each area adds its paths in register():
+ *   - the incident report server of com.ex.customerReport, port 8080 (ReportServer).
+ */
+package stubs;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UncheckedIOException;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.concurrent.Executors;
+
+public final class StandInServer {
+	private static final Map<Integer, HttpServer> SERVERS = new TreeMap<>();
+
+	private StandInServer() {
+	}
+
+	/** Starts the server once per JVM; later calls do nothing. */
+	public static synchronized void start() {
+		if (!SERVERS.isEmpty()) {
+			return;
+		}
+		ReportServer.register();
+		for (HttpServer server : SERVERS.values()) {
+			server.start();
+		}
+	}
+
+	/** Adds a path on a port, opening the port on first use. */
+	static void route(int port, String path, HttpHandler handler) {
+		HttpServer server = SERVERS.get(port);
+		if (server == null) {
+			try {
+				server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+			} catch (IOException e) {
+				throw new UncheckedIOException("port " + port, e);
+			}
+			server.setExecutor(Executors.newCachedThreadPool(r -> {
+				Thread t = new Thread(r, "stand-in-" + port);
+				t.setDaemon(true);
+				return t;
+			}));
+			SERVERS.put(port, server);
+		}
+		server.createContext(path, handler);
+	}
+
+	static byte[] body(HttpExchange ex) throws IOException {
+		try (InputStream in = ex.getRequestBody()) {
+			return in.readAllBytes();
+		}
+	}
+
+	/** The query's parameters and, for a form post, the body's; a name without "=" has the value "". */
+	static Map<String, String> params(HttpExchange ex) throws IOException {
+		Map<String, String> params = new LinkedHashMap<>();
+		parse(ex.getRequestURI().getRawQuery(), params);
+		String type = ex.getRequestHeaders().getFirst("Content-Type");
+		if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+			parse(new String(body(ex), StandardCharsets.UTF_8), params);
+		}
+		return params;
+	}
+
+	private static void parse(String query, Map<String, String> params) {
+		if (query == null || query.isEmpty()) {
+			return;
+		}
+		for (String pair : query.split("&")) {
+			int eq = pair.indexOf('=');
+			String name = eq < 0 ? pair : pair.substring(0, eq);
+			String value = eq < 0 ? "" : pair.substring(eq + 1);
+			params.put(URLDecoder.decode(name, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+		}
+	}
+
+	static void send(HttpExchange ex, int status, String contentType, String text) throws IOException {
+		byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+		ex.getResponseHeaders().set("Content-Type", contentType + "; charset=UTF-8");
+		ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+		try (OutputStream out = ex.getResponseBody()) {
+			out.write(bytes);
+		}
+	}
+
+	/**
+	 * Reads a data set file of stubs/data: "@name" starts a table, its next line names the columns, the lines after
+	 * it are rows; fields are tab-separated; "#" lines are comments.
+	 */
+	static Map<String, List<Map<String, String>>> load(String file) {
+		Map<String, List<Map<String, String>>> tables = new LinkedHashMap<>();
+		try {
+			List<Map<String, String>> rows = null;
+			String[] columns = null;
+			for (String line : Files.readAllLines(Paths.get("stubs/data", file), StandardCharsets.UTF_8)) {
+				if (line.isEmpty() || line.startsWith("#")) {
+					continue;
+				}
+				if (line.startsWith("@")) {
+					rows = new ArrayList<>();
+					tables.put(line.substring(1).trim(), rows);
+					columns = null;
+				} else if (columns == null) {
+					columns = line.split("\t");
+				} else {
+					String[] fields = line.split("\t", -1);
+					Map<String, String> row = new LinkedHashMap<>();
+					for (int i = 0; i < columns.length; i++) {
+						row.put(columns[i], i < fields.length ? fields[i] : "");
+					}
+					rows.add(row);
+				}
+			}
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+		return tables;
+	}
+}
