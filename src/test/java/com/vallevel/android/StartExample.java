@@ -29,6 +29,7 @@ import org.robolectric.annotation.GraphicsMode;
 import com.calmebex.se.config.SeConfigLoader;
 import com.calmebex.se.engine.EngineManagement;
 import com.calmebex.se.util.SeHost;
+import com.ex.customerReport.common.Common;
 
 import stubs.StandInServer;
 import stubs.se.SeContentServer;
@@ -48,7 +49,7 @@ public class StartExample {
 	public void start() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		File data = new File("/data/data/" + app.getPackageName());
-		delete(data);
+		Common.DeleteDir(data.getPath());
 		data.mkdirs();
 
 		PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
@@ -99,15 +100,5 @@ public class StartExample {
 				printTexts(group.getChildAt(i));
 			}
 		}
-	}
-
-	private static void delete(File file) {
-		File[] children = file.listFiles();
-		if (children != null) {
-			for (File child : children) {
-				delete(child);
-			}
-		}
-		file.delete();
 	}
 }
