@@ -3,7 +3,9 @@
  * that every run and test starts. It listens on 127.0.0.1 on the ports the app's URLs name (stubs/hosts maps the
  * named hosts here; a setting points each fixed IP here) and answers each path the app calls from the request and a
  * small data set in stubs/data, with no fixed answers. Each area adds its paths in register():
- *   - the incident report server of com.ex.customerReport, port 8080 (ReportServer).
+ *   - the incident report server of com.ex.customerReport, port 8080 (ReportServer);
+ *   - the app's own API and file servers ({real_server2}/api, {real_server}/xml, the update zips): AppServer.
+ * Hosts that share a port and a path are told apart by the request's Host header (route with a host).
  */
 package stubs;
 
@@ -20,15 +22,24 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 import java.util.TreeMap;
 import java.util.concurrent.Executors;
 
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
 public final class StandInServer {
 	private static final Map<Integer, HttpServer> SERVERS = new TreeMap<>();
+	/** Per port and path, the handler of each host ("" for any host). */
+	private static final Map<String, Map<String, HttpHandler>> BY_HOST = new TreeMap<>();
 
 	private StandInServer() {
 	}
@@ -39,6 +50,7 @@ public final class StandInServer {
 			return;
 		}
 		ReportServer.register();
+		AppServer.register();
 		for (HttpServer server : SERVERS.values()) {
 			server.start();
 		}
@@ -61,6 +73,26 @@ public final class StandInServer {
 			SERVERS.put(port, server);
 		}
 		server.createContext(path, handler);
+	}
+
+	/** Adds a path of one host on a port; the other hosts that share the port and path get their own handlers. */
+	static void route(int port, String host, String path, HttpHandler handler) {
+		Map<String, HttpHandler> hosts = BY_HOST.get(port + path);
+		if (hosts == null) {
+			Map<String, HttpHandler> byHost = new TreeMap<>();
+			BY_HOST.put(port + path, byHost);
+			hosts = byHost;
+			route(port, path, ex -> {
+				String name = String.valueOf(ex.getRequestHeaders().getFirst("Host")).replaceFirst(":\\d+$", "");
+				HttpHandler h = byHost.containsKey(name) ? byHost.get(name) : byHost.get("");
+				if (h == null) {
+					send(ex, 404, "text/plain", "no " + path + " on " + name);
+				} else {
+					h.handle(ex);
+				}
+			});
+		}
+		hosts.put(host, handler);
 	}
 
 	static byte[] body(HttpExchange ex) throws IOException {
@@ -98,6 +130,32 @@ public final class StandInServer {
 		ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
 		try (OutputStream out = ex.getResponseBody()) {
 			out.write(bytes);
+		}
+	}
+
+	/** Sends text as the app's servers do for what the app decrypts: AES/CBC/PKCS5 under seed.ini's key and IV, as hex. */
+	static void sendEncrypted(HttpExchange ex, String text) throws IOException {
+		send(ex, 200, "text/plain", encrypt(text));
+	}
+
+	static String encrypt(String text) {
+		try {
+			Properties seed = new Properties();
+			try (InputStream in = Files.newInputStream(Paths.get("src/main/assets/seed.ini"))) {
+				seed.load(in);
+			}
+			Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+			cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(Base64.getDecoder().decode(seed.getProperty("keySpec")), "AES"),
+					new IvParameterSpec(Base64.getDecoder().decode(seed.getProperty("ivByte"))));
+			StringBuilder hex = new StringBuilder();
+			for (byte b : cipher.doFinal(text.getBytes(StandardCharsets.UTF_8))) {
+				hex.append(String.format("%02X", b));
+			}
+			return hex.toString();
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		} catch (GeneralSecurityException e) {
+			throw new IllegalStateException(e);
 		}
 	}
 

@@ -3,7 +3,9 @@ package com.vallevel.android;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -25,6 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowStatFs;
 
 import com.calmebex.se.config.SeConfigLoader;
 import com.calmebex.se.engine.EngineManagement;
@@ -51,6 +55,7 @@ public class StartExample {
 		File data = new File("/data/data/" + app.getPackageName());
 		Common.DeleteDir(data.getPath());
 		data.mkdirs();
+		ShadowStatFs.registerStats(data.getPath(), 262144, 131072, 131072);
 
 		PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
 				PackageManager.GET_PERMISSIONS);
@@ -67,11 +72,14 @@ public class StartExample {
 				.asSubclass(Activity.class);
 		Activity activity = Robolectric.buildActivity(main, launch).setup().get();
 
-		for (int i = 0; i < 50; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(100);
+		settle();
+		// The user's part: the data update the main screen offers on a fresh install is accepted.
+		AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
+		if (update != null && update.isShowing()) {
+			System.out.println("dialog: " + shadowOf(update).getMessage() + " -> " + update.getButton(DialogInterface.BUTTON_POSITIVE).getText());
+			update.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			settle();
 		}
-		shadowOf(Looper.getMainLooper()).idle();
 
 		View root = activity.getWindow().getDecorView();
 		System.out.println("== " + main.getName());
@@ -85,6 +93,14 @@ public class StartExample {
 		}
 		System.out.println("screenshot: " + png.getAbsolutePath());
 		seServer.close();
+	}
+
+	private static void settle() throws InterruptedException {
+		for (int i = 0; i < 50; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(100);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static void printTexts(View view) {

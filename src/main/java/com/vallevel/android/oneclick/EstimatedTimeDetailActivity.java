@@ -27,6 +27,7 @@ import android.widget.TextView;
 import com.vallevel.android.R;
 import com.vallevel.android.common.layout.MainRelativeLayout;
 import com.vallevel.android.info.map.HighwayInfoDBOpenHandler;
+import com.vallevel.android.util.Define;
 import com.vallevel.android.util.LogManager;
 import com.vallevel.android.util.UtilManager;
 
@@ -547,7 +548,7 @@ public class EstimatedTimeDetailActivity extends ListActivity {
 		HttpClient client = new DefaultHttpClient();
 		// Query values are joined without URL encoding. SDATE is year, month and day with no
 		// separators, so any padding must already be in the extras.
-		String getURL = "http://203.0.113.10/api/getRecomment.do?"
+		String getURL = "http://" + Define.VALLEVEL_SERVER_IP + "/api/getRecomment.do?"
 				+ "ST_NODE_ID="+st_node_id
 				+ "&MI_NODE_ID="+mi_node_id
 				+ "&ED_NODE_ID="+ed_node_id

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.vallevel.android.R;
 import com.vallevel.android.common.layout.MainRelativeLayout;
+import com.vallevel.android.util.Define;
 import com.vallevel.android.util.LogManager;
 
 import java.io.BufferedReader;
@@ -233,7 +234,7 @@ public class EstimatedTimePathInfoActivity extends Activity {
 						BufferedReader br = null;
 						try {
 					    	// bipath is appended to the query without encoding.
-					    	String url ="http://203.0.113.10/api/getName.do?BI_PATH_SEQ="+bipath+"&resultType=json";
+					    	String url ="http://" + Define.VALLEVEL_SERVER_IP + "/api/getName.do?BI_PATH_SEQ="+bipath+"&resultType=json";
 							Log.e("ddd","ddd"+url);
 					    	URL mAPIURL = new URL(url);
 					    	

@@ -55,6 +55,7 @@ import com.vallevel.android.json.EstimatedSearchResultData;
 import com.vallevel.android.json.OneClickPathList;
 import com.vallevel.android.json.OneClickSearchHandler;
 import com.vallevel.android.json.OneClickSearchResultData;
+import com.vallevel.android.util.Define;
 import com.vallevel.android.util.LogManager;
 
 import java.io.File;
@@ -1192,7 +1193,7 @@ public class OneClickMainActivity extends Activity {
 	// 예상통행시간 통신 및 경로표시
 	private  void estimatedPath(String bi_path, String type) {
 		touchImg.resetMapData();
-		String url = "http://203.0.113.10/api/getPath.do?BI_PATH_SEQ="+ bi_path + "&resultType=json";
+		String url = "http://" + Define.VALLEVEL_SERVER_IP + "/api/getPath.do?BI_PATH_SEQ="+ bi_path + "&resultType=json";
 	    Log.e("getURL", "url :" + url);
 		EstimatedSearchHandler handler = new EstimatedSearchHandler();
 		

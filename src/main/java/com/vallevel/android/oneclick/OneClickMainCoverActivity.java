@@ -43,6 +43,7 @@ import com.vallevel.android.json.EstimatedSearchResultData;
 import com.vallevel.android.json.OneClickPathList;
 import com.vallevel.android.json.OneClickSearchHandler;
 import com.vallevel.android.json.OneClickSearchResultData;
+import com.vallevel.android.util.Define;
 import com.vallevel.android.util.LogManager;
 
 import java.io.File;
@@ -385,7 +386,7 @@ public class OneClickMainCoverActivity extends Activity {
 	{
 		touchImg.resetMapData();
 	   
-		String url = "http://203.0.113.10/api/getPath.do?BI_PATH_SEQ="+bi_path+"&resultType=json";
+		String url = "http://" + Define.VALLEVEL_SERVER_IP + "/api/getPath.do?BI_PATH_SEQ="+bi_path+"&resultType=json";
 		Log.e("getURL", "url :" + url);
 		EstimatedSearchHandler handler = new EstimatedSearchHandler();
 		EstimatedSearchHandler2 handler2 = new EstimatedSearchHandler2();

@@ -48,11 +48,11 @@ public class Updater implements HttpHelper.Listener, UnzipHelper.Listener {
 			
 			String targetZip = item.targetBaseDir + "/update.zip";
 			
-			isDownFile = httpHelper.downloadToFile(item.sourceUrl, targetZip, this);
+			isDownFile |= httpHelper.downloadToFile(item.sourceUrl, targetZip, this);
 			
 			Log.d("Koo" , "isDownFile = " + isDownFile );
 			
-			isZip = UnzipHelper.unzip(targetZip, item.targetBaseDir, this);
+			isZip |= UnzipHelper.unzip(targetZip, item.targetBaseDir, this);
 			Log.d("Koo" , "isZip = " +isZip);
 			
 			Log.d("Koo" , "item.name = " + item.name + ", item.version = " + item.version);

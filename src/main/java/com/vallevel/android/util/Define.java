@@ -15,4 +15,10 @@ public class Define {
 	public static final int END_DATE = 20151220;
 	
 	public static String PROJECT_ID="YOUR_PROJECT_ID";
+
+	/**
+	 * The route and forecast server (getTraffic.do, getPath.do, getRecomment.do, getName.do), a fixed address:
+	 * the system property vallevel.server overrides it.
+	 */
+	public static final String VALLEVEL_SERVER_IP = System.getProperty("vallevel.server", "203.0.113.10");
 }

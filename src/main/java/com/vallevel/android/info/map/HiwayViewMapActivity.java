@@ -65,6 +65,7 @@ import com.vallevel.android.json.MapJsonDataHandler;
 import com.vallevel.android.json.MapJsonEstimatedData;
 import com.vallevel.android.json.MapJsonEstimatedDataHandler;
 import com.vallevel.android.json.WebDownloader;
+import com.vallevel.android.util.Define;
 import com.vallevel.android.util.LogManager;
 import com.vallevel.android.util.Popup;
 
@@ -1502,7 +1503,7 @@ public class HiwayViewMapActivity extends Activity implements OnClickListener,
 
 			// The query carries selectDay as yyyyMMdd and selectTime as HHmm, e.g. STIME=1500. A
 			// failed request is only logged.
-			String url = "http://203.0.113.10/api/getTraffic.do?SDATE="
+			String url = "http://" + Define.VALLEVEL_SERVER_IP + "/api/getTraffic.do?SDATE="
 					+ selectDay + "&STIME=" + selectTime + "&resultType=json";
 
 			Log.d("Han", "url = " + url);

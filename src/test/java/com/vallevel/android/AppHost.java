@@ -1,0 +1,87 @@
+package com.vallevel.android;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+
+import com.ex.customerReport.common.Common;
+import com.vallevel.android.update.VersionService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import stubs.StandInServer;
+
+/**
+ * The host's part for the app's tests, as the start example does it: a fresh /data/data/com.vallevel.android/ with
+ * free space on it, the manifest's permissions granted as a pre-23 install does, and the stand-in servers.
+ */
+public final class AppHost {
+	public static final String DATA = "/data/data/com.vallevel.android";
+
+	private AppHost() {
+	}
+
+	public static Application prepare() {
+		StandInServer.start();
+		Application app = RuntimeEnvironment.getApplication();
+		Common.DeleteDir(DATA);
+		new File(DATA).mkdirs();
+		ShadowStatFs.registerStats(DATA, 262144, 131072, 131072);
+		try {
+			PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
+			shadowOf(app).grantPermissions(info.requestedPermissions);
+			// The main screen checks the versions once per process (its process ends with it on a device).
+			Field once = VallevelNewMainActivity.class.getDeclaredField("isOnCreate");
+			once.setAccessible(true);
+			once.setBoolean(null, false);
+		} catch (ReflectiveOperationException | PackageManager.NameNotFoundException e) {
+			throw new AssertionError(e);
+		}
+		return app;
+	}
+
+	/** A fresh install whose data update (road database and map images) has run, as the main screen runs it. */
+	public static Application prepareWithData() {
+		Application app = prepare();
+		ActivityController<VallevelNewMainActivity> main = Robolectric.buildActivity(VallevelNewMainActivity.class,
+				new Intent(Intent.ACTION_MAIN)).setup();
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idleUntil(() -> new File(DATA + "/databases/vallevel_data.sqlite").exists()
+				&& "20261201".equals(VersionService.getInstance().get("map")));
+		main.pause().stop();
+		return app;
+	}
+
+	/** Runs the main looper (and its clock) until the condition holds, while background work goes on. */
+	public static void idleUntil(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 30000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
