@@ -38,8 +38,8 @@ import javax.crypto.spec.SecretKeySpec;
 
 public final class StandInServer {
 	private static final Map<Integer, HttpServer> SERVERS = new TreeMap<>();
-	/** Per port and path, the handler of each host ("" for any host). */
-	private static final Map<String, Map<String, HttpHandler>> BY_HOST = new TreeMap<>();
+	/** Per port and path, the handlers of each host ("" for any host): query parameter, its value, handler. */
+	private static final Map<String, Map<String, List<Object[]>>> BY_HOST = new TreeMap<>();
 
 	private StandInServer() {
 	}
@@ -77,22 +77,33 @@ public final class StandInServer {
 
 	/** Adds a path of one host on a port; the other hosts that share the port and path get their own handlers. */
 	static void route(int port, String host, String path, HttpHandler handler) {
-		Map<String, HttpHandler> hosts = BY_HOST.get(port + path);
+		route(port, host, path, null, null, handler);
+	}
+
+	/**
+	 * Adds a path of one host on a port for the requests whose query parameter param has the given value (param null:
+	 * any request); areas that share a host and a path (oneclick.do's op and typeCd) each add their own values.
+	 */
+	static void route(int port, String host, String path, String param, String value, HttpHandler handler) {
+		Map<String, List<Object[]>> hosts = BY_HOST.get(port + path);
 		if (hosts == null) {
-			Map<String, HttpHandler> byHost = new TreeMap<>();
+			Map<String, List<Object[]>> byHost = new TreeMap<>();
 			BY_HOST.put(port + path, byHost);
 			hosts = byHost;
 			route(port, path, ex -> {
 				String name = String.valueOf(ex.getRequestHeaders().getFirst("Host")).replaceFirst(":\\d+$", "");
-				HttpHandler h = byHost.containsKey(name) ? byHost.get(name) : byHost.get("");
-				if (h == null) {
-					send(ex, 404, "text/plain", "no " + path + " on " + name);
-				} else {
-					h.handle(ex);
+				Map<String, String> query = new LinkedHashMap<>();
+				parse(ex.getRequestURI().getRawQuery(), query);
+				for (Object[] h : byHost.getOrDefault(name, byHost.getOrDefault("", List.of()))) {
+					if (h[0] == null || h[1].equals(query.get(h[0]))) {
+						((HttpHandler) h[2]).handle(ex);
+						return;
+					}
 				}
+				send(ex, 404, "text/plain", "no " + path + " on " + name);
 			});
 		}
-		hosts.put(host, handler);
+		hosts.computeIfAbsent(host, h -> new ArrayList<>()).add(new Object[] { param, value, handler });
 	}
 
 	static byte[] body(HttpExchange ex) throws IOException {
@@ -160,8 +171,8 @@ public final class StandInServer {
 	}
 
 	/**
-	 * Reads a data set file of stubs/data: "@name" starts a table, its next line names the columns, the lines after
-	 * it are rows; fields are tab-separated; "#" lines are comments.
+	 * Reads a data set file of stubs/data: "@name" starts a table (or, repeated, adds rows to it), its next line names
+	 * the columns, the lines after it are rows; fields are tab-separated; "#" lines are comments.
 	 */
 	static Map<String, List<Map<String, String>>> load(String file) {
 		Map<String, List<Map<String, String>>> tables = new LinkedHashMap<>();
@@ -173,8 +184,7 @@ public final class StandInServer {
 					continue;
 				}
 				if (line.startsWith("@")) {
-					rows = new ArrayList<>();
-					tables.put(line.substring(1).trim(), rows);
+					rows = tables.computeIfAbsent(line.substring(1).trim(), name -> new ArrayList<>());
 					columns = null;
 				} else if (columns == null) {
 					columns = line.split("\t");
