@@ -60,8 +60,8 @@ public class EstimatedTimeDetailActivity extends Activity {
 	private TextView mEndPoint = null;
 	private TextView mTabShortestText = null;
 	private TextView mTabAlternativeText = null;
-	private long mCheckTime1 = 0;
-	private long mCheckTime2 = 0;
+	private long mCheckTime1 = Long.MAX_VALUE;
+	private long mCheckTime2 = Long.MAX_VALUE;
 	private RelativeLayout mLayoutShortestText = null;
 	private RelativeLayout mLayoutAlternativeText = null;
 	private ArrayList<RoadItem> mArrayList = null;
