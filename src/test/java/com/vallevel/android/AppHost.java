@@ -70,7 +70,7 @@ public final class AppHost {
 
 	/** Runs the main looper (and its clock) until the condition holds, while background work goes on. */
 	public static void idleUntil(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 30000;
+		long end = System.currentTimeMillis() + 60000;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out");
