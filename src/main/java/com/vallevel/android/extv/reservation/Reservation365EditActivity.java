@@ -833,9 +833,10 @@ public class Reservation365EditActivity extends ListActivity implements
 
 					if (itemCheck.mCheck)
 					{
-						// Checked hours are joined with a trailing semicolon. Two checked entries
-						// A and B give "A;B;", and none gives an empty tm.
-						tm += itemCheck.mHour + ";";
+						// Checked hours are joined with commas, as the add screen sends them and the
+						// list splits them. Two checked entries A and B give "A,B,", and none gives
+						// an empty tm.
+						tm += itemCheck.mHour + ",";
 					}
 				}
 			}

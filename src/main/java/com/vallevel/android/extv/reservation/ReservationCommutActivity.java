@@ -545,6 +545,7 @@ public class ReservationCommutActivity extends Activity {
 					int position = Integer.parseInt(v.getTag().toString());
 					BroadBookItem item = bookList.get(position);
 					Intent intent = new Intent(getBaseContext(), ReservationCommutAddActivity.class);
+					intent.putExtra("timeType", "3");
 					intent.putExtra("brdCd", item.brdCd);
 					startActivity(intent);
 				}

@@ -605,6 +605,7 @@ public class ReservationCommutAddActivity extends Activity {
 			public void onClick(View v) {
 				Intent intent = new Intent(getBaseContext(),
 						ReservationCommutListActivity.class);
+				intent.putExtra("timeType", mTimeType);
 				startActivityForResult(intent, 0);
 			}
 		});

@@ -71,8 +71,8 @@ public class ReservationCommutListActivity extends Activity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				Intent intent = new Intent();
-				// The position refers to the filtered list shown, not to the full server list.
-				intent.putExtra("position", position);
+				// The position in the full server list, which the add screen's spinner holds.
+				intent.putExtra("position", mArrayList.get(position).index);
 				setResult(RESULT_OK, intent);
 				finish();
 			}
@@ -199,6 +199,7 @@ public class ReservationCommutListActivity extends Activity {
 									}
 
 									if (null != broadItem) {
+										broadItem.index = i;
 										mArrayList.add(broadItem);
 									}
 								}
@@ -308,6 +309,7 @@ public class ReservationCommutListActivity extends Activity {
 		String broadName;
 		ArrayList<String> broadTimeList;
 		String type;
+		int index;
 
 		public BroadItem(String broadName, ArrayList<String> broadTime,
 				String type) {
