@@ -52,6 +52,7 @@ public final class StandInServer {
 		ReportServer.register();
 		AppServer.register();
 		ForecastServer.register();
+		TvServer.register();
 		for (HttpServer server : SERVERS.values()) {
 			server.start();
 		}
