@@ -128,6 +128,8 @@ public class HiwayEventActivity extends ListActivity{
 	private ArrayList<String> iList; // 구분 결과값 시작 부분
 	private ArrayList<String> cTempList; // 소통 결과값 시작 부분
 	private ArrayList<String> iTempList; // 구분 결과값 시작 부분
+	private ArrayList<String> tList; // 돌발유형, cList 순서
+	private ArrayList<String> tTempList; // 돌발유형, cTempList 순서
 	FavoriteDBManager dbManager;
 	private ArrayList<String> mStrList = new ArrayList<String>();
 	private StringBuffer buf = new StringBuffer();
@@ -553,6 +555,8 @@ public class HiwayEventActivity extends ListActivity{
     	iList = new ArrayList<String>();
     	cTempList = new ArrayList<String>();
     	iTempList = new ArrayList<String>();
+    	tList = new ArrayList<String>();
+    	tTempList = new ArrayList<String>();
     	
     	setPathName();
     	
@@ -736,12 +740,14 @@ public class HiwayEventActivity extends ListActivity{
 				// item2, item4, item1.
 				if (routeT.equals("1")) {
 					cList.add(ctext);
-					// iList stays parallel to cList. The adapter reads it by list position to tint
-					// "1" rows.
+					// iList and tList stay parallel to cList. The adapter reads them by list position
+					// to tint "1" rows and to pick the row's icon.
 					iList.add(routeT);
+					tList.add(incidentType);
 				} else if (routeT.equals(routeType)) {
 					cTempList.add(ctext);
 					iTempList.add(routeT);
+					tTempList.add(incidentType);
 				} else {
 					continue;
 				}
@@ -751,6 +757,7 @@ public class HiwayEventActivity extends ListActivity{
 	            String iTemp = iTempList.get(i);
 	            cList.add(cTemp);
 	            iList.add(iTemp);
+	            tList.add(tTempList.get(i));
 	        }
 	        result = 0;
     	}else{
@@ -916,21 +923,21 @@ public class HiwayEventActivity extends ListActivity{
             }
     		ImageView iv=(ImageView)view.findViewById(R.id.imageview);
 
-    		if(incidentTypeList.get(position).equals("사고")){
+    		if(tList.get(position).equals("사고")){
     			iv.setImageResource(R.drawable.img_tnews_icon_accident);
-    		} else if(incidentTypeList.get(position).equals("고장")){
+    		} else if(tList.get(position).equals("고장")){
     			iv.setImageResource(R.drawable.img_tnews_icon_etc);
-    		} else if(incidentTypeList.get(position).equals("장애물")){
+    		} else if(tList.get(position).equals("장애물")){
     			iv.setImageResource(R.drawable.img_tnews_icon_etc);
-    		} else if(incidentTypeList.get(position).equals("작업")){
+    		} else if(tList.get(position).equals("작업")){
     			iv.setImageResource(R.drawable.img_tnews_icon_work);
-    		} else if(incidentTypeList.get(position).equals("차량증가")){
+    		} else if(tList.get(position).equals("차량증가")){
     			iv.setImageResource(R.drawable.img_tnews_icon_tjam);
-    		} else if(incidentTypeList.get(position).equals("어는비")){
+    		} else if(tList.get(position).equals("어는비")){
     			iv.setImageResource(R.drawable.img_tnews_icon_etc);
-    		} else if(incidentTypeList.get(position).equals("홍보")){
+    		} else if(tList.get(position).equals("홍보")){
     			iv.setImageResource(R.drawable.img_tnews_icon_ad);
-    		} else if(incidentTypeList.get(position).equals("기타")){
+    		} else if(tList.get(position).equals("기타")){
     			iv.setImageResource(R.drawable.img_tnews_icon_etc);
     		}else{
     			iv.setImageResource(R.drawable.img_tnews_icon_etc);

@@ -372,22 +372,6 @@ public class HiwayGasInfoActivity extends ListActivity{
 					chg.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							// Reads the favorite state for the direction that is current before
-							// the toggle below.
-							selectListCnt = dbManager.selectGasFavoriteCount(2,roadNo, routeType);
-						    
-							if(selectListCnt == 0){
-								favorite.setEnabled(true);
-								favorite.setPressed(false);
-							} else {
-								favorite.setEnabled(false);
-								favorite.setPressed(true);
-							}
-							
-							detail.setText("( " + getBoundName() + " )");
-							
-							ensureUi();
-							
 							// Flips between "E" and "S" and swaps the arrow. As at the end of
 							// onCreate, "E" shows btn_up except on roads 0500, 0600 and 1000.
 							if (routeType.equals("E")) {
@@ -403,6 +387,21 @@ public class HiwayGasInfoActivity extends ListActivity{
 						        else
 						        	chg.setImageResource(R.drawable.btn_up);
 							}
+							
+							// Reads the favorite state of the new direction.
+							selectListCnt = dbManager.selectGasFavoriteCount(2,roadNo, routeType);
+						    
+							if(selectListCnt == 0){
+								favorite.setEnabled(true);
+								favorite.setPressed(false);
+							} else {
+								favorite.setEnabled(false);
+								favorite.setPressed(true);
+							}
+							
+							detail.setText("( " + getBoundName() + " )");
+							
+							ensureUi();
 						}
 					});
 					
