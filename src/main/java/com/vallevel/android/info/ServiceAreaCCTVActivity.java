@@ -129,8 +129,9 @@ public class ServiceAreaCCTVActivity extends Activity implements
 			rcvPosition = cctvList.size() - 1;
 		rcvStreamUrl = cctvList.get(rcvPosition).streamUrl;
 		String rcvroadNo = intent.getStringExtra("roadNo");
-		// Takes the characters at indexes 2 and 3, so roadNo must be at least 4 characters long.
-		String roadNo = rcvroadNo.substring(2, 4);
+		// Takes the characters at indexes 1 to 3 ("H1002" gives "100"), so roadNo must be at least 4
+		// characters long.
+		String roadNo = rcvroadNo.substring(1, 4);
 
 		TextView infoText = (TextView) findViewById(R.id.infoText);
 		// Characters 8 to 11 are shown as hours and minutes, so a value whose chars 8 to 11 are

@@ -174,6 +174,10 @@ public class ServiceAreaListActivity extends Activity {
     	// so their rows line up.
     	String _url = HttpClient.getServerName2(m_context)+subUrl+id+"&roadTabSeq="+idx+"&tnodeYN=Y";
     	String _cctvUrl = HttpClient.getServerName2(m_context)+cctvUrl+id+"&roadTabSeq="+idx;
+        // The camera list comes first: the adapter reads it for every row as soon as mHiwayList is
+        // set below, which a layout pass may see before returnRes1.
+       	ServiceCCTVData cctvData = new ServiceCCTVDataHandler().makeMapDatas(_cctvUrl, "cctvListResult");
+       	mCCTVList = cctvData.cctvListResult;
         // This is a blocking network call on the worker thread. The result reaches the UI through
         // returnRes1.
         mSubDatas = new ServiceResultDataHandler().makeMapDatas(_url, "highWayList");
@@ -209,8 +213,6 @@ public class ServiceAreaListActivity extends Activity {
         	last.s = "";
         	mHiwayList.add(last);
         }
-       	ServiceCCTVData cctvData = new ServiceCCTVDataHandler().makeMapDatas(_cctvUrl, "cctvListResult");
-       	mCCTVList = cctvData.cctvListResult;
        	runOnUiThread(returnRes1);
     }
 
