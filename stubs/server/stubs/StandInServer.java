@@ -53,6 +53,7 @@ public final class StandInServer {
 		AppServer.register();
 		ForecastServer.register();
 		TvServer.register();
+		EventServer.register();
 		for (HttpServer server : SERVERS.values()) {
 			server.start();
 		}
