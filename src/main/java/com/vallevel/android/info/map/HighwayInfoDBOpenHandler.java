@@ -117,7 +117,6 @@ public class HighwayInfoDBOpenHandler extends SQLiteOpenHelper {
        else
        {
     	   Log.e("not", "not exist");
-    	   de_path_e="";
        }
 
 		return de_path_e;

@@ -266,7 +266,6 @@ public class HiwayViewMapActivity extends Activity implements OnClickListener,
 
 							LoadingDialog ld = new LoadingDialog(
 									HiwayViewMapActivity.this);
-							ld.run();
 							// Kukdo ids are "N", the road number zero-padded to three digits, then
 							// a direction digit: roadId "1" gives roadIdE "N0011" and roadIdS
 							// "N0012". roadId must parse as an int here.
@@ -291,21 +290,27 @@ public class HiwayViewMapActivity extends Activity implements OnClickListener,
 							intent.setAction("mapcctv");
 							intent.putExtra("menutab", true);
 							ld.setCheck();
+							ld.run();
 							startActivity(intent);
 
 						} else {
-							new AlertDialog.Builder(HiwayViewMapActivity.this)
-									.setTitle("CCTV 안내")
-									.setMessage(resultMsg)
-									.setPositiveButton(
-											"확인",
-											new DialogInterface.OnClickListener() {
-												public void onClick(
-														DialogInterface dialog,
-														int which) {
-													dialog.dismiss();
-												}
-											}).show();
+							final String message = resultMsg;
+							runOnUiThread(new Runnable() {
+								public void run() {
+									new AlertDialog.Builder(HiwayViewMapActivity.this)
+											.setTitle("CCTV 안내")
+											.setMessage(message)
+											.setPositiveButton(
+													"확인",
+													new DialogInterface.OnClickListener() {
+														public void onClick(
+																DialogInterface dialog,
+																int which) {
+															dialog.dismiss();
+														}
+													}).show();
+								}
+							});
 						}
 					}
 
@@ -943,6 +948,7 @@ public class HiwayViewMapActivity extends Activity implements OnClickListener,
 
 				@Override
 				public void onClick(View v) {
+					touchImg.setScale(1, touchImg);
 				}
 			});
 			txtLocal = (TextView) findViewById(R.id.localname);
@@ -1131,16 +1137,16 @@ public class HiwayViewMapActivity extends Activity implements OnClickListener,
 			pageName = getString(R.string.capitalareamapLog);
 			break;
 		case 2:
-			pageName = getString(R.string.chungcheongmapLog);
+			pageName = getString(R.string.gangwonmapLog);
 			break;
 		case 3:
-			pageName = getString(R.string.honammapLog);
+			pageName = getString(R.string.chungcheongmapLog);
 			break;
 		case 4:
-			pageName = getString(R.string.youngnammapLog);
+			pageName = getString(R.string.honammapLog);
 			break;
 		case 5:
-			pageName = getString(R.string.gangwonmapLog);
+			pageName = getString(R.string.youngnammapLog);
 			break;
 		default:
 			pageName = getString(R.string.capitalareamapLog);
@@ -2033,7 +2039,7 @@ public class HiwayViewMapActivity extends Activity implements OnClickListener,
 		} else if (v.getId() == R.id.layer_pop_refresh) {
 			if (mMode == 1) {
 
-				String Local[] = { "전국", "수도권", "충청권", "호남권", "영남권", "강원권" };
+				String Local[] = { "전국", "수도권", "강원권", "충청권", "호남권", "영남권" };
 				txtLocal.setText(Local[mSelect]);
 
 			}
@@ -2159,8 +2165,9 @@ public class HiwayViewMapActivity extends Activity implements OnClickListener,
 			db = dbHandler.getReadableDatabase();
 		} catch (IOException e) {
 		}
-		// Runs on the UI thread before the mode is known and adds every GPS_MAP row to the
-		// MapDataArray singleton. The database must have opened, or the query throws.
+		// Runs on the UI thread before the mode is known and refills the MapDataArray singleton
+		// with every GPS_MAP row. The database must have opened, or the query throws.
+		mapArray.mapClear();
 		Cursor c = db.query(true, "GPS_MAP", new String[] { "LOC_NAME",
 				"CCTV_ID", "START_X", "START_Y", "END_X", "END_Y", "LNG",
 				"LAT", "LOC_TYPE", "ROAD_NAME", "ROAD_ID_E", "ROAD_ID_S",

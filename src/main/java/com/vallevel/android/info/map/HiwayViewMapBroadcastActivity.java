@@ -176,6 +176,7 @@ SurfaceHolder.Callback{
 		gallery.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 			public void onItemClick(AdapterView parent, View v, int position, long id) {
 				infohw.setText(cctvLists.get(position).cctvArea);
+				rcvId = cctvLists.get(position).cctvId;
 				// The old player is released and a new one is built before the new source is set.
 				// This keeps a released player from receiving the new stream.
 				releaseMediaPlayer();
