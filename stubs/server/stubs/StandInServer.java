@@ -54,6 +54,7 @@ public final class StandInServer {
 		ForecastServer.register();
 		TvServer.register();
 		EventServer.register();
+		MapServer.register();
 		for (HttpServer server : SERVERS.values()) {
 			server.start();
 		}
