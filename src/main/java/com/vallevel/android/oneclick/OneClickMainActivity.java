@@ -255,10 +255,10 @@ public class OneClickMainActivity extends Activity {
 				}
 				Intent intent = new Intent(OneClickMainActivity.this, OneClickMainCoverActivity.class);
 				intent.setAction("oneclick");
-				intent.putExtra("mStartNM", start.cityName);
-				intent.putExtra("mGoalNM", goal.cityName);
+				intent.putExtra("mStartNM", getCityParam(start.cityName));
+				intent.putExtra("mGoalNM", getCityParam(goal.cityName));
 				if(mMiddleNM != "")
-				intent.putExtra("mMiddleNM", mMiddleNM);
+				intent.putExtra("mMiddleNM", getCityParam(mMiddleNM));
 				intent.putExtra("Sx", start.x);
 				intent.putExtra("Sy", start.y);
 				intent.putExtra("Gx", goal.x);
@@ -477,10 +477,10 @@ public class OneClickMainActivity extends Activity {
 				{
 					Intent intent1 = new Intent(OneClickMainActivity.this, OneClickMainCoverActivity.class);
 					intent1.setAction("oneclick");
-					intent1.putExtra("mStartNM", start.cityName);
-					intent1.putExtra("mGoalNM", goal.cityName);
+					intent1.putExtra("mStartNM", getCityParam(start.cityName));
+					intent1.putExtra("mGoalNM", getCityParam(goal.cityName));
 					if(mMiddleNM != "")
-					intent1.putExtra("mMiddleNM", mMiddleNM);
+					intent1.putExtra("mMiddleNM", getCityParam(mMiddleNM));
 					intent1.putExtra("Sx", start.x);
 					intent1.putExtra("Sy", start.y);
 					intent1.putExtra("Gx", goal.x);
@@ -497,9 +497,9 @@ public class OneClickMainActivity extends Activity {
 					intent2.putExtra("day", day);
 					intent2.putExtra("Htime", Htime);
 					intent2.putExtra("dayofweek", dayofweek);
-					intent2.putExtra("mStartNM", start.cityName);
-					intent2.putExtra("mMiddleNM", mMiddleNM);
-					intent2.putExtra("mGoalNM", goal.cityName);
+					intent2.putExtra("mStartNM", getCityParam(start.cityName));
+					intent2.putExtra("mMiddleNM", getCityParam(mMiddleNM));
+					intent2.putExtra("mGoalNM", getCityParam(goal.cityName));
 					intent2.putExtra("mStartID", start.cityId);
 					intent2.putExtra("mMiddleID", mMiddleID);
 					intent2.putExtra("mGoalID", goal.cityId);
@@ -711,10 +711,10 @@ public class OneClickMainActivity extends Activity {
 				if (currentAll == timeAll && currentTime == Htime) {
 					Intent intent1 = new Intent(OneClickMainActivity.this, OneClickMainCoverActivity.class);
 					intent1.setAction("oneclick");
-					intent1.putExtra("mStartNM", start.cityName);
-					intent1.putExtra("mGoalNM", goal.cityName);
+					intent1.putExtra("mStartNM", getCityParam(start.cityName));
+					intent1.putExtra("mGoalNM", getCityParam(goal.cityName));
 					if(mMiddleNM != "")
-					intent1.putExtra("mMiddleNM", mMiddleNM);
+					intent1.putExtra("mMiddleNM", getCityParam(mMiddleNM));
 					intent1.putExtra("Sx", start.x);
 					intent1.putExtra("Sy", start.y);
 					intent1.putExtra("Gx", goal.x);
@@ -731,9 +731,9 @@ public class OneClickMainActivity extends Activity {
 					intent2.putExtra("day", day);
 					intent2.putExtra("Htime", Htime);
 					intent2.putExtra("dayofweek", dayofweek);
-					intent2.putExtra("mStartNM", start.cityName);
-					intent2.putExtra("mMiddleNM", mMiddleNM);
-					intent2.putExtra("mGoalNM", goal.cityName);
+					intent2.putExtra("mStartNM", getCityParam(start.cityName));
+					intent2.putExtra("mMiddleNM", getCityParam(mMiddleNM));
+					intent2.putExtra("mGoalNM", getCityParam(goal.cityName));
 					intent2.putExtra("mStartID", start.cityId);
 					intent2.putExtra("mMiddleID", mMiddleID);
 					intent2.putExtra("mGoalID", goal.cityId);
@@ -1866,6 +1866,25 @@ public class OneClickMainActivity extends Activity {
 		return data;
 	}
 	
+	/**
+	 * The cityNM_param of the city named (city_location and city_newlocation share cityNM), the name that
+	 * OneClickMainCoverActivity and EstimatedTimeDetailActivity take, as the search screens hand it on. A name
+	 * without a row, such as an empty middle name, is returned as it is.
+	 */
+	private String getCityParam(String name) {
+		try {
+			SQLiteDatabase db = new HighwayInfoDBOpenHandler(this).getReadableDatabase();
+			Cursor c = db.rawQuery("select cityNM_param from city_newlocation where cityNM = ?", new String[] { String.valueOf(name) });
+			String param = c.moveToFirst() ? c.getString(0) : name;
+			c.close();
+			db.close();
+			return param;
+		} catch (IOException ex) {
+			LogManager.getInstance().e(TAG, Log.getStackTraceString(ex));
+			return name;
+		}
+	}
+
 	public String getData() {
 	    return txtDay.getText().toString();
 	}
