@@ -55,6 +55,7 @@ public final class StandInServer {
 		TvServer.register();
 		EventServer.register();
 		MapServer.register();
+		OneClickServer.register();
 		for (HttpServer server : SERVERS.values()) {
 			server.start();
 		}
