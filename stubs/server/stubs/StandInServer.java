@@ -52,6 +52,7 @@ public final class StandInServer {
 		ReportServer.register();
 		AppServer.register();
 		ForecastServer.register();
+		InfoServer.register();
 		for (HttpServer server : SERVERS.values()) {
 			server.start();
 		}

@@ -498,13 +498,13 @@ public class Global {
 			}else {
 				roadId = "H3301";
 			}
-		}else if(roadIdE.equals("0352")) {
+		}else if(roadIdE.equals("0351")) {
 			if(route.equals("S")) {
 				roadId = "H0352";
 			}else {
 				roadId = "H0351";
 			}
-		}else if(roadIdE.equals("0351")) {
+		}else if(roadIdE.equals("0352")) {
 			if(route.equals("S")) {
 				roadId = "H0354";
 			}else {

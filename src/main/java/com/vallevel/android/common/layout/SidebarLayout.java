@@ -491,8 +491,6 @@ public class SidebarLayout extends RelativeLayout {
                 PrefKey = "RECENT_GASINFO";
             }
 
-            // Unlike getRecentData, this also reads "shotcutName", so each stored object must
-            // contain that key as well.
             if (pref.contains(PrefKey)) {
                 String jsonValue = pref.getString(PrefKey, "");
                 JsonParser jsonParser = new JsonParser();
@@ -501,7 +499,6 @@ public class SidebarLayout extends RelativeLayout {
                 for (int j = 0; j < tmp_recentRoadInfos.size(); j++) {
                     JsonObject roadInfoObj = tmp_recentRoadInfos.get(j).getAsJsonObject();
                     roadNoListRecent.add(roadInfoObj.get("roadNo").getAsString());
-                    shotcutNameListRecent.add(roadInfoObj.get("shotcutName").getAsString());
                     roadNameListRecent.add(roadInfoObj.get("roadName").getAsString());
                     roadIdEListRecent.add(roadInfoObj.get("roadIdE").getAsString());
                     roadIdSListRecent.add(roadInfoObj.get("roadIdS").getAsString());

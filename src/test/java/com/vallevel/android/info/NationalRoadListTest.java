@@ -1,0 +1,49 @@
+package com.vallevel.android.info;
+
+import static com.vallevel.android.AppHost.idleUntil;
+import static com.vallevel.android.info.InfoScreens.column;
+import static com.vallevel.android.info.InfoScreens.showing;
+import static com.vallevel.android.info.InfoScreens.start;
+import static org.junit.Assert.assertEquals;
+
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.vallevel.android.AppHost;
+import com.vallevel.android.R;
+import com.vallevel.android.common.db.FavoriteDBManager;
+import com.vallevel.android.info.detail.KukdoViewListActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class NationalRoadListTest {
+
+	@Test
+	public void theNationalRoadListShowsItsLinksFromTheNationalTrafficAnswerInEitherDirection() {
+		AppHost.prepareWithData();
+		// The road list clears the direction it keeps across screens when it shows (onResume).
+		KukdoViewListActivity.routeType = null;
+		KukdoViewListActivity national = start(KukdoViewListActivity.class, InfoScreens.national3());
+		ListView list = national.getListView();
+		idleUntil(() -> list.getAdapter().getCount() == 5);
+		assertEquals(Arrays.asList("서울", "성남", "광주", "이천", "충주"), column(list, R.id.TextFnodeName));
+		assertEquals(Arrays.asList("원활", "서행", "원활", "원활"), column(list, R.id.Route).subList(0, 4));
+		assertEquals(Arrays.asList("70km/h", "35km/h", "70km/h", "70km/h"), column(list, R.id.TextSpeedRate).subList(0, 4));
+		assertEquals(Arrays.asList(1, 3), showing(list, R.id.imgcctv));
+		assertEquals(Arrays.asList(2), showing(list, R.id.hwWork));
+		assertEquals("( 충주방향 )", ((TextView) national.findViewById(R.id.txt_detail)).getText().toString());
+
+		national.findViewById(R.id.chg).performClick();
+		idleUntil(() -> list.getAdapter().getCount() == 5 && "정체".equals(column(list, R.id.Route).get(2)));
+		assertEquals("12km/h", column(list, R.id.TextSpeedRate).get(2));
+		assertEquals("( 서울방향 )", ((TextView) national.findViewById(R.id.txt_detail)).getText().toString());
+
+		national.findViewById(R.id.favorite).performClick();
+		assertEquals(1, new FavoriteDBManager(national).selectRoadFavoriteCount(13, "N0031", "N0032", "E"));
+	}
+}
