@@ -52,6 +52,9 @@ public final class StandInServer {
 		ReportServer.register();
 		AppServer.register();
 		ForecastServer.register();
+		TvServer.register();
+		EventServer.register();
+		MapServer.register();
 		InfoServer.register();
 		for (HttpServer server : SERVERS.values()) {
 			server.start();

@@ -34,7 +34,7 @@ public class NationalRoadListTest {
 		assertEquals(Arrays.asList("서울", "성남", "광주", "이천", "충주"), column(list, R.id.TextFnodeName));
 		assertEquals(Arrays.asList("원활", "서행", "원활", "원활"), column(list, R.id.Route).subList(0, 4));
 		assertEquals(Arrays.asList("70km/h", "35km/h", "70km/h", "70km/h"), column(list, R.id.TextSpeedRate).subList(0, 4));
-		assertEquals(Arrays.asList(1, 3), showing(list, R.id.imgcctv));
+		assertEquals(Arrays.asList(0, 1, 2, 3), showing(list, R.id.imgcctv));
 		assertEquals(Arrays.asList(2), showing(list, R.id.hwWork));
 		assertEquals("( 충주방향 )", ((TextView) national.findViewById(R.id.txt_detail)).getText().toString());
 
