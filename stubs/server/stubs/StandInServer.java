@@ -56,6 +56,7 @@ public final class StandInServer {
 		EventServer.register();
 		MapServer.register();
 		OneClickServer.register();
+		InfoServer.register();
 		for (HttpServer server : SERVERS.values()) {
 			server.start();
 		}
