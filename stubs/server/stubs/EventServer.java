@@ -9,7 +9,7 @@
  *   - {real_server2}/api/restingPlace.do (typeCd=json, op=rpTab, op=rpList, op=cctvList): the roads with their rest
  *     areas, a rest area's road tabs, the links of a tab with traffic and incidents, the cameras of a tab's links;
  *   - the camera stills and stream playlists those answers name ({real_server2}/restingPlace/cctv/{cctvId}.jpg|.m3u8).
- * It also registers the push server's subscription lookup (PushServer).
+ * It also registers the push server's paths (PushServer).
  */
 package stubs;
 
@@ -359,7 +359,7 @@ public final class EventServer {
 		return json;
 	}
 
-	private static Map<String, String> road(String roadId) {
+	static Map<String, String> road(String roadId) {
 		for (Map<String, String> road : DATA.get("road")) {
 			if (road.get("roadIdS").equals(roadId) || road.get("roadIdE").equals(roadId)) {
 				return road;
@@ -373,7 +373,7 @@ public final class EventServer {
 		return road(roadId).get("roadIdS").equals(roadId) ? "S" : "E";
 	}
 
-	private static String boundName(String roadId) {
+	static String boundName(String roadId) {
 		return road(roadId).get(direction(roadId).equals("S") ? "boundSName" : "boundEName");
 	}
 
@@ -382,7 +382,7 @@ public final class EventServer {
 		return String.format("%03d0", Integer.parseInt(road.get("roadNo")));
 	}
 
-	private static Map<String, String> link(String roadId, String linkSeq) {
+	static Map<String, String> link(String roadId, String linkSeq) {
 		for (Map<String, String> link : DATA.get("link")) {
 			if (link.get("roadId").equals(roadId) && link.get("linkSeq").equals(linkSeq)) {
 				return link;
@@ -392,7 +392,7 @@ public final class EventServer {
 	}
 
 	/** The links of a road direction in travel order: S by rising linkSeq, E by falling linkSeq. */
-	private static List<Map<String, String>> travelOrder(String roadId) {
+	static List<Map<String, String>> travelOrder(String roadId) {
 		List<Map<String, String>> links = new ArrayList<>();
 		for (Map<String, String> link : DATA.get("link")) {
 			if (link.get("roadId").equals(roadId)) {
@@ -418,7 +418,7 @@ public final class EventServer {
 		return found;
 	}
 
-	private static List<Map<String, String>> incidents(String roadId) {
+	static List<Map<String, String>> incidents(String roadId) {
 		List<Map<String, String>> found = new ArrayList<>();
 		for (Map<String, String> i : DATA.get("incident")) {
 			if (i.get("roadId").equals(roadId)) {
@@ -449,7 +449,7 @@ public final class EventServer {
 		return found;
 	}
 
-	private static LocalDateTime raised(Map<String, String> incident) {
+	static LocalDateTime raised(Map<String, String> incident) {
 		return LocalDateTime.now().minusMinutes(Integer.parseInt(incident.get("minutesAgo")));
 	}
 

@@ -214,6 +214,9 @@ public class UnexpectedPushActivity extends Activity implements OnClickListener{
 		fSeq = intent.getIntExtra("fSeq", 1);
 		tSeq = intent.getIntExtra("tSeq", 999);
 		type = intent.getStringExtra("type");
+		mNumber = intent.getStringExtra("roadNumber");
+		mWay = intent.getStringExtra("roadWay");
+		mRoadNumber.setText(mNumber);
 		
 		if(roadIdE!=null&&roadIdE.length()>0){
 			if(roadIdE.substring(0,1).equals("H")){//고속도로일때
@@ -226,6 +229,7 @@ public class UnexpectedPushActivity extends Activity implements OnClickListener{
 		} 
 		Log.d("NewsLog", "TrafficNewsActivity isStart = "+isStart+", roadIdE = "+roadIdE+", roadIdS = "+roadIdS+", roadName = "+roadName+", boundEName = "+boundEName);
 		Log.d("NewsLog"," TrafficNewsActivity roadNo = " + roadNo + ", fSeq = " + fSeq +", tSeq = "+ tSeq+", type = "+type);
+		mHandler.sendEmptyMessage(QUERY);
 	}
 	
 	@Override
