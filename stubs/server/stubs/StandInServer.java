@@ -51,6 +51,7 @@ public final class StandInServer {
 		}
 		ReportServer.register();
 		AppServer.register();
+		MainServer.register();
 		for (HttpServer server : SERVERS.values()) {
 			server.start();
 		}

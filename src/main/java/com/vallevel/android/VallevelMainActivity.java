@@ -64,6 +64,7 @@ import com.vallevel.android.update.UpdateInfoChecker;
 import com.vallevel.android.update.UpdaterConfig;
 import com.vallevel.android.update.VersionService;
 import com.vallevel.android.util.LogManager;
+import com.vallevel.android.util.Util;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
@@ -158,6 +159,9 @@ public class VallevelMainActivity extends Activity {
 
     // GPS 위치 서비스 초기화
     LocService.init(this, "gps");
+
+    // Loads seed.ini's key and IV, which every encrypted fetch here (version.do, notice.xml, oneclick.do) decrypts with.
+    new Util(this);
 
     // 버젼 서비스 생성
     VersionService verSvc = VersionService.getInstance();
@@ -923,6 +927,8 @@ public class VallevelMainActivity extends Activity {
         value.setNoticeUpdateDate(noticeUpdateDate);
         value.setNoticeKind(noticeKind);
         value.setNoticePromoteVidioA(noticePromoteVidioA);
+        // notice.xml names no image: stored as "", as the JSON feed stores the fields it lacks (the notice list reads it).
+        value.setNoticeImageUrl("");
 
         // A seq that is not yet stored is inserted. A stored seq is rewritten only when
         // selectRoadNoticeUpdateCount with its update date returns a positive count; otherwise the
