@@ -57,6 +57,7 @@ public final class StandInServer {
 		MapServer.register();
 		OneClickServer.register();
 		InfoServer.register();
+		MainServer.register();
 		for (HttpServer server : SERVERS.values()) {
 			server.start();
 		}
