@@ -5,17 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.os.Environment;
-import android.os.Looper;
 
 import com.ex.customerReport.common.Common;
 import com.ex.customerReport.common.DBAdapter;
+import com.vallevel.android.AppHost;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.nio.file.Paths;
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import stubs.StandInServer;
@@ -41,19 +40,7 @@ final class ReportHost {
 
 	/** Runs the main looper (and its clock) until the condition holds, while background tasks go on. */
 	static void idleUntil(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 30000;
-		while (!condition.getAsBoolean()) {
-			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out");
-			}
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
-		shadowOf(Looper.getMainLooper()).idle();
+		AppHost.idleUntil(condition);
 	}
 
 	static int id(String name) {
