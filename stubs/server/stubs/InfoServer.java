@@ -2,12 +2,15 @@
  * Stand-in for the highway info servers, which can't be had: the encrypted traffic API of {real_server2}
  * (/api/trafficStatus.do and /api/kukDoTrafficStatus.do, type traffic and type cctv, /api/trafficVdsStatus.do), the
  * wide-area road list of api.highway.example (getRoadList.do, getCctvInfoByRoadIdCity.do), the CCTV loading images of
- * drive.cctv-portal.example (getCctvLoadingImgUrl.do and the images it names) and the CCTV still images of
- * cctv.videostream.example. Traffic comes from the shared data set roads.tsv (@link grade and speed, @incident,
- * @cctv), the detectors, wide-area roads and loading images from stubs/data/info.tsv.
+ * drive.cctv-portal.example (getCctvLoadingImgUrl.do and the images it names) and the CCTV still images and streams of
+ * cctv.videostream.example; traffic-api.example/getCctvInfoByRoadIdCity.do (the city CCTV player) gets the answer of
+ * api.highway.example. Traffic comes from the shared data set roads.tsv (@link grade and speed, @incident, @cctv), the
+ * detectors, wide-area roads, recorded-clip cameras and loading images from stubs/data/info.tsv. The cameras of a
+ * national road that MapServer.setOnAir took off the air are left out of its answers.
  * Camera URLs, built from the camera id:
  *   stream  http://cctv.videostream.example/live/<cctvId>/playlist.m3u8  (HLS, hlsDuration HLS_SECONDS)
- *   still   http://cctv.videostream.example/image/<cctvId>_<yyyyMMddHHmm of the answer>.jpg  (served here)
+ *           http://cctv.videostream.example/clip/<cctvId>.mp4  (a recorded clip, hlsDuration "", for @clip cameras)
+ *   still   http://cctv.videostream.example/image/<cctvId>_<yyyyMMddHHmm of the answer>.jpg
  */
 package stubs;
 
@@ -39,6 +42,7 @@ public final class InfoServer {
 
 	private static final Map<String, List<Map<String, String>>> DATA = StandInServer.load("info.tsv");
 	private static final Pattern STILL = Pattern.compile("/image/(\\w+)_\\d{12}\\.jpg");
+	private static final Pattern STREAM = Pattern.compile("/(live|clip)/(\\w+)(/playlist\\.m3u8|\\.mp4)");
 
 	private InfoServer() {
 	}
@@ -52,9 +56,12 @@ public final class InfoServer {
 		StandInServer.route(port, AppServer.API, "/api/trafficVdsStatus.do", InfoServer::vds);
 		StandInServer.route(port, ROADS, "/getRoadList.do", InfoServer::wideRoads);
 		StandInServer.route(port, ROADS, "/getCctvInfoByRoadIdCity.do", InfoServer::wideCctv);
+		StandInServer.route(port, EventServer.TRAFFIC_API, "/getCctvInfoByRoadIdCity.do", InfoServer::wideCctv);
 		StandInServer.route(port, PORTAL, "/getCctvLoadingImgUrl.do", InfoServer::loading);
 		StandInServer.route(port, PORTAL, "/images/", InfoServer::loadingImage);
 		StandInServer.route(port, CCTV, "/image/", InfoServer::still);
+		StandInServer.route(port, CCTV, "/live/", InfoServer::stream);
+		StandInServer.route(port, CCTV, "/clip/", InfoServer::stream);
 	}
 
 	/** The @road row of a road id of either direction, when it is of the kind asked (express or kukdo). */
@@ -87,9 +94,27 @@ public final class InfoServer {
 		return road(roadId, kind) == null ? new ArrayList<>() : rows(AppServer.DATA.get("link"), "roadId", roadId);
 	}
 
-	/** The cameras of a link: those of the same linkSeq of the road's S direction. */
+	/** The cameras of a link: those of the same linkSeq of the road's S direction (none while they are off the air). */
 	private static List<Map<String, String>> cameras(String roadId, String kind, String linkSeq) {
-		return rows(AppServer.DATA.get("cctv"), "roadIdS", road(roadId, kind).get("roadIdS"), "linkSeq", linkSeq);
+		Map<String, String> road = road(roadId, kind);
+		if (kind.equals("kukdo") && !MapServer.onAir(road.get("roadNo"))) {
+			return new ArrayList<>();
+		}
+		return rows(AppServer.DATA.get("cctv"), "roadIdS", road.get("roadIdS"), "linkSeq", linkSeq);
+	}
+
+	/** The @wideroad row of a wide-area road id of either direction, or null. */
+	private static Map<String, String> wideRoad(String roadId) {
+		for (Map<String, String> road : DATA.get("wideroad")) {
+			if (road.get("roadIdS").equals(roadId) || road.get("roadIdE").equals(roadId)) {
+				return road;
+			}
+		}
+		return null;
+	}
+
+	private static boolean isClip(String cctvId) {
+		return !rows(DATA.get("clip"), "cctvId", cctvId).isEmpty();
 	}
 
 	private static String now(String pattern) {
@@ -97,7 +122,7 @@ public final class InfoServer {
 	}
 
 	static String streamUrl(String cctvId) {
-		return "http://" + CCTV + "/live/" + cctvId + "/playlist.m3u8";
+		return isClip(cctvId) ? "http://" + CCTV + "/clip/" + cctvId + ".mp4" : "http://" + CCTV + "/live/" + cctvId + "/playlist.m3u8";
 	}
 
 	static String stillUrl(String cctvId) {
@@ -163,8 +188,20 @@ public final class InfoServer {
 				list.add(camera(cam.get("cctvId"), cam.get("area")));
 			}
 		}
-		JsonObject root = answer(list);
 		Map<String, String> road = road(roadId, kind);
+		if (kind.equals("kukdo") && wideRoad(roadId) != null) {
+			// A wide-area road: each camera of @widecctv on a link of its own.
+			road = wideRoad(roadId);
+			for (Map<String, String> cam : rows(DATA.get("widecctv"), "roadIdS", road.get("roadIdS"))) {
+				JsonObject o = new JsonObject();
+				o.addProperty("linkId", cam.get("linkId"));
+				o.addProperty("cctvCnt", 1);
+				o.addProperty("trafficGrade", cam.get("grade"));
+				list.add(o);
+				list.add(camera(cam.get("cctvId"), cam.get("area")));
+			}
+		}
+		JsonObject root = answer(list);
 		root.addProperty("boundName", road == null ? "" : road.get(road.get("roadIdS").equals(roadId) ? "boundSName" : "boundEName"));
 		StandInServer.sendEncrypted(ex, root.toString());
 	}
@@ -177,7 +214,7 @@ public final class InfoServer {
 		o.addProperty("streamUrl", streamUrl(cctvId));
 		o.addProperty("imageUrl", stillUrl(cctvId));
 		o.addProperty("cctvCreateTime", now("yyyy.MM.dd HH:mm"));
-		o.addProperty("hlsDuration", String.valueOf(HLS_SECONDS));
+		o.addProperty("hlsDuration", isClip(cctvId) ? "" : String.valueOf(HLS_SECONDS));
 		return o;
 	}
 
@@ -227,10 +264,8 @@ public final class InfoServer {
 	private static void wideCctv(HttpExchange ex) throws IOException {
 		String roadId = String.valueOf(StandInServer.params(ex).get("roadId"));
 		JsonArray list = new JsonArray();
-		for (Map<String, String> road : DATA.get("wideroad")) {
-			if (!road.get("roadIdS").equals(roadId) && !road.get("roadIdE").equals(roadId)) {
-				continue;
-			}
+		Map<String, String> road = wideRoad(roadId);
+		if (road != null) {
 			String bound = road.get(road.get("roadIdS").equals(roadId) ? "boundSName" : "boundEName");
 			String group = null;
 			for (Map<String, String> cam : rows(DATA.get("widecctv"), "roadIdS", road.get("roadIdS"))) {
@@ -284,15 +319,40 @@ public final class InfoServer {
 		image(ex, "png", "image/png", new Color(Integer.parseInt(row.get(0).get("colour"), 16)));
 	}
 
+	private static boolean isCamera(String cctvId) {
+		return !rows(AppServer.DATA.get("cctv"), "cctvId", cctvId).isEmpty() || !rows(DATA.get("widecctv"), "cctvId", cctvId).isEmpty();
+	}
+
 	/** A camera's still: one solid colour of its own, for any time stamp; an unknown camera is a 404. */
 	private static void still(HttpExchange ex) throws IOException {
 		Matcher m = STILL.matcher(ex.getRequestURI().getPath());
 		String id = m.matches() ? m.group(1) : "";
-		if (rows(AppServer.DATA.get("cctv"), "cctvId", id).isEmpty() && rows(DATA.get("widecctv"), "cctvId", id).isEmpty()) {
+		if (!isCamera(id)) {
 			StandInServer.send(ex, 404, "text/plain", "no camera " + id);
 			return;
 		}
 		image(ex, "jpg", "image/jpeg", Color.getHSBColor((id.hashCode() & 0xff) / 255f, 0.5f, 0.8f));
+	}
+
+	/**
+	 * A camera's stream as its answers name it: a live HLS playlist of no segments (a placeholder), or the placeholder MP4
+	 * of a recorded clip; another path or camera is a 404.
+	 */
+	private static void stream(HttpExchange ex) throws IOException {
+		String path = ex.getRequestURI().getPath();
+		Matcher m = STREAM.matcher(path);
+		if (!m.matches() || !isCamera(m.group(2)) || !streamUrl(m.group(2)).endsWith(path)) {
+			StandInServer.send(ex, 404, "text/plain", "no stream " + path);
+		} else if (path.endsWith(".mp4")) {
+			byte[] mp4 = BroadcastServer.mp4(m.group(2) + ".mp4");
+			ex.getResponseHeaders().set("Content-Type", "video/mp4");
+			ex.sendResponseHeaders(200, mp4.length);
+			try (OutputStream out = ex.getResponseBody()) {
+				out.write(mp4);
+			}
+		} else {
+			StandInServer.send(ex, 200, "application/vnd.apple.mpegurl", "#EXTM3U\n#EXT-X-TARGETDURATION:10\n");
+		}
 	}
 
 	private static void image(HttpExchange ex, String format, String type, Color colour) throws IOException {

@@ -63,6 +63,11 @@ public final class MapServer {
 		}
 	}
 
+	/** Whether the cameras of a national road (its number) are on the air. */
+	static boolean onAir(String roadNo) {
+		return !OFF_AIR.contains(roadNo);
+	}
+
 	/** The road of a direction's id (roadIdS or roadIdE). */
 	private static Map<String, String> road(String roadId) {
 		for (Map<String, String> road : AppServer.DATA.get("road")) {

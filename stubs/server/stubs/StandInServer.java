@@ -57,6 +57,7 @@ public final class StandInServer {
 		MapServer.register();
 		OneClickServer.register();
 		InfoServer.register();
+		BroadcastServer.register();
 		for (HttpServer server : SERVERS.values()) {
 			server.start();
 		}

@@ -445,7 +445,13 @@ public class HiwayBroadcastActivity extends Activity implements MediaPlayer.OnEr
             httpClient = new HttpClient();
             MAC_ADDRESS = httpClient.getMacAddress(context);
             xmlActionPath = httpClient.getXmlActionPath(context, programID, fileID, MAC_ADDRESS);
-            webView.loadUrl(xmlActionPath);
+            final String actionPath = xmlActionPath;
+            // A WebView is loaded on the UI thread.
+            handler.post(new Runnable() {
+                public void run() {
+                    webView.loadUrl(actionPath);
+                }
+            });
 
             AMZLogEventAPI amzLog = AMZLogEventAPI.getInstance(this);
             amzLog.setPageName(getString(R.string.broadLog));

@@ -382,7 +382,7 @@ public class HiwayCCTVActivity extends Activity implements MediaPlayer.OnBufferi
 			cctvId			= intent.getStringExtra("cctvId");
 			imgUrl			= intent.getStringExtra("imgUrl");
 			streamUrl		= intent.getStringExtra("streamUrl");
-			fileID			= intent.getStringExtra("fileID");
+			fileID			= intent.getStringExtra("fileId");
 			boundSName		= intent.getStringExtra("boundSName");
 			boundEName		= intent.getStringExtra("boundEName");
 			intent.getParcelableArrayListExtra("cctvValue");
@@ -1227,8 +1227,8 @@ public class HiwayCCTVActivity extends Activity implements MediaPlayer.OnBufferi
 	 * HLS 일때만 반영
 	 */
 	private void playVideo() {
-		// Only entries with a non-empty HLS duration get a data source and are prepared. With an
-		// empty duration, the player created by init() is left without a source.
+		// Every entry gets a data source and is prepared; only a live one (non-empty HLS
+		// duration) also gets the timeout.
 		doCleanUp();
 		if(!hlsDuration.equals("")) {
 			// The duration is in seconds and the timeout is sent in milliseconds. For example,
@@ -1236,26 +1236,26 @@ public class HiwayCCTVActivity extends Activity implements MediaPlayer.OnBufferi
 			// NumberFormatException, which none of the catch blocks below handle.
 			int duration = Integer.parseInt(hlsDuration);
 			mDurationHandler.sendEmptyMessageDelayed(0, duration * 1000);
-			// This runs on a background thread (playVideo runnable or clickList), so the 500 ms
-			// sleep and the blocking prepare() do not hold up the UI. onPrepared fires once
-			// prepare() returns.
-			try {
-				Thread.sleep(500);
-				if(mMediaPlayer != null) {
-					mMediaPlayer.setDataSource(path);
-					mMediaPlayer.prepare();
-				}
-			} catch (InterruptedException e) {
-				LogManager.getInstance().e(TAG, Log.getStackTraceString(e));
-			} catch (IllegalArgumentException e) {
-				LogManager.getInstance().e(TAG, Log.getStackTraceString(e));
-			} catch (SecurityException e) {
-				LogManager.getInstance().e(TAG, Log.getStackTraceString(e));
-			} catch (IllegalStateException e) {
-				LogManager.getInstance().e(TAG, Log.getStackTraceString(e));
-			} catch (IOException e) {
-				LogManager.getInstance().e(TAG, Log.getStackTraceString(e));
+		}
+		// This runs on a background thread (playVideo runnable or clickList), so the 500 ms
+		// sleep and the blocking prepare() do not hold up the UI. onPrepared fires once
+		// prepare() returns.
+		try {
+			Thread.sleep(500);
+			if(mMediaPlayer != null) {
+				mMediaPlayer.setDataSource(path);
+				mMediaPlayer.prepare();
 			}
+		} catch (InterruptedException e) {
+			LogManager.getInstance().e(TAG, Log.getStackTraceString(e));
+		} catch (IllegalArgumentException e) {
+			LogManager.getInstance().e(TAG, Log.getStackTraceString(e));
+		} catch (SecurityException e) {
+			LogManager.getInstance().e(TAG, Log.getStackTraceString(e));
+		} catch (IllegalStateException e) {
+			LogManager.getInstance().e(TAG, Log.getStackTraceString(e));
+		} catch (IOException e) {
+			LogManager.getInstance().e(TAG, Log.getStackTraceString(e));
 		}
 	}
 
@@ -1475,6 +1475,7 @@ public class HiwayCCTVActivity extends Activity implements MediaPlayer.OnBufferi
 	@Override
 	public void start() {
 		if(mMediaPlayer != null) {
+			releaseMediaPlayer();
 			init("");
 			Thread thread = new Thread(playVideo, "Background");
 			thread.start();

@@ -297,7 +297,7 @@ MediaController.MediaPlayerControl, MediaPlayer.OnPreparedListener, MediaPlayer.
 			imgUrl = intent.getStringExtra("imgUrl");
 			streamUrl = intent.getStringExtra("streamUrl");
 
-			fileID = intent.getStringExtra("fileID");
+			fileID = intent.getStringExtra("fileId");
 
 			boundSName = intent.getStringExtra("boundSName");
 			boundEName = intent.getStringExtra("boundEName");
@@ -1215,13 +1215,14 @@ MediaController.MediaPlayerControl, MediaPlayer.OnPreparedListener, MediaPlayer.
 	}
 
 	/**
-	 * The controller's play button builds a new player and reloads the stream rather than
+	 * The controller's play button replaces the player and reloads the stream rather than
 	 * resuming, and only does so while a player still exists.
 	 */
 	@Override
 	public void start() {
 
 		if (mMediaPlayer != null) {
+			releaseMediaPlayer();
 			init();
 			Thread thread = new Thread(null, playVideo, "Background");
 			thread.start();

@@ -198,7 +198,7 @@ public class WideCCTVActivity extends Activity
        	    cctvId = intent.getStringExtra("cctvId");
        	    imgUrl = intent.getStringExtra("imgUrl");
        	    streamUrl = intent.getStringExtra("streamUrl");
-			fileID = intent.getStringExtra("fileID");	
+			fileID = intent.getStringExtra("fileId");	
 			boundSName = intent.getStringExtra("boundSName");
 			boundEName = intent.getStringExtra("boundEName");
 			
@@ -851,9 +851,13 @@ public class WideCCTVActivity extends Activity
 							streamUrl = item.streamUrl;
 							doCleanUp();
 							
+							// Before the surface is created there is no player yet: surfaceCreated
+							// then plays streamUrl.
 							try {
-								mMediaPlayer.setDataSource(path);
-								mMediaPlayer.prepare();
+								if (mMediaPlayer != null) {
+									mMediaPlayer.setDataSource(path);
+									mMediaPlayer.prepare();
+								}
 								holder.setFixedSize(mVideoWidth, mVideoHeight);
 								
 								if (mMediaPlayer != null) {
@@ -1733,11 +1737,12 @@ public class WideCCTVActivity extends Activity
 	
 		
 		/**
-		 * The controller's start re-creates the player and reloads the stream on a background
+		 * The controller's start replaces the player and reloads the stream on a background
 		 * thread instead of resuming. It does nothing while no player exists.
 		 */
 		public void start() {	
 			if ( mMediaPlayer != null ) {
+				releaseMediaPlayer();
 				init();
 				Thread thread = new Thread(null, playVideo, "Background");
 				thread.start();
