@@ -58,6 +58,7 @@ public final class StandInServer {
 		OneClickServer.register();
 		InfoServer.register();
 		MainServer.register();
+		BroadcastServer.register();
 		for (HttpServer server : SERVERS.values()) {
 			server.start();
 		}
