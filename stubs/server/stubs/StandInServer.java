@@ -4,7 +4,9 @@
  * named hosts here; a setting points each fixed IP here) and answers each path the app calls from the request and a
  * small data set in stubs/data, with no fixed answers. Each area adds its paths in register():
  *   - the incident report server of com.ex.customerReport, port 8080 (ReportServer);
- *   - the app's own API and file servers ({real_server2}/api, {real_server}/xml, the update zips): AppServer.
+ *   - the app's own API and file servers ({real_server2}/api, {real_server}/xml, the update zips): AppServer;
+ *   - each area of the app: MainServer, InfoServer, EventServer (with PushServer), MapServer, OneClickServer,
+ *     ForecastServer, BroadcastServer, TvServer.
  * Hosts that share a port and a path are told apart by the request's Host header (route with a host).
  */
 package stubs;
