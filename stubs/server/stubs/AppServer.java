@@ -12,7 +12,6 @@ import com.sun.net.httpserver.HttpExchange;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.List;
@@ -82,10 +81,6 @@ public final class AppServer {
 				}
 			}
 		}
-		ex.getResponseHeaders().set("Content-Type", "application/zip");
-		ex.sendResponseHeaders(200, bytes.size());
-		try (OutputStream out = ex.getResponseBody()) {
-			bytes.writeTo(out);
-		}
+		StandInServer.sendBytes(ex, "application/zip", bytes.toByteArray());
 	}
 }

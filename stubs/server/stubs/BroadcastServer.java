@@ -7,11 +7,7 @@ package stubs;
 
 import com.sun.net.httpserver.HttpExchange;
 
-import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -71,9 +67,9 @@ public final class BroadcastServer {
 		for (String table : new String[] { "program", "news" }) {
 			for (Map<String, String> row : DATA.get(table)) {
 				if (file.equals(row.get("file"))) {
-					bytes = mp4(file);
+					bytes = StandInServer.mp4(file);
 				} else if (file.equals(row.get("image"))) {
-					bytes = TvServer.png(160, 90, file.hashCode() & 0x7F7F7F);
+					bytes = StandInServer.image(160, 90, file.hashCode() & 0x7F7F7F, "png");
 				}
 			}
 		}
@@ -81,24 +77,6 @@ public final class BroadcastServer {
 			StandInServer.send(ex, 404, "text/plain", "no file " + file);
 			return;
 		}
-		ex.getResponseHeaders().set("Content-Type", file.endsWith(".png") ? "image/png" : "video/mp4");
-		ex.sendResponseHeaders(200, bytes.length);
-		try (OutputStream out = ex.getResponseBody()) {
-			out.write(bytes);
-		}
-	}
-
-	/** An MP4 file type box, then a free box holding the file's name, so that each video is told apart from the others. */
-	static byte[] mp4(String name) throws IOException {
-		byte[] text = name.getBytes(StandardCharsets.UTF_8);
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		DataOutputStream out = new DataOutputStream(bytes);
-		out.writeInt(16);
-		out.writeBytes("ftypisom");
-		out.writeInt(0x200);
-		out.writeInt(8 + text.length);
-		out.writeBytes("free");
-		out.write(text);
-		return bytes.toByteArray();
+		StandInServer.sendBytes(ex, file.endsWith(".png") ? "image/png" : "video/mp4", bytes);
 	}
 }

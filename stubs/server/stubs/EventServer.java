@@ -18,11 +18,7 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -35,7 +31,6 @@ import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import javax.imageio.ImageIO;
 
 public final class EventServer {
 	/** The host of the all-roads incident feed (HiwaySortEventActivity). */
@@ -307,18 +302,7 @@ public final class EventServer {
 					"#EXTM3U\n#EXT-X-TARGETDURATION:2\n#EXTINF:2.0,\n" + id + "-0.ts\n");
 			return;
 		}
-		BufferedImage image = new BufferedImage(160, 120, BufferedImage.TYPE_INT_RGB);
-		Graphics2D g = image.createGraphics();
-		g.setColor(Color.GRAY);
-		g.fillRect(0, 0, 160, 120);
-		g.dispose();
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		ImageIO.write(image, "jpg", bytes);
-		ex.getResponseHeaders().set("Content-Type", "image/jpeg");
-		ex.sendResponseHeaders(200, bytes.size());
-		try (OutputStream out = ex.getResponseBody()) {
-			bytes.writeTo(out);
-		}
+		StandInServer.sendBytes(ex, "image/jpeg", StandInServer.image(160, 120, Color.GRAY.getRGB(), "jpg"));
 	}
 
 	/**

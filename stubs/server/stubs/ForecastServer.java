@@ -12,10 +12,7 @@ package stubs;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.awt.Color;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -23,7 +20,6 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
-import javax.imageio.ImageIO;
 
 public final class ForecastServer {
 	static final String API = "traffic-api.example";
@@ -113,21 +109,13 @@ public final class ForecastServer {
 		for (Map<String, String> row : DATA.get("forecast")) {
 			for (String image : new String[] { "image1", "image2" }) {
 				if (!file.isEmpty() && file.equals(row.get(image))) {
-					BufferedImage png = new BufferedImage(Integer.parseInt(row.get(image + "Width")),
-							Integer.parseInt(row.get(image + "Height")), BufferedImage.TYPE_INT_RGB);
-					java.awt.Graphics2D g = png.createGraphics();
-					g.setColor(Color.getHSBColor((file.hashCode() & 0xff) / 255f, 0.5f, 0.9f));
-					g.fillRect(0, 0, png.getWidth(), png.getHeight());
-					g.dispose();
-					ByteArrayOutputStream out = new ByteArrayOutputStream();
-					ImageIO.write(png, "png", out);
-					bytes = out.toByteArray();
+					bytes = StandInServer.image(Integer.parseInt(row.get(image + "Width")), Integer.parseInt(row.get(image + "Height")),
+							Color.getHSBColor((file.hashCode() & 0xff) / 255f, 0.5f, 0.9f).getRGB(), "png");
 					type = "image/png";
 				}
 			}
 			if (!file.isEmpty() && file.equals(row.get("media"))) {
-				// An MP4 file type box and nothing else: the player here only records its source.
-				bytes = new byte[] { 0, 0, 0, 16, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0 };
+				bytes = StandInServer.mp4(file);
 				type = "video/mp4";
 			}
 		}
@@ -135,11 +123,7 @@ public final class ForecastServer {
 			StandInServer.send(ex, 404, "text/plain", "no file " + file);
 			return;
 		}
-		ex.getResponseHeaders().set("Content-Type", type);
-		ex.sendResponseHeaders(200, bytes.length);
-		try (OutputStream out = ex.getResponseBody()) {
-			out.write(bytes);
-		}
+		StandInServer.sendBytes(ex, type, bytes);
 	}
 
 	/** The city travel times (MapCityJsonDataHandler: resultMsg "" = ok, strDate, mapCityTrafficList). */

@@ -19,10 +19,7 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.awt.Color;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -31,7 +28,6 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import javax.imageio.ImageIO;
 
 public final class InfoServer {
 	static final String ROADS = "api.highway.example";
@@ -344,30 +340,13 @@ public final class InfoServer {
 		if (!m.matches() || !isCamera(m.group(2)) || !streamUrl(m.group(2)).endsWith(path)) {
 			StandInServer.send(ex, 404, "text/plain", "no stream " + path);
 		} else if (path.endsWith(".mp4")) {
-			byte[] mp4 = BroadcastServer.mp4(m.group(2) + ".mp4");
-			ex.getResponseHeaders().set("Content-Type", "video/mp4");
-			ex.sendResponseHeaders(200, mp4.length);
-			try (OutputStream out = ex.getResponseBody()) {
-				out.write(mp4);
-			}
+			StandInServer.sendBytes(ex, "video/mp4", StandInServer.mp4(m.group(2) + ".mp4"));
 		} else {
 			StandInServer.send(ex, 200, "application/vnd.apple.mpegurl", "#EXTM3U\n#EXT-X-TARGETDURATION:10\n");
 		}
 	}
 
 	private static void image(HttpExchange ex, String format, String type, Color colour) throws IOException {
-		BufferedImage image = new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB);
-		for (int y = 0; y < image.getHeight(); y++) {
-			for (int x = 0; x < image.getWidth(); x++) {
-				image.setRGB(x, y, colour.getRGB());
-			}
-		}
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		ImageIO.write(image, format, bytes);
-		ex.getResponseHeaders().set("Content-Type", type);
-		ex.sendResponseHeaders(200, bytes.size());
-		try (OutputStream out = ex.getResponseBody()) {
-			bytes.writeTo(out);
-		}
+		StandInServer.sendBytes(ex, type, StandInServer.image(320, 240, colour.getRGB(), format));
 	}
 }

@@ -14,10 +14,7 @@ import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.awt.Color;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -25,7 +22,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import javax.imageio.ImageIO;
 
 public final class MainServer {
 	static final String NOTICE = "notice.traffic.example";
@@ -151,11 +147,9 @@ public final class MainServer {
 		String[] path = ex.getRequestURI().getPath().split("/");
 		Map<String, String> row = path.length == 4 ? notice(path[3].replaceFirst("\\.(png|mp4)$", "")) : null;
 		if (row != null && path[2].equals("image") && path[3].endsWith(".png") && !row.get("image").isEmpty()) {
-			sendBytes(ex, "image/png", png(row.get("image")));
+			StandInServer.sendBytes(ex, "image/png", png(row.get("image")));
 		} else if (row != null && path[2].equals("video") && path[3].endsWith(".mp4") && row.get("video").equals("Y")) {
-			// An MP4 file type box: the start of a video file, which the stand-in has no frames for.
-			byte[] ftyp = { 0, 0, 0, 24, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0, 'i', 's', 'o', 'm', 'm', 'p', '4', '1' };
-			sendBytes(ex, "video/mp4", ftyp);
+			StandInServer.sendBytes(ex, "video/mp4", StandInServer.mp4(path[3]));
 		} else {
 			StandInServer.send(ex, 404, "text/plain", "no " + ex.getRequestURI().getPath());
 		}
@@ -176,7 +170,7 @@ public final class MainServer {
 		String name = ex.getRequestURI().getPath().substring("/banner/".length()).replaceFirst("\\.png$", "");
 		for (Map<String, String> row : DATA.get("banner")) {
 			if (row.get("name").equals(name)) {
-				sendBytes(ex, "image/png", png(row.get("color")));
+				StandInServer.sendBytes(ex, "image/png", png(row.get("color")));
 				return;
 			}
 		}
@@ -225,23 +219,6 @@ public final class MainServer {
 
 	/** A placeholder PNG of one colour ("#RRGGBB"). */
 	private static byte[] png(String color) throws IOException {
-		BufferedImage image = new BufferedImage(320, 120, BufferedImage.TYPE_INT_RGB);
-		int rgb = Color.decode(color).getRGB();
-		for (int y = 0; y < image.getHeight(); y++) {
-			for (int x = 0; x < image.getWidth(); x++) {
-				image.setRGB(x, y, rgb);
-			}
-		}
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		ImageIO.write(image, "png", bytes);
-		return bytes.toByteArray();
-	}
-
-	private static void sendBytes(HttpExchange ex, String type, byte[] bytes) throws IOException {
-		ex.getResponseHeaders().set("Content-Type", type);
-		ex.sendResponseHeaders(200, bytes.length);
-		try (OutputStream out = ex.getResponseBody()) {
-			out.write(bytes);
-		}
+		return StandInServer.image(320, 120, Color.decode(color).getRGB(), "png");
 	}
 }

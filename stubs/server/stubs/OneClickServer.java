@@ -19,10 +19,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -31,7 +28,6 @@ import java.util.Map;
 import java.util.PriorityQueue;
 import java.util.Set;
 
-import javax.imageio.ImageIO;
 
 public final class OneClickServer {
 	/** Host of the route server: what Define.VALLEVEL_SERVER_IP names in the runs. */
@@ -459,23 +455,10 @@ public final class OneClickServer {
 			StandInServer.send(ex, 404, "text/plain", "no camera " + file);
 			return;
 		}
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		if (file.endsWith(".jpg")) {
-			BufferedImage image = new BufferedImage(160, 120, BufferedImage.TYPE_INT_RGB);
-			int colour = 0x204060 + (id.hashCode() & 0x3F3F3F);
-			for (int y = 0; y < 120; y++) {
-				for (int x = 0; x < 160; x++) {
-					image.setRGB(x, y, colour);
-				}
-			}
-			ImageIO.write(image, "jpg", bytes);
+			StandInServer.sendBytes(ex, "image/jpeg", StandInServer.image(160, 120, 0x204060 + (id.hashCode() & 0x3F3F3F), "jpg"));
 		} else {
-			bytes.write(new byte[] { 0, 0, 0, 24, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0, 'i', 's', 'o', 'm', 'm', 'p', '4', '1' });
-		}
-		ex.getResponseHeaders().set("Content-Type", file.endsWith(".jpg") ? "image/jpeg" : "video/mp4");
-		ex.sendResponseHeaders(200, bytes.size());
-		try (OutputStream out = ex.getResponseBody()) {
-			bytes.writeTo(out);
+			StandInServer.sendBytes(ex, "video/mp4", StandInServer.mp4(file));
 		}
 	}
 }

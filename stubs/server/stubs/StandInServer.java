@@ -15,6 +15,9 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -37,6 +40,7 @@ import java.util.concurrent.Executors;
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
+import javax.imageio.ImageIO;
 
 public final class StandInServer {
 	private static final Map<Integer, HttpServer> SERVERS = new TreeMap<>();
@@ -152,6 +156,41 @@ public final class StandInServer {
 		try (OutputStream out = ex.getResponseBody()) {
 			out.write(bytes);
 		}
+	}
+
+	static void sendBytes(HttpExchange ex, String type, byte[] bytes) throws IOException {
+		ex.getResponseHeaders().set("Content-Type", type);
+		ex.sendResponseHeaders(200, bytes.length);
+		try (OutputStream out = ex.getResponseBody()) {
+			out.write(bytes);
+		}
+	}
+
+	/** A placeholder image of one colour (0xRRGGBB) in a format ImageIO writes ("png", "jpg"). */
+	static byte[] image(int width, int height, int rgb, String format) throws IOException {
+		BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+		for (int y = 0; y < height; y++) {
+			for (int x = 0; x < width; x++) {
+				image.setRGB(x, y, rgb);
+			}
+		}
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		ImageIO.write(image, format, bytes);
+		return bytes.toByteArray();
+	}
+
+	/** A placeholder MP4: a file type box, then a free box holding the name, so that each video is told apart. */
+	static byte[] mp4(String name) throws IOException {
+		byte[] text = name.getBytes(StandardCharsets.UTF_8);
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(bytes);
+		out.writeInt(16);
+		out.writeBytes("ftypisom");
+		out.writeInt(0x200);
+		out.writeInt(8 + text.length);
+		out.writeBytes("free");
+		out.write(text);
+		return bytes.toByteArray();
 	}
 
 	/** Sends text as the app's servers do for what the app decrypts: AES/CBC/PKCS5 under seed.ini's key and IV, as hex. */

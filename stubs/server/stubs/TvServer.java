@@ -13,11 +13,7 @@ package stubs;
 
 import com.sun.net.httpserver.HttpExchange;
 
-import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -25,8 +21,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.zip.CRC32;
-import java.util.zip.Deflater;
 
 public final class TvServer {
 	static final int PORT = 8080;
@@ -260,15 +254,9 @@ public final class TvServer {
 	private static void media(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath();
 		if (path.endsWith(".png")) {
-			bytes(ex, "image/png", png(160, 90, 0xFF000000 | path.hashCode() & 0x7F7F7F));
+			StandInServer.sendBytes(ex, "image/png", StandInServer.image(160, 90, path.hashCode() & 0x7F7F7F, "png"));
 		} else if (path.endsWith(".mp4")) {
-			ByteArrayOutputStream mp4 = new ByteArrayOutputStream();
-			DataOutputStream out = new DataOutputStream(mp4);
-			out.writeInt(24);
-			out.writeBytes("ftypisom");
-			out.writeInt(0x200);
-			out.writeBytes("isommp41");
-			bytes(ex, "video/mp4", mp4.toByteArray());
+			StandInServer.sendBytes(ex, "video/mp4", StandInServer.mp4(path));
 		} else if (path.endsWith(".m3u8")) {
 			StandInServer.send(ex, 200, "application/vnd.apple.mpegurl",
 					"#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:10\n#EXT-X-MEDIA-SEQUENCE:0\n#EXTINF:10.0,\nsegment0.ts\n"
@@ -281,62 +269,10 @@ public final class TvServer {
 				ts[i + 2] = (byte) 0xFF;
 				ts[i + 3] = 0x10;
 			}
-			bytes(ex, "video/mp2t", ts);
+			StandInServer.sendBytes(ex, "video/mp2t", ts);
 		} else {
 			StandInServer.send(ex, 404, "text/plain", "no media " + path);
 		}
-	}
-
-	private static void bytes(HttpExchange ex, String type, byte[] bytes) throws IOException {
-		ex.getResponseHeaders().set("Content-Type", type);
-		ex.sendResponseHeaders(200, bytes.length);
-		try (OutputStream out = ex.getResponseBody()) {
-			out.write(bytes);
-		}
-	}
-
-	/** A PNG of one colour (RGB, 8 bits a channel). */
-	static byte[] png(int width, int height, int rgb) throws IOException {
-		ByteArrayOutputStream raw = new ByteArrayOutputStream();
-		for (int y = 0; y < height; y++) {
-			raw.write(0);
-			for (int x = 0; x < width; x++) {
-				raw.write(rgb >> 16 & 0xFF);
-				raw.write(rgb >> 8 & 0xFF);
-				raw.write(rgb & 0xFF);
-			}
-		}
-		Deflater deflater = new Deflater();
-		deflater.setInput(raw.toByteArray());
-		deflater.finish();
-		ByteArrayOutputStream idat = new ByteArrayOutputStream();
-		byte[] buffer = new byte[8192];
-		while (!deflater.finished()) {
-			idat.write(buffer, 0, deflater.deflate(buffer));
-		}
-		ByteArrayOutputStream header = new ByteArrayOutputStream();
-		DataOutputStream ihdr = new DataOutputStream(header);
-		ihdr.writeInt(width);
-		ihdr.writeInt(height);
-		ihdr.write(new byte[] { 8, 2, 0, 0, 0 });
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		png.write(new byte[] { (byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1A, '\n' });
-		chunk(png, "IHDR", header.toByteArray());
-		chunk(png, "IDAT", idat.toByteArray());
-		chunk(png, "IEND", new byte[0]);
-		return png.toByteArray();
-	}
-
-	private static void chunk(ByteArrayOutputStream png, String type, byte[] data) throws IOException {
-		DataOutputStream out = new DataOutputStream(png);
-		out.writeInt(data.length);
-		byte[] name = type.getBytes(StandardCharsets.US_ASCII);
-		out.write(name);
-		out.write(data);
-		CRC32 crc = new CRC32();
-		crc.update(name);
-		crc.update(data);
-		out.writeInt((int) crc.getValue());
 	}
 
 	/** A JSON object of string fields, given as name, value pairs. */
