@@ -12,7 +12,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.vallevel.android.info.HiwayInfoActivity;
 import com.vallevel.android.update.VersionService;
@@ -42,20 +41,9 @@ public class DataUpdateTest {
 	private static List<String> texts(ListView list) {
 		List<String> texts = new ArrayList<>();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			collect(list.getAdapter().getView(i, null, list), texts);
+			texts.addAll(AppHost.texts(list.getAdapter().getView(i, null, list)));
 		}
 		return texts;
-	}
-
-	private static void collect(android.view.View view, List<String> texts) {
-		if (view instanceof TextView) {
-			texts.add(((TextView) view).getText().toString());
-		} else if (view instanceof android.view.ViewGroup) {
-			android.view.ViewGroup group = (android.view.ViewGroup) view;
-			for (int i = 0; i < group.getChildCount(); i++) {
-				collect(group.getChildAt(i), texts);
-			}
-		}
 	}
 
 	@Test

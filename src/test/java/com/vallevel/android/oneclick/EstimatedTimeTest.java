@@ -103,7 +103,7 @@ public class EstimatedTimeTest {
 		assertEquals("대안경로", text(roads, R.id.text_path_way));
 		assertEquals("104.9Km", text(roads, R.id.text_path_result));
 		assertEquals(List.of("출발지", "수원", "경부고속도로", "주행거리 4.2 km", "수원IC - 신갈JC", "영동고속도로", "주행거리 26.2 km",
-				"신갈JC - 안산JC", "서울외곽순환고속도로", "주행거리 74.5 km", "안산JC - 의정부IC", "도착지", "의정부"), OneClick.texts(rows));
+				"신갈JC - 안산JC", "서울외곽순환고속도로", "주행거리 74.5 km", "안산JC - 의정부IC", "도착지", "의정부"), AppHost.texts(rows));
 	}
 
 	@Test
@@ -113,7 +113,7 @@ public class EstimatedTimeTest {
 		assertEquals("2", intent.getStringExtra("gubun"));
 		EstimatedTimeDetailActivity detail = Robolectric.buildActivity(EstimatedTimeDetailActivity.class, intent).setup().get();
 		idleUntil(() -> text(detail, R.id.arrive_first_result1).length() > 0);
-		assertTrue(OneClick.texts(detail.getWindow().getDecorView()).contains("출발시간 추천"));
+		assertTrue(AppHost.texts(detail.getWindow().getDecorView()).contains("출발시간 추천"));
 		String arrival = String.format("( %02d:00 도착예정 )", intent.getIntExtra("Htime", -1));
 		assertTrue(text(detail, R.id.arrive_first_result1), text(detail, R.id.arrive_first_result1).matches("최적경로 \\n \\d+시 \\d+분 출발 추천 " + java.util.regex.Pattern.quote(arrival)));
 		assertTrue(text(detail, R.id.arrive_second_result1), text(detail, R.id.arrive_second_result1).startsWith("대안경로"));

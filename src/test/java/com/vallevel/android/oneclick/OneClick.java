@@ -8,12 +8,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
+import com.vallevel.android.AppHost;
 import com.vallevel.android.R;
 
 import org.robolectric.Robolectric;
@@ -55,24 +54,11 @@ final class OneClick {
 		return cover;
 	}
 
-	/** The texts shown in a view and its children, in order (empty ones left out). */
-	static List<String> texts(View view) {
-		List<String> texts = new ArrayList<>();
-		if (view instanceof TextView && view.getVisibility() == View.VISIBLE && ((TextView) view).length() > 0) {
-			texts.add(((TextView) view).getText().toString());
-		} else if (view instanceof ViewGroup && view.getVisibility() == View.VISIBLE) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-			}
-		}
-		return texts;
-	}
-
 	/** The rows of a list, each as its texts joined by " | ". */
 	static List<String> rows(AdapterView<?> list) {
 		List<String> rows = new ArrayList<>();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			rows.add(String.join(" | ", texts(list.getAdapter().getView(i, null, list))));
+			rows.add(String.join(" | ", AppHost.texts(list.getAdapter().getView(i, null, list))));
 		}
 		return rows;
 	}

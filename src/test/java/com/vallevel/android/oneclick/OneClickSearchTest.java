@@ -53,7 +53,7 @@ public class OneClickSearchTest {
 
 		screen.pause().resume();
 		ListView recent = search.findViewById(R.id.oneclick_save_list);
-		assertEquals(List.of("수원", "→", "의정부"), OneClick.texts(recent.getAdapter().getView(0, null, recent)).subList(0, 3));
+		assertEquals(List.of("수원", "→", "의정부"), AppHost.texts(recent.getAdapter().getView(0, null, recent)).subList(0, 3));
 		OneClick.clickChild(recent, 0, R.id.lately_favorite_favorite);
 		FavoriteDBManager favorites = new FavoriteDBManager(search);
 		assertEquals(1, favorites.selectOneClickFavoriteCount(12, search.getString(R.string.titleOneClick), "수원", "의정부"));
