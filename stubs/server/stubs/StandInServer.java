@@ -35,7 +35,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.TreeMap;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -46,6 +49,8 @@ public final class StandInServer {
 	private static final Map<Integer, HttpServer> SERVERS = new TreeMap<>();
 	/** Per port and path, the handlers of each host ("" for any host): query parameter, its value, handler. */
 	private static final Map<String, Map<String, List<Object[]>>> BY_HOST = new TreeMap<>();
+	/** The paths whose answers wait (hold). */
+	private static final Map<String, CountDownLatch> HELD = new ConcurrentHashMap<>();
 
 	private StandInServer() {
 	}
@@ -86,7 +91,25 @@ public final class StandInServer {
 			}));
 			SERVERS.put(port, server);
 		}
-		server.createContext(path, handler);
+		server.createContext(path, ex -> {
+			CountDownLatch held = HELD.get(path);
+			if (held != null) {
+				try {
+					held.await(30, TimeUnit.SECONDS);
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+				HELD.remove(path, held);
+			}
+			handler.handle(ex);
+		});
+	}
+
+	/** Holds the answers to a path, as a slow network would, until the latch returned is counted down. */
+	public static CountDownLatch hold(String path) {
+		CountDownLatch latch = new CountDownLatch(1);
+		HELD.put(path, latch);
+		return latch;
 	}
 
 	/** Adds a path of one host on a port; the other hosts that share the port and path get their own handlers. */

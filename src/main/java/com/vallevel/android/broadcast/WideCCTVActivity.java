@@ -735,10 +735,9 @@ public class WideCCTVActivity extends Activity
 							try {
 								mHandler2.sendEmptyMessage(SHOW_PROGRESS);
 								
-								// The list is cleared on this worker thread before the download.
-								// The gallery adapter is rebuilt from it only when SHOW is
-								// handled.
-								mArrayList.clear();
+								// The rows are collected apart from mArrayList, which the gallery
+								// shows until SHOW swaps them in on the UI thread.
+								ArrayList<CCTVItem> rows = new ArrayList<CCTVItem>();
 								
 								URL url;
 								String urlStr="";
@@ -794,7 +793,7 @@ public class WideCCTVActivity extends Activity
 									if ( isAdd ) {
 										CCTVItem temp =  new CCTVItem(json.getString("CAMERA_AREA"), json.getString("LINK_ID"), json.getString("CCTV_ID"),
 												json.getString("TRAFFIC_GRADE"), json.getString("IMG_A"), json.getString("MP4_A"), json.getString("CCTV_TIME"));
-										mArrayList.add(temp);
+										rows.add(temp);
 									}
 									
 									// The header row itself is never added, because isAdd becomes
@@ -809,7 +808,7 @@ public class WideCCTVActivity extends Activity
 								}
 								// Both messages are queued to mHandler2, so the adapter swap and
 								// the progress dismissal run on the UI thread, in this order.
-								mHandler2.sendEmptyMessage(SHOW);
+								mHandler2.obtainMessage(SHOW, rows).sendToTarget();
 								mHandler2.sendEmptyMessage(DISMISS_PROGRESS);								
 								Log.d("dbg", object.toString());
 							} catch (MalformedURLException e) {
@@ -829,6 +828,7 @@ public class WideCCTVActivity extends Activity
 					break;
 				}
 				case SHOW: {					
+					mArrayList = (ArrayList<CCTVItem>) msg.obj;
 					mAdapter = new ImageAdapter(getBaseContext(), R.layout.hwcctvlist, mArrayList);
 					gallery.setAdapter(mAdapter);
 					

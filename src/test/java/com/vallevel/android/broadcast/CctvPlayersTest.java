@@ -44,8 +44,10 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import stubs.MapServer;
+import stubs.StandInServer;
 
 /** The CCTV players of the expressways, the national road and the cities, and the CCTV still. */
 @RunWith(RobolectricTestRunner.class)
@@ -259,7 +261,7 @@ public class CctvPlayersTest {
 	}
 
 	@Test
-	public void aCityDistrictsCamerasPlayFromTheRoadListsWideRoadTab() {
+	public void aCityDistrictsCamerasPlayFromTheRoadListsWideRoadTab() throws InterruptedException {
 		HiwayInfoActivity info = start(HiwayInfoActivity.class, new Intent("info").putExtra("param", 0));
 		ListView list = info.getListView();
 		info.findViewById(R.id.road_tab03).performClick();
@@ -281,7 +283,16 @@ public class CctvPlayersTest {
 		assertEquals(DataSource.toDataSource(live("W002")), player().getDataSource());
 		assertEquals(State.STARTED, player().getState());
 
+		// The other direction's cameras come slowly: while they are fetched, the gallery (and any layout pass) still
+		// finds the rows it shows.
+		CountDownLatch fetch = StandInServer.hold("/getCctvInfoByRoadIdCity.do");
 		screen.findViewById(R.id.cctvchgbtn).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Thread.sleep(200);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Arrays.asList("범어네거리", "수성교"), rows(gallery));
+		assertEquals("대구광역시 (화원방향)", text(screen, R.id.infohw));
+		fetch.countDown();
 		idleUntil(() -> text(screen, R.id.infohw).equals("대구광역시 (수성방향)"));
 		assertEquals(Arrays.asList("범어네거리", "수성교"), rows(gallery));
 	}
