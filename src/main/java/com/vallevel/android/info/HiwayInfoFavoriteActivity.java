@@ -132,6 +132,9 @@ public class HiwayInfoFavoriteActivity extends ListActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        // As on the road list: a favourite opens in its own direction, not the one last viewed.
+        HiwayViewListActivity.routeType = null;
+        KukdoViewListActivity.routeType = null;
         if (m_context == null) {
             m_context = this.getBaseContext();
         }

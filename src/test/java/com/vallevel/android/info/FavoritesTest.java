@@ -9,12 +9,14 @@ import static com.vallevel.android.info.InfoScreens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.vallevel.android.AppHost;
 import com.vallevel.android.R;
@@ -30,7 +32,9 @@ import com.vallevel.android.oneclick.OneClickResultActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
@@ -40,13 +44,15 @@ import java.util.List;
 public class FavoritesTest {
 
 	/** The favourites screen as the main screen's tile opens it. */
-	private static HiwayInfoFavoriteActivity favourites(int rows) {
+	private static ActivityController<HiwayInfoFavoriteActivity> favourites(int rows) {
 		VallevelNewMainActivity main = start(VallevelNewMainActivity.class, new Intent(Intent.ACTION_MAIN));
 		main.findViewById(R.id.imgbtnFavorite).performClick();
-		HiwayInfoFavoriteActivity screen = start(HiwayInfoFavoriteActivity.class, next(main));
+		ActivityController<HiwayInfoFavoriteActivity> controller = Robolectric.buildActivity(HiwayInfoFavoriteActivity.class,
+				next(main)).setup();
+		HiwayInfoFavoriteActivity screen = controller.get();
 		idleUntil(() -> screen.getListView().getAdapter().getCount() == rows
 				&& screen.findViewById(R.id.progressLayout).getVisibility() == View.GONE);
-		return screen;
+		return controller;
 	}
 
 	private static Intent tapped(HiwayInfoFavoriteActivity screen, int row, Class<?> opens) {
@@ -78,7 +84,7 @@ public class FavoritesTest {
 		db.insertRoadFavorite(12, "미래 소요시간", "", "", "", "", "", "", "", "", "수원", "", "대전", "", "");
 		db.insertRoadFavorite(13, "고속도로 소통정보", "", "N0031", "N0032", "3", "국도3호선", "서울방향", "충주방향", "S", "", "", "", "", "");
 		db.insertRoadFavorite(16, "돌발정보", "", "", "", "", "경부고속도로", "", "", "사고", "", "", "", "", "");
-		HiwayInfoFavoriteActivity screen = favourites(8);
+		HiwayInfoFavoriteActivity screen = favourites(8).get();
 		ListView list = screen.getListView();
 		assertEquals(Arrays.asList("고속도로 소통정보", "돌발정보", "주유소 가격", "CCTV", "원클릭 소요시간", "미래 소요시간", "고속도로 소통정보",
 				"돌발정보"), column(list, R.id.favorTitle));
@@ -102,16 +108,25 @@ public class FavoritesTest {
 	}
 
 	@Test
-	public void aDeletedFavouriteLeavesTheListAndTheLastOneLeavesTheEmptyMessage() {
+	public void theButtonLabelledDeleteDeletesAFavouriteAndTheLastOneLeavesTheEmptyMessage() {
 		Application app = AppHost.prepareWithData();
 		FavoriteDBManager db = new FavoriteDBManager(app);
 		db.insertRoadFavorite(0, "고속도로 소통정보", "", "H0011", "H0012", "1", "경부고속도로", "서울방향", "부산방향", "E", "", "", "", "", "");
 		db.insertRoadFavorite(13, "고속도로 소통정보", "", "N0031", "N0032", "3", "국도3호선", "서울방향", "충주방향", "S", "", "", "", "", "");
-		HiwayInfoFavoriteActivity screen = favourites(2);
+		HiwayInfoFavoriteActivity screen = favourites(2).get();
 		ListView list = screen.getListView();
 		for (String left : new String[] { "국도3호선", null }) {
 			rows(list).get(0).findViewById(R.id.favorBtnDel).performClick();
-			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(left == null ? 1 : 2, list.getAdapter().getCount());
+			rows(list).get(0).findViewById(R.id.favorBtnDel).performClick();
+			AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+			for (int button : new int[] { DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE }) {
+				if ("삭제".contentEquals(ask.getButton(button).getText())) {
+					ask.getButton(button).performClick();
+				}
+			}
 			shadowOf(Looper.getMainLooper()).idle();
 			assertEquals(left == null ? Arrays.asList() : Arrays.asList(left), column(list, R.id.txtFavorRoadNm));
 		}
@@ -126,8 +141,24 @@ public class FavoritesTest {
 		for (String roadId : new String[] { "H0351", "H0353" }) {
 			db.insertRoadFavorite(1, "돌발정보", Global.getEventId(roadId), "", "", "35", "중부고속도로", "", "", "E", "", "", "", "", "");
 		}
-		HiwayInfoFavoriteActivity screen = favourites(2);
+		HiwayInfoFavoriteActivity screen = favourites(2).get();
 		assertEquals(Arrays.asList("H0351", "H0351", "H0352"), extras(tapped(screen, 0, HiwayEventActivity.class), "roadId", "roadIdE", "roadIdS"));
 		assertEquals(Arrays.asList("H0353", "H0353", "H0354"), extras(tapped(screen, 1, HiwayEventActivity.class), "roadId", "roadIdE", "roadIdS"));
+	}
+
+	@Test
+	public void anIncidentFavouriteOpensInItsOwnDirectionAfterARoadFavouriteOfTheOtherWasOpened() {
+		Application app = AppHost.prepareWithData();
+		FavoriteDBManager db = new FavoriteDBManager(app);
+		db.insertRoadFavorite(0, "고속도로 소통정보", "", "H0501", "H0502", "50", "영동고속도로", "인천방향", "강릉방향", "E", "", "", "", "", "");
+		db.insertRoadFavorite(1, "돌발정보", Global.getEventId("H0501"), "", "", "50", "영동고속도로", "인천방향", "강릉방향", "S", "", "", "", "", "");
+		ActivityController<HiwayInfoFavoriteActivity> favourites = favourites(2);
+		favourites.pause();
+		HiwayViewListActivity road = start(HiwayViewListActivity.class, tapped(favourites.get(), 0, HiwayViewListActivity.class));
+		idleUntil(() -> road.getListView().getAdapter().getCount() > 0);
+		road.finish();
+		favourites.resume();
+		HiwayEventActivity incidents = start(HiwayEventActivity.class, tapped(favourites.get(), 1, HiwayEventActivity.class));
+		assertEquals("( 강릉방향 )", ((TextView) incidents.findViewById(R.id.txt_detail)).getText().toString());
 	}
 }
