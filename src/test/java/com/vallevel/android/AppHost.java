@@ -19,6 +19,7 @@ import com.vallevel.android.update.VersionService;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -69,8 +70,26 @@ public final class AppHost {
 		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idleUntil(() -> new File(DATA + "/databases/vallevel_data.sqlite").exists()
 				&& "20261201".equals(VersionService.getInstance().get("map")));
+		runPushService(app);
 		main.pause().stop();
 		return app;
+	}
+
+	/**
+	 * The system's part for the push client: runs GCMIntentService with each intent the app's GCM receiver started (a
+	 * registration's answer, a message), as a device runs it, until it has handled it and stopped.
+	 */
+	public static void runPushService(Application app) {
+		shadowOf(Looper.getMainLooper()).idle();
+		for (Intent start; (start = shadowOf(app).getNextStartedService()) != null;) {
+			if (!GCMIntentService.class.getName().equals(start.getComponent().getClassName())) {
+				throw new AssertionError("started: " + start);
+			}
+			ServiceController<GCMIntentService> service = Robolectric.buildService(GCMIntentService.class, start).create()
+					.startCommand(0, 1);
+			idleUntil(() -> shadowOf(service.get()).isStoppedBySelf());
+			service.destroy();
+		}
 	}
 
 	/** Runs the main looper (and its clock) until the condition holds, while background work goes on. */

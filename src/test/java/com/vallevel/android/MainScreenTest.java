@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -23,6 +24,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import com.google.android.gcm.GCMRegistrar;
 import com.vallevel.android.common.db.NoticeDBManager;
 import com.vallevel.android.notice.HiwayNoticeActivity;
 import com.vallevel.android.notice.HiwayNoticeImageActivity;
@@ -193,15 +195,18 @@ public class MainScreenTest {
 	}
 
 	@Test
-	public void theMainScreenReportsTheDeviceAfterStart() {
-		TelephonyManager phone = (TelephonyManager) AppHost.prepare().getSystemService(Context.TELEPHONY_SERVICE);
-		shadowOf(phone).setDeviceId("356938035643809");
+	public void theMainScreenRegistersForPushAndReportsTheDeviceAfterStart() {
+		Application app = AppHost.prepare();
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("356938035643809");
 		int before = MainServer.pushReports().size();
 		startMain();
+		AppHost.runPushService(app);
 		idleUntil(() -> MainServer.pushReports().size() > before);
 		assertEquals(before + 1, MainServer.pushReports().size());
 		assertEquals("356938035643809", MainServer.pushReports().get(before).get("devId"));
-		assertEquals("", MainServer.pushReports().get(before).get("regId"));
+		String registered = GCMRegistrar.getRegistrationId(app);
+		assertTrue(registered.length() > 0);
+		assertEquals(registered, MainServer.pushReports().get(before).get("regId"));
 	}
 
 	@Test

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.google.android.gcm.GCMRegistrar;
 import com.vallevel.android.AppHost;
 import com.vallevel.android.R;
 import com.vallevel.android.broadcast.HiwayCCTVActivity;
@@ -202,7 +203,7 @@ public class EventsTest {
 		assertTrue(add.getBooleanExtra("Check", false));
 		Map<String, String> lookup = PushServer.lookups().get(PushServer.lookups().size() - 1);
 		assertEquals(device, lookup.get("devId"));
-		assertEquals("", lookup.get("regId"));
+		assertEquals(GCMRegistrar.getRegistrationId(screen), lookup.get("regId"));
 
 		PushServer.subscriptions(device).add(Map.of("ROAD_NM", "경부고속도로", "ROAD_ID", "H0012", "ONOFF", "ON"));
 		screen.findViewById(R.id.unexpectedAdd_btn).performClick();

@@ -2,8 +2,6 @@ package com.vallevel.android.info;
 
 import static com.vallevel.android.AppHost.idleUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
@@ -21,6 +20,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.google.android.gcm.GCMRegistrar;
 import com.vallevel.android.AppHost;
 import com.vallevel.android.R;
 import com.vallevel.android.util.NumberPickerPop;
@@ -32,13 +32,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import stubs.PushServer;
 
@@ -57,7 +57,7 @@ public class IncidentAlarmTest {
 		return app;
 	}
 
-	/** A subscription of the device made on the push server, as a registered device's request makes it. */
+	/** A subscription of the device made on the push server, as the app's request makes it. */
 	private static void subscribe(String query) throws Exception {
 		try (InputStream in = new URL("http://traffic-api.example/reservePushService.do?devType=android&onOff=ON&devId="
 				+ DEVICE + "&resultType=json&regId=&" + query).openStream()) {
@@ -132,30 +132,85 @@ public class IncidentAlarmTest {
 		dialog.findViewById(R.id.multi_ok).performClick();
 	}
 
-	@Test
-	public void theAlarmListAsksNothingOfTheServerWithoutAPushRegistration() throws Exception {
-		Application app = phone();
-		subscribe("roadId=H0012&startTm=0700&endTm=0900&fromSeq=1&toSeq=7&inciTpCd=00&day=Y,Y,Y,Y,Y,N,N&repeat=Y");
-		int since = PushServer.requests().size();
-		UnexpectedAlarmActivity list = Robolectric.buildActivity(UnexpectedAlarmActivity.class).setup().get();
-		assertEquals(app.getString(R.string.network_error_message), dialogMessage());
+	/** The alarm list's rows once it shows this many, each as "road | section | window | days | alarm background". */
+	private static List<String> alarms(UnexpectedAlarmActivity screen, int count) {
+		ListView list = screen.findViewById(R.id.listView1);
+		idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == count);
+		List<String> rows = new ArrayList<>();
+		for (int i = 0; i < count; i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			String days = "";
+			for (int day : new int[] { R.id.textView3, R.id.textView4, R.id.textView5, R.id.textView6, R.id.textView7,
+					R.id.textView8, R.id.textView9 }) {
+				TextView view = row.findViewById(day);
+				days += view.getCurrentTextColor() == 0xFFFFAF02 ? view.getText() : "";
+			}
+			rows.add(((TextView) row.findViewById(R.id.textView1)).getText() + " | "
+					+ ((TextView) row.findViewById(R.id.textView10)).getText() + " | "
+					+ ((TextView) row.findViewById(R.id.textView2)).getText() + " | " + days + " | "
+					+ screen.getResources().getResourceEntryName(
+							shadowOf(row.findViewById(R.id.button1).getBackground()).getCreatedFromResId()));
+		}
+		return rows;
+	}
 
-		ShadowAlertDialog.reset();
-		list.findViewById(R.id.unexpect_add).performClick();
-		assertEquals(app.getString(R.string.network_error_message), dialogMessage());
-		assertNull(shadowOf(list).getNextStartedActivity());
-		idleUntil(() -> true);
-		assertEquals(List.of(), pushRequests(since, "/"));
-		assertEquals(0, ((ListView) list.findViewById(R.id.listView1)).getCount());
+	/** Clicks a button of the alarm list's row as the user does. */
+	private static void clickRow(UnexpectedAlarmActivity screen, int row, int button) {
+		ListView list = screen.findViewById(R.id.listView1);
+		list.getAdapter().getView(row, null, list).findViewById(button).performClick();
+	}
+
+	/** The add screen as the all-roads incident screen opens it for a road, with its sections loaded. */
+	private static UnexpectedAlarmAddActivity add(String roadName) {
+		UnexpectedAlarmAddActivity add = Robolectric.buildActivity(UnexpectedAlarmAddActivity.class, new Intent()
+				.putExtra("roadName", roadName).putExtra("OutBreak", "돌발(전체)").putExtra("Check", true)).setup().get();
+		idleUntil(() -> items(add, R.id.ux_end_name).size() == 7);
+		return add;
+	}
+
+	/** Waits for the dialog with this message and clicks its button. */
+	private static void answer(String message, int button) {
+		idleUntil(() -> message.equals(dialogMessage()));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
-	public void addingAnAlarmOffersRoadsSectionsTimesTypesAndDaysAndSavesNothingUnregistered() {
+	public void theAlarmListShowsTheSubscriptionsAndSwitchesDeletesAndModifiesThem() throws Exception {
 		Application app = phone();
-		UnexpectedAlarmAddActivity add = Robolectric.buildActivity(UnexpectedAlarmAddActivity.class, new Intent()
-				.putExtra("roadName", "서울외곽순환고속도로").putExtra("OutBreak", "돌발(전체)").putExtra("Check", true))
-				.setup().get();
-		idleUntil(() -> items(add, R.id.ux_end_name).size() == 7);
+		subscribe("roadId=H0012&startTm=0700&endTm=0900&fromSeq=1&toSeq=7&inciTpCd=00&day=Y,Y,Y,Y,Y,N,N&repeat=Y");
+		UnexpectedAlarmActivity list = Robolectric.buildActivity(UnexpectedAlarmActivity.class).setup().get();
+		assertEquals(List.of("경부고속도로(부산방... | 한남IC ~ 부산IC | 07:00-09:00, 주 반복 설정 | 월화수목금 | bc_appointment_alarm_s"),
+				alarms(list, 1));
+
+		clickRow(list, 0, R.id.button1);
+		idleUntil(() -> alarms(list, 1).get(0).endsWith("alarm_n"));
+		assertEquals("OFF", PushServer.subscriptions(DEVICE).get(0).get("ONOFF"));
+		clickRow(list, 0, R.id.button1);
+		idleUntil(() -> alarms(list, 1).get(0).endsWith("alarm_s"));
+		assertEquals("ON", PushServer.subscriptions(DEVICE).get(0).get("ONOFF"));
+
+		clickRow(list, 0, R.id.button2);
+		Intent modify = shadowOf(list).getNextStartedActivity();
+		assertEquals(UnexpectedAlarmModActivity.class.getName(), modify.getComponent().getClassName());
+		assertEquals("H0012", modify.getStringExtra("roadId"));
+
+		clickRow(list, 0, R.id.button3);
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		assertEquals("경부고속도로 " + app.getString(R.string.delete_message),
+				((TextView) confirm.findViewById(R.id.dialog_middle_text)).getText().toString());
+		confirm.findViewById(R.id.dialog_right_btn).performClick();
+		assertEquals(1, PushServer.subscriptions(DEVICE).size());
+		clickRow(list, 0, R.id.button3);
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_left_btn).performClick();
+		alarms(list, 0);
+		assertEquals(List.of(), PushServer.subscriptions(DEVICE));
+	}
+
+	@Test
+	public void addingAnAlarmOffersRoadsSectionsTimesTypesAndDaysAndSavesItIntoTheList() {
+		Application app = phone();
+		UnexpectedAlarmAddActivity add = add("서울외곽순환고속도로");
 		assertEquals(List.of("경부고속도로", "영동고속도로", "서울외곽순환고속도로"), items(add, R.id.spinner1));
 		assertEquals("서울외곽순환고속도로", selected(add, R.id.spinner1));
 		assertEquals(List.of("판교방향", "일산방향"), items(add, R.id.spinner2));
@@ -182,12 +237,34 @@ public class IncidentAlarmTest {
 		add.findViewById(R.id.unexpected_repeat).performClick();
 		assertEquals(R.drawable.checkbox_on, background(add, R.id.unexpected_repeat));
 
-		int since = PushServer.requests().size();
 		add.findViewById(R.id.button11).performClick();
-		idleUntil(() -> !ShadowLog.getLogsForTag("GCMRegistrar").isEmpty());
-		assertEquals("", dialogMessage());
-		assertFalse(add.isFinishing());
-		assertEquals(List.of(), pushRequests(since, "/pushDuplCheck.do", "/reservePushService.do"));
+		answer(app.getString(R.string.save_message), DialogInterface.BUTTON_POSITIVE);
+		assertTrue(add.isFinishing());
+		assertEquals("00;04", PushServer.subscriptions(DEVICE).get(0).get("INCI_TP_CD"));
+		UnexpectedAlarmActivity list = Robolectric.buildActivity(UnexpectedAlarmActivity.class).setup().get();
+		assertEquals(List.of("경부고속도로(부산방... | 한남IC ~ 부산IC | 07:30-24:00, 주 반복 설정 | 월금 | bc_appointment_alarm_s"),
+				alarms(list, 1));
+	}
+
+	@Test
+	public void addingAnAlarmForASubscribedRoadWarnsAndReplacesItOnlyOnYes() throws Exception {
+		Application app = phone();
+		subscribe("roadId=H0011&startTm=0700&endTm=0900&fromSeq=1&toSeq=7&inciTpCd=00&day=Y,Y,Y,Y,Y,N,N&repeat=Y");
+		for (int answer : new int[] { DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_POSITIVE }) {
+			UnexpectedAlarmAddActivity add = add("경부고속도로");
+			pickTypes(add, R.id.unexpectedType, 3);
+			add.findViewById(R.id.button10).performClick();
+			add.findViewById(R.id.button11).performClick();
+			answer(app.getString(R.string.unexpected_warning), answer);
+			if (answer == DialogInterface.BUTTON_NEGATIVE) {
+				assertTrue(add.isFinishing());
+				assertEquals("00", PushServer.subscriptions(DEVICE).get(0).get("INCI_TP_CD"));
+			}
+		}
+		answer(app.getString(R.string.save_message), DialogInterface.BUTTON_POSITIVE);
+		assertEquals(1, PushServer.subscriptions(DEVICE).size());
+		assertEquals("03", PushServer.subscriptions(DEVICE).get(0).get("INCI_TP_CD"));
+		assertEquals("N", PushServer.subscriptions(DEVICE).get(0).get("MONDAY"));
 	}
 
 	@Test
@@ -217,8 +294,8 @@ public class IncidentAlarmTest {
 	}
 
 	@Test
-	public void modifyingShowsTheSubscriptionWithItsSectionAndSavesNothingUnregistered() throws Exception {
-		phone();
+	public void modifyingShowsTheSubscriptionWithItsSectionAndSavesTheChange() throws Exception {
+		Application app = phone();
 		subscribe("roadId=H0012&startTm=0730&endTm=0930&fromSeq=2&toSeq=5&inciTpCd=00;04&day=Y,N,N,N,Y,N,N&repeat=Y");
 		int since = PushServer.requests().size();
 		UnexpectedAlarmModActivity mod = Robolectric.buildActivity(UnexpectedAlarmModActivity.class,
@@ -233,8 +310,9 @@ public class IncidentAlarmTest {
 		assertEquals(R.drawable.bc_appointment_day_01_s, background(mod, R.id.button4));
 		assertEquals(R.drawable.bc_appointment_day_02_n, background(mod, R.id.button5));
 		assertEquals(R.drawable.checkbox_on, background(mod, R.id.unexpectedmod_repeat));
-		assertEquals(List.of("traffic-push.example/getPushListByDevId.do?devId=" + DEVICE + "&resultType=json&regId=",
-				"traffic-push.example/getFnodeTnodeInfo4Push.do?resultType=json&roadId=H0012"), pushRequests(since, "/"));
+		assertEquals(List.of("traffic-push.example/getPushListByDevId.do?devId=" + DEVICE + "&resultType=json&regId="
+				+ GCMRegistrar.getRegistrationId(app), "traffic-push.example/getFnodeTnodeInfo4Push.do?resultType=json&roadId=H0012"),
+				pushRequests(since, "/"));
 
 		((Spinner) mod.findViewById(R.id.spinner4)).setSelection(6);
 		pickTypes(mod, R.id.unexpectedType_mod, 0);
@@ -242,8 +320,10 @@ public class IncidentAlarmTest {
 		mod.findViewById(R.id.button5).performClick();
 		assertEquals(R.drawable.bc_appointment_day_02_s, background(mod, R.id.button5));
 		mod.findViewById(R.id.button11).performClick();
-		idleUntil(() -> !ShadowLog.getLogsForTag("GCMRegistrar").isEmpty());
-		assertEquals("", dialogMessage());
-		assertEquals(List.of(), pushRequests(since + 2, "/"));
+		answer("수정 되었습니다.", DialogInterface.BUTTON_POSITIVE);
+		assertTrue(mod.isFinishing());
+		Map<String, Object> changed = PushServer.subscriptions(DEVICE).get(0);
+		assertEquals(List.of(2, 7, "Y", "Y"), List.of(changed.get("FROM_SEQ"), changed.get("TO_SEQ"), changed.get("MONDAY"),
+				changed.get("TUESDAY")));
 	}
 }

@@ -10,14 +10,12 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.vallevel.android.AppHost;
-import com.vallevel.android.GCMIntentService;
 import com.vallevel.android.R;
 import com.vallevel.android.common.db.FavoriteDBManager;
 
@@ -26,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -45,11 +42,7 @@ public class IncidentPushTest {
 				+ ",\"iTp\":\"" + type + "\"}";
 		app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(app.getPackageName())
 				.putExtra("incident", payload));
-		shadowOf(Looper.getMainLooper()).idle();
-		ServiceController<GCMIntentService> service = Robolectric.buildService(GCMIntentService.class,
-				shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
-		idleUntil(() -> shadowOf(service.get()).isStoppedBySelf());
-		service.destroy();
+		AppHost.runPushService(app);
 		return shadowOf(app.getSystemService(NotificationManager.class)).getNotification(0);
 	}
 

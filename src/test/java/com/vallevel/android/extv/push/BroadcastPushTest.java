@@ -16,7 +16,6 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.vallevel.android.AppHost;
-import com.vallevel.android.GCMIntentService;
 import com.vallevel.android.R;
 import com.vallevel.android.extv.TvHost;
 import com.vallevel.android.extv.VideoActivity;
@@ -25,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.text.SimpleDateFormat;
@@ -49,13 +47,7 @@ public class BroadcastPushTest {
 	private static void push(Application app, String type, String scheTime) {
 		app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(app.getPackageName())
 				.putExtra("type", type).putExtra("scheTime", scheTime).putExtra("json", "%7B%7D"));
-		shadowOf(Looper.getMainLooper()).idle();
-		Intent start = shadowOf(app).getNextStartedService();
-		assertEquals(GCMIntentService.class.getName(), start.getComponent().getClassName());
-		ServiceController<GCMIntentService> service = Robolectric.buildService(GCMIntentService.class, start).create()
-				.startCommand(0, 1);
-		idleUntil(() -> shadowOf(service.get()).isStoppedBySelf());
-		service.destroy();
+		AppHost.runPushService(app);
 	}
 
 	private static String now() {
