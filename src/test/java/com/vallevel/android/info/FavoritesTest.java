@@ -9,12 +9,12 @@ import static com.vallevel.android.info.InfoScreens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -121,12 +121,9 @@ public class FavoritesTest {
 			shadowOf(Looper.getMainLooper()).idle();
 			assertEquals(left == null ? 1 : 2, list.getAdapter().getCount());
 			rows(list).get(0).findViewById(R.id.favorBtnDel).performClick();
-			AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
-			for (int button : new int[] { DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE }) {
-				if ("삭제".contentEquals(ask.getButton(button).getText())) {
-					ask.getButton(button).performClick();
-				}
-			}
+			Button delete = ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE);
+			assertEquals("삭제", delete.getText().toString());
+			delete.performClick();
 			shadowOf(Looper.getMainLooper()).idle();
 			assertEquals(left == null ? Arrays.asList() : Arrays.asList(left), column(list, R.id.txtFavorRoadNm));
 		}

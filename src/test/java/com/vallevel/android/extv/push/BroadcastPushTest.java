@@ -1,6 +1,5 @@
 package com.vallevel.android.extv.push;
 
-import static com.vallevel.android.AppHost.idleUntil;
 import static com.vallevel.android.extv.TvHost.dialogMessage;
 import static com.vallevel.android.extv.TvHost.started;
 import static org.junit.Assert.assertEquals;
