@@ -2,21 +2,25 @@ package com.vallevel.android.info;
 
 import static com.vallevel.android.AppHost.idleUntil;
 import static com.vallevel.android.info.InfoScreens.column;
+import static com.vallevel.android.info.InfoScreens.rows;
 import static com.vallevel.android.info.InfoScreens.showing;
 import static com.vallevel.android.info.InfoScreens.start;
 import static org.junit.Assert.assertEquals;
 
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.vallevel.android.AppHost;
 import com.vallevel.android.R;
+import com.vallevel.android.common.layout.NewsSidebarLayout;
 import com.vallevel.android.common.db.FavoriteDBManager;
 import com.vallevel.android.info.detail.KukdoViewListActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 
@@ -45,5 +49,21 @@ public class NationalRoadListTest {
 
 		national.findViewById(R.id.favorite).performClick();
 		assertEquals(1, new FavoriteDBManager(national).selectRoadFavoriteCount(13, "N0031", "N0032", "E"));
+	}
+
+	@Test
+	@Config(qualifiers = "land")
+	public void inLandscapeAnIncidentIconOfTheGalleryOpensTheIncidentSidebarOverTheNationalRoadList() {
+		AppHost.prepareWithData();
+		KukdoViewListActivity.routeType = null;
+		KukdoViewListActivity national = start(KukdoViewListActivity.class, InfoScreens.national3());
+		AdapterView<?> gallery = national.findViewById(R.id.GV_gallery);
+		idleUntil(() -> gallery.getAdapter() != null && gallery.getAdapter().getCount() == 5);
+		assertEquals(Arrays.asList(2), showing(gallery, R.id.newsWork));
+
+		rows(gallery).get(2).findViewById(R.id.newsWork).performClick();
+		NewsSidebarLayout sidebar = (NewsSidebarLayout) national.mainLayout.getChildAt(national.mainLayout.getChildCount() - 1);
+		assertEquals("작업", ((TextView) sidebar.findViewById(R.id.TV_title)).getText().toString());
+		assertEquals(Arrays.asList("광주 부근 포장 보수작업"), column(sidebar.findViewById(R.id.listView), R.id.txtNews));
 	}
 }

@@ -97,6 +97,14 @@ public class HiwayViewGalleryAdapter extends ArrayAdapter<HiwayViewValue> {
 	public void setCCTVInfoBeans(ArrayList<CCTVJsonData> value){
 		this.cctvInfoBeans = value;
 	}
+
+	/** The mainLayout of the road list (expressway or national road) that made this adapter. */
+	private RelativeLayout mainLayout() {
+		if (mContext instanceof KukdoViewListActivity) {
+			return ((KukdoViewListActivity) mContext).mainLayout;
+		}
+		return ((HiwayViewListActivity) mContext).mainLayout;
+	}
 	
 	public class ViewHolder {
 
@@ -562,14 +570,14 @@ public class HiwayViewGalleryAdapter extends ArrayAdapter<HiwayViewValue> {
 						public void onClick(View v) {
 							// One sidebar is shared per adapter. The first click creates it and
 							// adds it to the activity's mainLayout; later clicks only retitle,
-							// refill and show it. The cast requires the adapter's context to be a
-							// HiwayViewListActivity.
+							// refill and show it, over the mainLayout of the road list (expressway or
+							// national road) that made the adapter.
 							if(newslayout== null){
-								newslayout = new NewsSidebarLayout(((HiwayViewListActivity)mContext),"사고",newsDesc);
+								newslayout = new NewsSidebarLayout(mContext,"사고",newsDesc);
 								RelativeLayout.LayoutParams layoutParms = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 								layoutParms.addRule(RelativeLayout.CENTER_VERTICAL);
 								layoutParms.addRule(RelativeLayout.CENTER_HORIZONTAL);
-								((HiwayViewListActivity)mContext).mainLayout.addView(newslayout,layoutParms);
+								mainLayout().addView(newslayout,layoutParms);
 							}else{
 								newslayout.setTitle("사고");
 								newslayout.setList(newsDesc);
@@ -593,11 +601,11 @@ public class HiwayViewGalleryAdapter extends ArrayAdapter<HiwayViewValue> {
  						@Override
 						public void onClick(View v) {
 							if(newslayout== null){
-								newslayout = new NewsSidebarLayout(((HiwayViewListActivity)mContext),"재난",newsDesc);
+								newslayout = new NewsSidebarLayout(mContext,"재난",newsDesc);
 								RelativeLayout.LayoutParams layoutParms = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 								layoutParms.addRule(RelativeLayout.CENTER_VERTICAL);
 								layoutParms.addRule(RelativeLayout.CENTER_HORIZONTAL);
-								((HiwayViewListActivity)mContext).mainLayout.addView(newslayout,layoutParms);
+								mainLayout().addView(newslayout,layoutParms);
 							}else{
 								newslayout.setTitle("재난");
 								newslayout.setList(newsDesc);
@@ -618,11 +626,11 @@ public class HiwayViewGalleryAdapter extends ArrayAdapter<HiwayViewValue> {
  						@Override
 						public void onClick(View v) {
 							if(newslayout== null){
-								newslayout = new NewsSidebarLayout(((HiwayViewListActivity)mContext),"고장",newsDesc);
+								newslayout = new NewsSidebarLayout(mContext,"고장",newsDesc);
 								RelativeLayout.LayoutParams layoutParms = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 								layoutParms.addRule(RelativeLayout.CENTER_VERTICAL);
 								layoutParms.addRule(RelativeLayout.CENTER_HORIZONTAL);
-								((HiwayViewListActivity)mContext).mainLayout.addView(newslayout,layoutParms);
+								mainLayout().addView(newslayout,layoutParms);
 							}else{
 								newslayout.setTitle("고장");
 								newslayout.setList(newsDesc);
@@ -645,11 +653,11 @@ public class HiwayViewGalleryAdapter extends ArrayAdapter<HiwayViewValue> {
 						public void onClick(View v) {
 							if(newslayout== null){
 								Log.d("kkkk", "getNewsAccident 1 : " + newsDesc);
-								newslayout = new NewsSidebarLayout(((HiwayViewListActivity)mContext),"작업",newsDesc);
+								newslayout = new NewsSidebarLayout(mContext,"작업",newsDesc);
 								RelativeLayout.LayoutParams layoutParms = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 								layoutParms.addRule(RelativeLayout.CENTER_VERTICAL);
 								layoutParms.addRule(RelativeLayout.CENTER_HORIZONTAL);
-								((HiwayViewListActivity)mContext).mainLayout.addView(newslayout,layoutParms);
+								mainLayout().addView(newslayout,layoutParms);
 							}else{
 								Log.d("kkkk", "getNewsAccident 2 : " + newsDesc);
 								newslayout.setTitle("작업");
