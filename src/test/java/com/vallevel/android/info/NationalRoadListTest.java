@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import com.vallevel.android.AppHost;
 import com.vallevel.android.R;
-import com.vallevel.android.common.layout.NewsSidebarLayout;
 import com.vallevel.android.common.db.FavoriteDBManager;
+import com.vallevel.android.common.layout.NewsSidebarLayout;
 import com.vallevel.android.info.detail.KukdoViewListActivity;
 
 import org.junit.Test;
