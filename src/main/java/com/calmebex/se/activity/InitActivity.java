@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -62,8 +63,10 @@ public class InitActivity extends Activity
 
 		telManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 
-		ServiceState serviceState = new ServiceState();
-		int serviceStatus = serviceState.getState();
+		ServiceState serviceState = null;
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+			serviceState = telManager.getServiceState();
+		int serviceStatus = serviceState != null ? serviceState.getState() : ServiceState.STATE_IN_SERVICE;
 
 		if (serviceStatus == ServiceState.STATE_EMERGENCY_ONLY)
 		{
@@ -131,9 +134,18 @@ public class InitActivity extends Activity
 			catch (Exception e)
 			{
 				// If the routing above throws, the code falls back to a direct call.
-				Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + prefs.getActionState_callNumber()));
-				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				startActivity(intent);
+				try
+				{
+					Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + prefs.getActionState_callNumber()));
+					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					startActivity(intent);
+				}
+				catch (Exception e2)
+				{
+					Toast.makeText(conText, "음성전화 발신이 불가 합니다.", Toast.LENGTH_SHORT).show();
+					finish();
+					return;
+				}
 			}
 
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
