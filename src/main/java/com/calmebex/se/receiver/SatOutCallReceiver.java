@@ -78,7 +78,7 @@ public class SatOutCallReceiver extends BroadcastReceiver {
                             Intent sendIntent = new Intent();
                             sendIntent.setClass(mContext.getApplicationContext(), IvrActivity.class);
                             sendIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                            sendIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            sendIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             sendIntent.putExtra("Action_FLAG", "GoToIVRAct");
                             mContext.startActivity(sendIntent);
                         }
