@@ -15,7 +15,7 @@ public class SendBuffer {
 	 */
 	private BlockingQueue<RequestObj> sendQueue = new ArrayBlockingQueue<RequestObj>(20);
 
-	public static SendBuffer getInstance() {
+	public static synchronized SendBuffer getInstance() {
 		if (instance == null) {
 			instance = new SendBuffer();
 		}
