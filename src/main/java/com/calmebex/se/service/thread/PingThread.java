@@ -16,7 +16,7 @@ public class PingThread extends Thread {
 
 	private int interval = 3000;
 	private OutputStream outData;
-	private boolean isRunning;
+	private volatile boolean isRunning;
 	
 	public PingThread(OutputStream outData, int interval) {
 		this.interval = interval;
