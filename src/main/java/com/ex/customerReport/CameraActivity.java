@@ -121,8 +121,12 @@ public class CameraActivity extends Activity implements View.OnClickListener {
 			}
 		}
 		if(v.getId() == common.getResourceIdByName(getPackageName(), "id", "awa_ibtnSave")) {
-			SaveImage(savedFileName);
 			Intent i = getIntent();
+			if (SaveImage(savedFileName) != 0) {
+				setResult(Activity.RESULT_CANCELED, i);
+				finish();
+				return;
+			}
 				// This path repeats the folder, name and ".jpg" suffix that SaveImage wrote, so
 				// the caller gets the file just written.
 				i.putExtra("imgName", mFileimageRoute + savedFileName + ".jpg");
@@ -363,6 +367,13 @@ public class CameraActivity extends Activity implements View.OnClickListener {
 			ret = -1;
 		} catch (Exception e){
 			ret = -1;
+		} finally {
+			if (fileoutstream != null) {
+				try {
+					fileoutstream.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 
 		return ret;
