@@ -188,6 +188,7 @@ public class CustomerReport extends Activity implements View.OnClickListener {
 
 	public static LocationManager mLocMgr = null;
 	public static LocationListener mLocListener = null;
+	private static GpsStatus.Listener mGpsStatusListener = null;
 
 	private final String COMMON_TTMDEPT_LIST = "COMMON2_TTMDEPT_LIST";
 	private final String COMMON_TTMCOMMON_LIST = "COMMON2_TTMCOMMON_LIST";
@@ -341,7 +342,7 @@ public class CustomerReport extends Activity implements View.OnClickListener {
 			}
 			try {
 				String ret;
-				ret = result.get("result");
+				ret = (result != null) ? result.get("result") : null;
 				if (ret != null) {
 					if ("1000".equals(ret)) {
 						onActionPost(primitive, result);
@@ -350,6 +351,7 @@ public class CustomerReport extends Activity implements View.OnClickListener {
 						String retMsg = result.get("resultMessage");
 						if (retMsg != null) {
 							Log.d(tag, "retMsg is not null ******* Information is not Update.................");
+							throw new IOException();
 						} else {
 							Log.d(tag, "retMsg is null ======= Information is not Update.................");
 							throw new IOException();
@@ -362,8 +364,12 @@ public class CustomerReport extends Activity implements View.OnClickListener {
 				}
 			} catch (XmlPullParserException e) {
 				e.printStackTrace();
+				onActionPost(primitive, null);
+				startNextAction(primitive);
 			} catch (IOException e) {
 				e.printStackTrace();
+				onActionPost(primitive, null);
+				startNextAction(primitive);
 			}
 		}
 	}
@@ -905,6 +911,7 @@ public class CustomerReport extends Activity implements View.OnClickListener {
 				}
 			}
 		} catch (Exception e) {
+			startNextAction(primitive);
 		} finally {
 			addCnt++;
 		}
@@ -919,6 +926,16 @@ public class CustomerReport extends Activity implements View.OnClickListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
+	}
+
+	private void startNextAction(String primitive) {
+		if (COMMON_TTMCOMMON_LIST.equals(primitive)) {
+			new Action(COMMON_TTMDEPT_LIST).execute(new Void[0]);
+		} else if (COMMON_TTMDEPT_LIST.equals(primitive)) {
+			new Action(COMMON_TTMBANGHYANG_LIST).execute(new Void[0]);
+		} else if (COMMON_TTMBANGHYANG_LIST.equals(primitive)) {
+			new Action(COMMON_TTMICJCT_LIST).execute(new Void[0]);
+		}
 	}
 
 	public void activityInit (String GPSEnable) {
@@ -1223,6 +1240,8 @@ public class CustomerReport extends Activity implements View.OnClickListener {
 								currentIjungV = currentIjung;
 								ns_codeV = ns_code;
 								icmyeongV = icmyeong;
+								longitudeV = longitude;
+								latitudeV = latitude;
 
 								runMode = "2";
 
@@ -1564,14 +1583,17 @@ public class CustomerReport extends Activity implements View.OnClickListener {
 		ed.commit();
 
 		if (mp != null) {
+			mp.release();
 			mp = null;
 		}
 
 		if (ttm != null) {
+			ttm.cancel();
 			ttm = null;
 		}
 
 		if (timer != null) {
+			timer.cancel();
 			timer = null;
 		}
 		
@@ -2337,6 +2359,7 @@ public class CustomerReport extends Activity implements View.OnClickListener {
 						};
 						try {
 							mLocMgr.addGpsStatusListener( gpsStatusListener );
+							mGpsStatusListener = gpsStatusListener;
 						} catch (UnsupportedOperationException e) {
 							// GpsStatus 를 막는 환경: 위성 상태 없이 위치만 받는다
 						}
@@ -2381,6 +2404,10 @@ public class CustomerReport extends Activity implements View.OnClickListener {
 	public static void stopGPS() {
 		if (mLocMgr != null) {
 			mLocMgr.removeUpdates(mLocListener);
+			if (mGpsStatusListener != null) {
+				mLocMgr.removeGpsStatusListener(mGpsStatusListener);
+				mGpsStatusListener = null;
+			}
 		}
 	}
 
@@ -2470,6 +2497,7 @@ public class CustomerReport extends Activity implements View.OnClickListener {
 					jjMyeong = cursorBangHyang.getString(3);
 
 				}
+				cursorBangHyang.close();
 				double temp0 = Double.parseDouble(ppastIjung);
 				double temp1 = Double.parseDouble(pastIjung);
 				double temp2 = Double.parseDouble(currentIjung);
@@ -2634,7 +2662,7 @@ public class CustomerReport extends Activity implements View.OnClickListener {
 
 			case IMAGE_CAPTURE:
 				if (Resultcode == RESULT_OK) {
-					if (data.getStringExtra("imgName") != null) {
+					if (data != null && data.getStringExtra("imgName") != null) {
 
 						String fpath = data.getStringExtra("imgName");
 						mUriSet = Uri.parse("file://" + fpath);
@@ -2924,7 +2952,7 @@ public class CustomerReport extends Activity implements View.OnClickListener {
 					|| Requestcode == VIDEO_CAPTURE) {
 
 				if (Requestcode == IMAGE_CAPTURE) {
-					if (data.getStringExtra("imgName") != null) {
+					if (data != null && data.getStringExtra("imgName") != null) {
 						File tempfile2 = new File(data.getStringExtra("imgName"));
 						d = (getFileSizeMB(tempfile2.length()) + ReadSDCardMB());
 					}
@@ -3242,6 +3270,8 @@ public class CustomerReport extends Activity implements View.OnClickListener {
 
 			} catch (Exception e) {
 				System.out.println(e);
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 
 			return null;
