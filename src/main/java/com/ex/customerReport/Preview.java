@@ -47,11 +47,14 @@ public class Preview extends SurfaceView implements SurfaceHolder.Callback {
 		List<Camera.Size> sizes = params.getSupportedPreviewSizes();
 		if (sizes != null && !sizes.isEmpty()) {
 			// 화면보다 크지 않은 가장 큰 크기
-			Camera.Size best = sizes.get(0);
+			Camera.Size best = null;
 			for (Camera.Size size : sizes) {
-				if (size.width <= Math.max(w, h) && size.width * size.height > best.width * best.height) {
+				if (size.width <= Math.max(w, h) && (best == null || size.width * size.height > best.width * best.height)) {
 					best = size;
 				}
+			}
+			if (best == null) {
+				best = sizes.get(0);
 			}
 			params.setPreviewSize(best.width, best.height);
 			mCamera.setParameters(params);
