@@ -151,6 +151,7 @@ public class UrgencyContactDetailActivity extends Activity implements View.OnCli
 			orgName.setText(intentData.getOrgName());
 			phone.setText(intentData.getPhone());
 			jijeong.setText(intentData.getJijeong());
+			nsName.setText(intentData.getNsName());
 			address.setText(intentData.getAddress());
 			// An empty count is shown as 0대 and "3" is shown as 3대.
 			if (intentData.getCarCnt().length() < 1) {
