@@ -218,9 +218,10 @@ public class UrgencyContactListActivity extends Activity implements View.OnClick
         
 		// Each later page moves the selection 10 rows further: page 2 selects row 10, page 3 row
 		// 20.
-		if (currentPage == 1)
+		if (currentPage == 1) {
+			position = 0;
 			list.setSelection(0);
-		else {
+		} else {
 			position +=10;
 			list.setSelection(position);
 		}
@@ -276,7 +277,7 @@ public class UrgencyContactListActivity extends Activity implements View.OnClick
 
 	/**
 	 * Opens the activity dialog before branching. Every path must close it: LaunchMenu1, the
-	 * last-page branch, or displayGallery after a response.
+	 * last-page branch, or displayGallery once the search has returned, with or without a response.
 	 */
 	public void executeSearch() {
 		showProgress();
@@ -301,6 +302,7 @@ public class UrgencyContactListActivity extends Activity implements View.OnClick
     				
     			}
     		}
+			cursor.close();
 			// maxPage starts at 1 and is raised only from a tab 1 or 2 response, so tab 3 never
 			// pages past 1.
 			if (currentPage > maxPage) {
@@ -397,6 +399,7 @@ public class UrgencyContactListActivity extends Activity implements View.OnClick
                 		currentItem.setAddress(address);
                 		mList.add(currentItem);
                 	}
+                	cur.close();
                 }
                 
 
@@ -539,6 +542,8 @@ public class UrgencyContactListActivity extends Activity implements View.OnClick
 	
 	        if (result != null) {
 	            onActionPost(TAG_URGENCY_DEFAULT, result);
+	        } else {
+	            displayGallery();
 	        }
 	        if (progressDialog != null && progressDialog.isShowing())
 	            progressDialog.dismiss();
