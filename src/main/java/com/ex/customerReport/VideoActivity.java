@@ -73,7 +73,16 @@ public class VideoActivity extends Activity implements View.OnClickListener {
 		}
 		if (v.getId() == common.getResourceIdByName(getPackageName(), "id", "awa_btn_stop") && recorder != null) {
 			handler.removeCallbacks(tick);
-			recorder.stop();
+			try {
+				recorder.stop();
+			} catch (RuntimeException e) {
+				Log.e("VideoActivity", "stop failed: " + e);
+				recorder.release();
+				recorder = null;
+				new File(fileName).delete();
+				common.openWarnDialog(this, "동영상을 촬영할 수 없습니다.");
+				return;
+			}
 			recorder.release();
 			recorder = null;
 			Intent i = getIntent();
