@@ -103,7 +103,8 @@ public class VideoPopupActivity extends Activity implements View.OnClickListener
 				deleted = file.delete();
 
 				if (!deleted) {
-					intExt(true);
+					intExt(false);
+					return;
 				}
 				intExt(deleted);
 			}
