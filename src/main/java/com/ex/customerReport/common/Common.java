@@ -88,6 +88,7 @@ public class Common {
 			copy(context.getAssets().open("exApp.db"), dbFile);
 		} catch (Exception e) {
 			Log.e(TAG, "exApp.db copy failed: " + e);
+			dbFile.delete();
 		}
 	}
 
@@ -216,13 +217,16 @@ public class Common {
 	private static void copy(InputStream in, File target) throws java.io.IOException {
 		target.getParentFile().mkdirs();
 		OutputStream out = new FileOutputStream(target);
-		byte[] buffer = new byte[8192];
-		int n;
-		while ((n = in.read(buffer)) != -1) {
-			out.write(buffer, 0, n);
+		try {
+			byte[] buffer = new byte[8192];
+			int n;
+			while ((n = in.read(buffer)) != -1) {
+				out.write(buffer, 0, n);
+			}
+		} finally {
+			out.close();
+			in.close();
 		}
-		out.close();
-		in.close();
 	}
 
 	/** 첨부 파일(사진 또는 동영상)의 작은 그림. 만들 수 없으면 null. */
