@@ -212,11 +212,11 @@ public class HttpClientSend {
                         	
                         	case XmlPullParser.TEXT:
                         		
-                        		if( sTag.equals("resultValue") ){
+                        		if( sTag.equals("resultValue") && parser.getText().trim().length() > 0 ){
                         			responseStr[0] = parser.getText();
                         		}
                         		
-                        		if( sTag.equals("resultValueHPC") ){
+                        		if( sTag.equals("resultValueHPC") && parser.getText().trim().length() > 0 ){
                         			responseStr[1] = parser.getText();
                         		}
                         		
@@ -262,6 +262,8 @@ public class HttpClientSend {
         	String[] fileSplit = fileName.split("@");
         	
         	for( int i = 0; i < fileSplit.length; i++ ){
+        		responseStr = "FAIL";
+        		chk = false;
         		//전송될 파라미터
                 List<NameValuePair> qparams = new ArrayList<NameValuePair>();
                 qparams.add(new BasicNameValuePair("HJJSSEQ", seq[0])); 
@@ -294,7 +296,6 @@ public class HttpClientSend {
                 Log.d("HttpClientSend", "httpPostSendFile    FILETYPE      =================== "+ fileSplit[i].substring( fileSplit[i].lastIndexOf(".")+1) );
                
                 response = httpclient.execute(httppost);
-        	}
 
             if( response.getStatusLine().getStatusCode() == 200 ){
         		final HttpEntity entity =  response.getEntity();
@@ -345,6 +346,10 @@ public class HttpClientSend {
                 }
         	}else{
         		chk = false;
+        	}
+        	if( !chk ){
+        		break;
+        	}
         	}
         } 
         catch (UnsupportedEncodingException e1) 
@@ -517,7 +522,7 @@ public class HttpClientSend {
 					xmlData = new XMLData(response);
 
 					resultCode = xmlData.get("result");
-					if("1000".equals(resultCode)){
+					if(!"1000".equals(resultCode)){
 						if(resultCode == null){
 							throw new IOException();
 						}else{
@@ -527,6 +532,7 @@ public class HttpClientSend {
 					}
 
 				} catch (Exception e) {
+					xmlData = null;
 					throw new IOException();
 				}
 			}
@@ -637,6 +643,7 @@ public class HttpClientSend {
 	                			String eTag = parser.getName() ;
 	                			if( eTag.equals("entity") ){
 	                				arrList.add( new String[]{strNotice[0], strNotice[1], strNotice[2], strNotice[3]} );
+	                				strNotice = new String[4];
 	                			}
 	                	}
 	                	eventType = parser.next();
