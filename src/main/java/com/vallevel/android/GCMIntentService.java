@@ -102,7 +102,10 @@ public class GCMIntentService extends GCMBaseIntentService {
 					// roadId is bound as a query parameter, and only the first row of the grouped
 					// result is read below.
 					Cursor c = db.rawQuery(QueryString, new String[] { roadId });
-					c.moveToFirst();
+					try {
+					if (!c.moveToFirst()) {
+						return;
+					}
 
 					Log.d("Koo", "sql = " + QueryString + ", c = " + c.getCount());
 
@@ -114,6 +117,10 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 					setTrafficNoti(context, roadName2, roadId, startSeq,
 							endSeq, type, roadNumber, roadWay);
+					} finally {
+						c.close();
+						db.close();
+					}
 				}
 			} catch (JSONException e) {
 				LogManager.getInstance().d("GCMBaseIntentService",
