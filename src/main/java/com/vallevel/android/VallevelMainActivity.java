@@ -193,26 +193,6 @@ public class VallevelMainActivity extends Activity {
       }
     });
 
-    if (!totalCount.equals("0")) {
-      new AlertDialog.Builder(this).setTitle("알림").setMessage("공지사항을 확인하시겠습니까?").setPositiveButton("확인", new DialogInterface.OnClickListener() {
-        public void onClick(DialogInterface dialog, int which) {
-
-          // The confirm button opens the notice in notice_seq; the flipper's current view only has
-          // to exist.
-          Intent intent = new Intent(VallevelMainActivity.this, HiwayNoticeActivity.class);
-          NoticeRelativeLayout nrl = (NoticeRelativeLayout) mFlipper.getCurrentView();
-          if (nrl != null) {
-            intent.putExtra("noticeSeq", notice_seq);
-            startActivity(intent);
-          }
-        }
-      }).setNegativeButton("취소", new DialogInterface.OnClickListener() {
-        public void onClick(DialogInterface dialog, int which) {
-
-        }
-      }).show();
-    }
-
     // 리시버 등록
     IntentFilter appTaskBackReceiver = new IntentFilter("IvrService-TaskBackReceiver");
     registerReceiver(TaskBackReceiver, appTaskBackReceiver);
@@ -799,6 +779,7 @@ public class VallevelMainActivity extends Activity {
             noticeLayout.setVisibility(View.GONE);
             return;
           }
+          noticeLayout.setVisibility(View.VISIBLE);
 
           // 사용할 리스트가 1일경우 애니메이션이 필요 없으므로 종료.
           if (mFlipper.getChildCount() == 1) {
@@ -958,8 +939,22 @@ public class VallevelMainActivity extends Activity {
 
   /** 데이터 업데이트 루틴들 */
   private void updateData() {
+    new Thread(new Runnable() {
+      @Override
+      public void run() {
+        UpdateInfoChecker.getInstance().check(HttpClient.getServerName2(mContext));
+        runOnUiThread(new Runnable() {
+          @Override
+          public void run() {
+            applyDataUpdate();
+          }
+        });
+      }
+    }).start();
+  }
+
+  private void applyDataUpdate() {
     UpdateInfoChecker updateInfoChecker = UpdateInfoChecker.getInstance();
-    updateInfoChecker.check(HttpClient.getServerName2(mContext));
 
     UpdaterConfig config = new UpdaterConfig();
     String mapDir = "/data/data/" + mContext.getApplicationContext().getPackageName() + "/image";
@@ -1075,31 +1070,41 @@ public class VallevelMainActivity extends Activity {
   private View.OnClickListener oneClickBtnOnClickListener = new View.OnClickListener() {
     @Override
     public void onClick(View v) {
-      String titleMsg = "";
-      String contentMsg = "";
-      // A null response does nothing at all.
-      String jsonData = WebDownloader.downloadCrypto(HttpClient.getServerName2(mContext) + "/api/oneclick.do?op=serviceYN");
-      if (jsonData != null) {
-        JsonParser jsonParser = new JsonParser();
-        JsonElement rootElem = jsonParser.parse(jsonData);
-        if (rootElem.isJsonObject()) {
-          JsonObject rootObj = rootElem.getAsJsonObject();
-          titleMsg = rootObj.get("titleMsg").getAsString();
-          contentMsg = rootObj.get("contentMsg").getAsString();
-        }
+      new Thread(new Runnable() {
+        @Override
+        public void run() {
+          // A null response does nothing at all.
+          final String jsonData = WebDownloader.downloadCrypto(HttpClient.getServerName2(mContext) + "/api/oneclick.do?op=serviceYN");
+          runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+              String titleMsg = "";
+              String contentMsg = "";
+              if (jsonData != null) {
+                JsonParser jsonParser = new JsonParser();
+                JsonElement rootElem = jsonParser.parse(jsonData);
+                if (rootElem.isJsonObject()) {
+                  JsonObject rootObj = rootElem.getAsJsonObject();
+                  titleMsg = rootObj.get("titleMsg").getAsString();
+                  contentMsg = rootObj.get("contentMsg").getAsString();
+                }
 
-        // 안내 메세지가 없으면 원클릭 화면으로 이동
-        if ("".equals(titleMsg)) {
-          Intent intent = new Intent(VallevelMainActivity.this, OneClickMainActivity.class);
-          startActivityForResult(intent, -1);
-        } else {
-          new AlertDialog.Builder(VallevelMainActivity.this).setTitle(titleMsg).setMessage(contentMsg).setPositiveButton("확인", new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialog, int which) {
-              dialog.dismiss();
+                // 안내 메세지가 없으면 원클릭 화면으로 이동
+                if ("".equals(titleMsg)) {
+                  Intent intent = new Intent(VallevelMainActivity.this, OneClickMainActivity.class);
+                  startActivityForResult(intent, -1);
+                } else {
+                  new AlertDialog.Builder(VallevelMainActivity.this).setTitle(titleMsg).setMessage(contentMsg).setPositiveButton("확인", new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
+                      dialog.dismiss();
+                    }
+                  }).show();
+                }
+              }
             }
-          }).show();
+          });
         }
-      }
+      }).start();
     }
   };
 
@@ -1550,8 +1555,8 @@ public class VallevelMainActivity extends Activity {
     @Override
     protected Void doInBackground(Void... arg0) {
 
+      org.apache.http.client.HttpClient client = new DefaultHttpClient();
       try {
-        org.apache.http.client.HttpClient client = new DefaultHttpClient();
         String getURL = "http://drive.highway-service.example/getMainImgUrl.do?resultType=json&appType=cp";
         client.getParams().setParameter("http.protocol.expect-continue", false);
         // Both timeouts are in milliseconds: 50000 is 50 seconds each.
@@ -1614,6 +1619,8 @@ public class VallevelMainActivity extends Activity {
         LogManager.getInstance().e(TAG, Log.getStackTraceString(e));
       } catch (JSONException e) {
         LogManager.getInstance().e(TAG, Log.getStackTraceString(e));
+      } finally {
+        client.getConnectionManager().shutdown();
       }
 
       return null;
@@ -1633,7 +1640,8 @@ public class VallevelMainActivity extends Activity {
 
 
   /**
-   * This task fills totalCount and notice_seq on the background thread and has no onPostExecute.
+   * This task fills totalCount and notice_seq on the background thread and offers the notice
+   * dialog in onPostExecute.
    * notice_seq ends up holding the NOTICE_SEQ of the last array entry.
    */
   private class getNoticeAsyncTask extends AsyncTask<Void, Void, Void> {
@@ -1642,8 +1650,8 @@ public class VallevelMainActivity extends Activity {
     @Override
     protected Void doInBackground(Void... arg0) {
 
+      org.apache.http.client.HttpClient client = new DefaultHttpClient();
       try {
-        org.apache.http.client.HttpClient client = new DefaultHttpClient();
         String getURL = "http://drive.highway-service.example/getMainNoticeInfo.do?resultType=json";
         client.getParams().setParameter("http.protocol.expect-continue", false);
         client.getParams().setParameter("http.connection.timeout", 50000);
@@ -1683,9 +1691,36 @@ public class VallevelMainActivity extends Activity {
         LogManager.getInstance().e(TAG, Log.getStackTraceString(e));
       } catch (JSONException e) {
         LogManager.getInstance().e(TAG, Log.getStackTraceString(e));
+      } finally {
+        client.getConnectionManager().shutdown();
       }
 
       return null;
+    }
+
+    @Override
+    protected void onPostExecute(Void result) {
+      super.onPostExecute(result);
+
+      if (!totalCount.equals("0") && !notice_seq.equals("")) {
+        new AlertDialog.Builder(VallevelMainActivity.this).setTitle("알림").setMessage("공지사항을 확인하시겠습니까?").setPositiveButton("확인", new DialogInterface.OnClickListener() {
+          public void onClick(DialogInterface dialog, int which) {
+
+            // The confirm button opens the notice in notice_seq; the flipper's current view only has
+            // to exist.
+            Intent intent = new Intent(VallevelMainActivity.this, HiwayNoticeActivity.class);
+            NoticeRelativeLayout nrl = (NoticeRelativeLayout) mFlipper.getCurrentView();
+            if (nrl != null) {
+              intent.putExtra("noticeSeq", notice_seq);
+              startActivity(intent);
+            }
+          }
+        }).setNegativeButton("취소", new DialogInterface.OnClickListener() {
+          public void onClick(DialogInterface dialog, int which) {
+
+          }
+        }).show();
+      }
     }
 
   }
