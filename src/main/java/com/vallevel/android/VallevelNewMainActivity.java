@@ -559,10 +559,11 @@ public class VallevelNewMainActivity extends Activity {
 		// table stays empty and setFlipper hides the notice area.
 		dbManager.setDeleteData();
 
+		HttpURLConnection con = null;
 		try {
 			String urlStr = "http://notice.traffic.example/getNoticeInfo.do?resultType=json";
 			URL url = new URL(urlStr);
-			HttpURLConnection con = (HttpURLConnection) url.openConnection();
+			con = (HttpURLConnection) url.openConnection();
 			// getResponseCode performs the request, so this log line is where the network call
 			// happens.
 			Log.d("RoadDebug", "con.getResponseCode() = " + con.getResponseCode());
@@ -581,6 +582,7 @@ public class VallevelNewMainActivity extends Activity {
 
 					sb.append(new String(buff, 0, i));
 				}
+				br.close();
 
 				JSONObject object = new JSONObject(sb.toString());
 				JSONArray array = object.getJSONArray("notice");
@@ -624,6 +626,10 @@ public class VallevelNewMainActivity extends Activity {
 			e.printStackTrace();
 		} catch (JSONException e) {
 			e.printStackTrace();
+		} finally {
+			if (con != null) {
+				con.disconnect();
+			}
 		}
 
 		// This runs on the background thread, so the banner rebuild is handed to the UI thread. It
@@ -1257,10 +1263,13 @@ public class VallevelNewMainActivity extends Activity {
 	private View.OnClickListener oneClickBtnOnClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
 			String titleMsg = "";
 			String contentMsg = "";
 
-		     // This request runs on the click's thread. A null response does nothing at all.
+		     // This request runs on a background thread. A null response does nothing at all.
 		     String jsonData = WebDownloader.downloadCrypto(HttpClient.getServerName2(mContext) + "/api/oneclick.do?op=serviceYN");
 		     if(jsonData != null) {
 		     
@@ -1273,8 +1282,13 @@ public class VallevelNewMainActivity extends Activity {
 
 		     }
 		     
+		     final String shownTitle = titleMsg;
+		     final String shownContent = contentMsg;
+		     handler.post(new Runnable() {
+		       @Override
+		       public void run() {
 		     // 서비스 안내 메시지가 없으면 원클릭 화면으로 이동
-		     if("".equals(titleMsg))
+		     if("".equals(shownTitle))
 		     {
 		       Intent intent = new Intent(VallevelNewMainActivity.this,
 		           OneClickMainSearchActivity.class);
@@ -1282,7 +1296,7 @@ public class VallevelNewMainActivity extends Activity {
 		       startActivityForResult(intent, -1);
 		     }else
 		     {
-		       new AlertDialog.Builder(VallevelNewMainActivity.this).setTitle(titleMsg).setMessage(contentMsg)
+		       new AlertDialog.Builder(VallevelNewMainActivity.this).setTitle(shownTitle).setMessage(shownContent)
                  .setPositiveButton("확인", new DialogInterface.OnClickListener() {
                    @Override
                    public void onClick(DialogInterface dialog, int whichButton) {
@@ -1292,7 +1306,11 @@ public class VallevelNewMainActivity extends Activity {
                  }).show();
 
 		     }
+		       }
+		     });
 		}
+				}
+			}).start();
 		}
 	};
 
@@ -1914,6 +1932,8 @@ public class VallevelNewMainActivity extends Activity {
 				LogManager.getInstance().e(TAG, Log.getStackTraceString(e));
 			} catch (JSONException e) {
 				LogManager.getInstance().e(TAG, Log.getStackTraceString(e));
+			} finally {
+				client.getConnectionManager().shutdown();
 			}
 			return null;
 		}
@@ -1987,10 +2007,11 @@ public class VallevelNewMainActivity extends Activity {
 				+ "&regId="
 				+ nRegistrationId;
 
+		HttpURLConnection con = null;
 		try {
 			URL url = new URL(urlStr);
 
-			HttpURLConnection con = (HttpURLConnection) url.openConnection();
+			con = (HttpURLConnection) url.openConnection();
 
 			if (HttpURLConnection.HTTP_OK == con.getResponseCode()) {
 				Log.d("RoadDebug", "update ok");
@@ -1999,6 +2020,10 @@ public class VallevelNewMainActivity extends Activity {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (con != null) {
+				con.disconnect();
+			}
 		}
 	}
 
@@ -2009,7 +2034,12 @@ public class VallevelNewMainActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 
-			setPushDBUpdate();
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					setPushDBUpdate();
+				}
+			}).start();
 
 		}
 	};
