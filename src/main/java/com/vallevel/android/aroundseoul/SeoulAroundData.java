@@ -51,6 +51,9 @@ public class SeoulAroundData {
 			
 		String sql = "select * from aroundseoul where bound= '"+bound+"'";
 		Cursor c;
+		if(mSqlite == null) {
+			return new ArrayList<AroundSeoulItem>();
+		}
 		c = mSqlite.rawQuery(sql, null);
 		c.moveToFirst();
 		 Log.d("Koo","c.getcout= "+c.getCount());		
@@ -76,6 +79,7 @@ public class SeoulAroundData {
 			 Log.d("Koo","mArraySeoul = "+mArraySeoul.size());
 			
 		}
+		c.close();
 		// Rows are appended to the shared list, so call setArrayClear first to avoid keeping
 		// earlier results.
 		return mArraySeoul;		
