@@ -53,6 +53,7 @@ public class HiwayBroadcastActivity extends Activity implements MediaPlayer.OnEr
     private static final String TAG = HiwayBroadcastActivity.class.getSimpleName();
 
     private MediaController mMediaController;
+    private int mBufferPercent = 0;
     /**
      * Static and public, so one player is shared by every instance and releaseMediaPlayer can be
      * called without an instance. Every use checks for null because release sets it to null.
@@ -258,9 +259,10 @@ public class HiwayBroadcastActivity extends Activity implements MediaPlayer.OnEr
         mMediaPlayer.setOnPreparedListener(this);
         mMediaPlayer.setOnVideoSizeChangedListener(this);
         mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-        mMediaPlayer.setVolume(15, 15);
+        mMediaPlayer.setVolume(1.0f, 1.0f);
         mMediaController = new MediaController(this);
         mMediaController.setMediaPlayer(this);
+        if (mPreview == null) mPreview = (SurfaceView) findViewById(R.id.surface);
         mMediaController.setAnchorView(mPreview);
         mMediaController.setEnabled(true);
         setPathName();
@@ -280,7 +282,7 @@ public class HiwayBroadcastActivity extends Activity implements MediaPlayer.OnEr
     {
         public void onBufferingUpdate(MediaPlayer mp, int percent)
         {
-
+            mBufferPercent = percent;
         }
     };
 
@@ -329,8 +331,13 @@ public class HiwayBroadcastActivity extends Activity implements MediaPlayer.OnEr
     public void playVideoView() {
         doCleanUp();
 
-        if(mMediaPlayer != null) {
-            mMediaPlayer.reset();
+        MediaPlayer player = mMediaPlayer;
+        if(player != null) {
+            try {
+                player.reset();
+            } catch (IllegalStateException ie) {
+                LogManager.getInstance().d(TAG, Log.getStackTraceString(ie));
+            }
         }
 
         try {
@@ -348,8 +355,8 @@ public class HiwayBroadcastActivity extends Activity implements MediaPlayer.OnEr
         }
 
         try {
-            if(mMediaPlayer != null) {
-                mMediaPlayer.prepare();
+            if(player != null) {
+                player.prepare();
             }
         } catch (IllegalStateException ie) {
             LogManager.getInstance().d(TAG, Log.getStackTraceString(ie));
@@ -385,6 +392,14 @@ public class HiwayBroadcastActivity extends Activity implements MediaPlayer.OnEr
                 File dir = new File("/sdcard/tempValleVel/");
                 if(!dir.exists())    {
                     dir.mkdir();
+                }
+                File[] oldFiles = dir.listFiles();
+                if (oldFiles != null) {
+                    for (File old : oldFiles) {
+                        if (old.getName().startsWith("mediaplayertmp")) {
+                            old.delete();
+                        }
+                    }
                 }
 
                 // createTempFile puts random digits between the prefix and the suffix. The suffix
@@ -489,7 +504,7 @@ public class HiwayBroadcastActivity extends Activity implements MediaPlayer.OnEr
     /**
      * Each key found replaces its list outright. Keys that are absent keep the lists set up in
      * onCreate. A missing first entry in the accident, review or promotion lists throws, and the
-     * exception is caught, returning 1. Rows added before the throw stay in lists.
+     * exception is caught, returning 1. Rows built before the throw do not reach lists.
      */
     private int getXMLData(InputStream input) {
         try {
@@ -558,6 +573,7 @@ public class HiwayBroadcastActivity extends Activity implements MediaPlayer.OnEr
                 streamUrl = brdStreamList.get(i);
             }
 
+            final ArrayList<HiwayBroadcastValue> rows = new ArrayList<HiwayBroadcastValue>();
             // 교통정보제보 화면 Data Setting
             value = new HiwayBroadcastValue();
             value.setTitleText(accident_TitleList.get(0));
@@ -574,7 +590,7 @@ public class HiwayBroadcastActivity extends Activity implements MediaPlayer.OnEr
             value.timeImg = true;
             // Rows are added in a fixed order (accident, review, promotion, live), and a click
             // reads lists by the row's position.
-            lists.add(value);
+            rows.add(value);
             value = new HiwayBroadcastValue();
 
             // 종합뉴스제보 화면 Data Setting
@@ -588,7 +604,7 @@ public class HiwayBroadcastActivity extends Activity implements MediaPlayer.OnEr
             value.setStreamUrl(brReview_StreamList.get(0));
             value.timeImg = true;
             value.offisSelected();
-            lists.add(value);
+            rows.add(value);
             value = new HiwayBroadcastValue();
 
             // Promotion 화면 Data Setting
@@ -596,14 +612,21 @@ public class HiwayBroadcastActivity extends Activity implements MediaPlayer.OnEr
             value.setDateText("");
             value.setStreamUrl(promotion_StreamList.get(0));
             value.offisSelected();
-            lists.add(value);
+            rows.add(value);
             value = new HiwayBroadcastValue();
 
             // 교통방송 live
             value.setTitleText("교통방송-live");
             value.setStreamUrl("rtsp://excast.hscdn.com/mlive/mlive.sdp");
             value.offisSelected();
-            lists.add(value);
+            rows.add(value);
+            handler.post(new Runnable() {
+                public void run() {
+                    lists.clear();
+                    lists.addAll(rows);
+                    mAdapter.notifyDataSetChanged();
+                }
+            });
         } catch (IOException e) {
             LogManager.getInstance().d(TAG, Log.getStackTraceString(e));
             return 1;
@@ -618,10 +641,13 @@ public class HiwayBroadcastActivity extends Activity implements MediaPlayer.OnEr
     }
 
     /**
-     * Needs brdStreamList to be non-empty. rcvStreamUrl is not cleared here, so if it is still
+     * Does nothing while brdStreamList is empty. rcvStreamUrl is not cleared here, so if it is still
      * set, playVideoView replays it instead.
      */
     public void onCompletion(MediaPlayer arg0) {
+        if (brdStreamList.isEmpty()) {
+            return;
+        }
         streamUrl = brdStreamList.get(0);
         if (streamUrl != null && !streamUrl.equals("")){
             Thread thread = new Thread(null, clickList, "Background");
@@ -749,10 +775,8 @@ public class HiwayBroadcastActivity extends Activity implements MediaPlayer.OnEr
     @Override
     public int getBufferPercentage() {
         if(mMediaPlayer != null) {
-            // Reports playback progress rather than buffering. For example, position 30000 ms and
-            // duration 120000 ms gives 25. The zero check avoids division by zero. The product
-            // overflows int once the position passes 21474836 ms.
-            return (mMediaPlayer.getCurrentPosition() == 0 || mMediaPlayer.getDuration() == 0) ? 0 : (mMediaPlayer.getCurrentPosition()*100/mMediaPlayer.getDuration());
+            // The buffered amount is the last value reported through bufferListener.
+            return mBufferPercent;
         }else {
             return 0;
         }
