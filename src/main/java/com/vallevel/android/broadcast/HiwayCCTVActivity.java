@@ -129,6 +129,7 @@ public class HiwayCCTVActivity extends Activity implements MediaPlayer.OnBufferi
 	private MediaPlayer mMediaPlayer;
 
 	private static MediaController mMediaController;
+	private int mBufferPercent = 0;
 	private SurfaceView mPreview;
 	private SurfaceHolder holder;
 	private SidebarLayout sidebar;
@@ -277,6 +278,7 @@ public class HiwayCCTVActivity extends Activity implements MediaPlayer.OnBufferi
 					String itemHlsDuration = mCctvList.get(i).getCctvHlsDuration();
 					if(cctvUrl != null && !cctvUrl.equals("")) {
 						setNaviVisibility(i);
+						hlsDuration = itemHlsDuration;
 						if(itemHlsDuration.equals("")){
 							cctvCreateTime = mCctvList.get(i).getCctvCreateTime();
 							liveonair.setVisibility(View.GONE);
@@ -572,7 +574,7 @@ public class HiwayCCTVActivity extends Activity implements MediaPlayer.OnBufferi
 			// The end row uses the opposite node of the last segment from the one used above: end
 			// node for "S", start node for "E". Its traffic grade is fixed at "9", and it never
 			// carries a stream URL.
-			if(routeType != null){
+			if(routeType != null && !value.isEmpty()){
 				if(routeType.equals("S")){
 					fNodeName = value.get(value.size() - 1).getTnodeName();
 				}else if(routeType.equals("E")){
@@ -715,6 +717,7 @@ public class HiwayCCTVActivity extends Activity implements MediaPlayer.OnBufferi
 								// CCTV 없음
 							} else { //CCTV 있음
 								setNaviVisibility(i);
+								hlsDuration = itemHlsDuration;
 								if(itemHlsDuration.equals("")){
 									cctvCreateTime = mCctvList.get(i).getCctvCreateTime();
 									liveonair.setVisibility(View.GONE);
@@ -1007,12 +1010,19 @@ public class HiwayCCTVActivity extends Activity implements MediaPlayer.OnBufferi
 		}
 
 		gestureScanner = new GestureDetector(this, mGestureListener);
-		mPreview.setOnTouchListener(new View.OnTouchListener() {
-			public boolean onTouch(View v, MotionEvent event) {
-				return gestureScanner.onTouchEvent(event);
-			}
-		});
+		if (mPreview != null) {
+			mPreview.setOnTouchListener(new View.OnTouchListener() {
+				public boolean onTouch(View v, MotionEvent event) {
+					return gestureScanner.onTouchEvent(event);
+				}
+			});
+		}
 
+		// Without loaded sections (offline, for one) routeType is still the list screen's, which is
+		// null when that screen has not set it. "S" is the default.
+		if (routeType == null) {
+			routeType = "S";
+		}
 		if (routeType.equals("E")) {
 			if(roadNo.equals("50") || roadNo.equals("60") || roadNo.equals("100")){
 				cctvchg.setImageResource(R.drawable.btn_down);
@@ -1142,6 +1152,7 @@ public class HiwayCCTVActivity extends Activity implements MediaPlayer.OnBufferi
 
 		@Override
 		public void onBufferingUpdate(MediaPlayer mp, int percent) {
+			mBufferPercent = percent;
 		}
 	};
 
@@ -1230,7 +1241,7 @@ public class HiwayCCTVActivity extends Activity implements MediaPlayer.OnBufferi
 		// Every entry gets a data source and is prepared; only a live one (non-empty HLS
 		// duration) also gets the timeout.
 		doCleanUp();
-		if(!hlsDuration.equals("")) {
+		if(hlsDuration != null && !hlsDuration.equals("")) {
 			// The duration is in seconds and the timeout is sent in milliseconds. For example,
 			// "30" schedules the stop after 30000 ms. A non-numeric value throws
 			// NumberFormatException, which none of the catch blocks below handle.
@@ -1242,9 +1253,10 @@ public class HiwayCCTVActivity extends Activity implements MediaPlayer.OnBufferi
 		// prepare() returns.
 		try {
 			Thread.sleep(500);
-			if(mMediaPlayer != null) {
-				mMediaPlayer.setDataSource(path);
-				mMediaPlayer.prepare();
+			MediaPlayer mp = mMediaPlayer;
+			if(mp != null) {
+				mp.setDataSource(path);
+				mp.prepare();
 			}
 		} catch (InterruptedException e) {
 			LogManager.getInstance().e(TAG, Log.getStackTraceString(e));
@@ -1423,9 +1435,7 @@ public class HiwayCCTVActivity extends Activity implements MediaPlayer.OnBufferi
 	@Override
 	public int getBufferPercentage() {
 		if(mMediaPlayer != null) {
-			if(mMediaPlayer.getCurrentPosition() != 0 && mMediaPlayer.getDuration() != 0) {
-				return mMediaPlayer.getCurrentPosition() * 100 / mMediaPlayer.getDuration();
-			}
+			return mBufferPercent;
 		}
 		return 0;
 	}
@@ -1613,7 +1623,7 @@ public class HiwayCCTVActivity extends Activity implements MediaPlayer.OnBufferi
 		int cctvCount = 0;
 		int cctvCnt = 0;
 		int valuecnt 		= data.value.size();
-		if(data.cctvHlsDuration.equals("")){
+		if(data.cctvHlsDuration == null || data.cctvHlsDuration.equals("")){
 			cctvCreateTime = data.cctvCreateTime;
 			liveonair.setVisibility(View.GONE);
 		}else{
@@ -1741,6 +1751,7 @@ public class HiwayCCTVActivity extends Activity implements MediaPlayer.OnBufferi
 				init("");
 
 				String tmpStreamUrl = 	mCctvList.get(position).getStreamUrl();
+				hlsDuration = mCctvList.get(position).getCctvHlsDuration();
 
 				if(mCctvList.get(position).getCctvHlsDuration().equals("")){
 					cctvCreateTime = mCctvList.get(position).getCctvCreateTime();
@@ -1790,7 +1801,7 @@ public class HiwayCCTVActivity extends Activity implements MediaPlayer.OnBufferi
 		int valuecnt 		= data.value.size();
 		streamUrl = data.streamUrl;
 		hlsDuration = data.cctvHlsDuration;
-		if(hlsDuration != null && hlsDuration.equals("null")){
+		if(hlsDuration != null && !hlsDuration.equals("null")){
 			if(hlsDuration.equals("")){
 				cctvCreateTime = data.cctvCreateTime;
 				liveonair.setVisibility(View.GONE);
@@ -1918,6 +1929,7 @@ public class HiwayCCTVActivity extends Activity implements MediaPlayer.OnBufferi
 				init("");
 
 				String tmpStreamUrl = 	mCctvList.get(position).getStreamUrl();
+				hlsDuration = mCctvList.get(position).getCctvHlsDuration();
 
 				if(mCctvList.get(position).getCctvHlsDuration().equals("")){
 					cctvCreateTime = mCctvList.get(position).getCctvCreateTime();
@@ -2074,18 +2086,24 @@ public class HiwayCCTVActivity extends Activity implements MediaPlayer.OnBufferi
 	 */
 	public Bitmap getBitmapFromURL(String imageUrl) {
 		Bitmap bitmap = null;
+		HttpURLConnection connection = null;
 		try {
 			URL url = new URL(imageUrl);
-			HttpURLConnection connection = (HttpURLConnection) url
+			connection = (HttpURLConnection) url
 					.openConnection();
 			connection.setDoInput(true);
 			connection.connect();
 			InputStream input = connection.getInputStream();
 			bitmap = BitmapFactory.decodeStream(input);
+			input.close();
 		} catch (MalformedURLException e) {
 			LogManager.getInstance().e(TAG, Log.getStackTraceString(e));
 		} catch (IOException e) {
 			LogManager.getInstance().e(TAG, Log.getStackTraceString(e));
+		} finally {
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 		return bitmap;
 	}
