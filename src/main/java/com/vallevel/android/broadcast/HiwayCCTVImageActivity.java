@@ -77,7 +77,6 @@ public class HiwayCCTVImageActivity extends Activity
 
 				// Runs 20000 ms after start(), then closes the screen.
 				public void onFinish() {
-					HiwayCCTVImageActivity.this.onDestroy();					
 					HiwayCCTVImageActivity.this.finish();					
 				}
 			}; 
