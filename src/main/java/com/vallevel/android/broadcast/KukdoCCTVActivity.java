@@ -112,6 +112,7 @@ MediaController.MediaPlayerControl, MediaPlayer.OnPreparedListener, MediaPlayer.
 	 */
 	private static MediaPlayer mMediaPlayer;
 	private MediaController mMediaController;
+	private int mBufferPercent = 0;
 
 	private SurfaceView mPreview;
 	private SurfaceHolder holder;
@@ -443,10 +444,10 @@ MediaController.MediaPlayerControl, MediaPlayer.OnPreparedListener, MediaPlayer.
 			// has no stream, so it is never played.
 			fNodeName = "";
 			tNodeName = "";
-			if (routeType.equals("S")) {
+			if (!value.isEmpty() && routeType.equals("S")) {
 				fNodeName = value.get(value.size() - 1).getTnodeName();
 				tNodeName = value.get(value.size() - 1).getFnodeName();
-			} else if (routeType.equals("E")) {
+			} else if (!value.isEmpty() && routeType.equals("E")) {
 				fNodeName = value.get(value.size() - 1).getFnodeName();
 				tNodeName = value.get(value.size() - 1).getTnodeName();
 			}
@@ -867,6 +868,7 @@ MediaController.MediaPlayerControl, MediaPlayer.OnPreparedListener, MediaPlayer.
 		mMediaPlayer.setOnVideoSizeChangedListener(this);
 		mMediaController = new MediaController(this); // MediaController 객체 생성
 		mMediaController.setMediaPlayer(this);
+		if (mPreview == null) mPreview = (SurfaceView) findViewById(R.id.surface);
 		mMediaController.setAnchorView(mPreview);
 		mMediaController.setEnabled(true);
 	}
@@ -879,11 +881,15 @@ MediaController.MediaPlayerControl, MediaPlayer.OnPreparedListener, MediaPlayer.
 		// onPrepared and onVideoSizeChanged then start playback. Failures are only logged, and the
 		// progress layout stays visible because returnRes never runs.
 		doCleanUp();
+		MediaPlayer player = mMediaPlayer;
+		if (player == null) {
+			return;
+		}
 		try {
 			// mMediaPlayer must have been recreated by init() before this call, because
 			// releaseMediaPlayer() sets it to null.
-			mMediaPlayer.setDataSource(path);
-			mMediaPlayer.prepare();
+			player.setDataSource(path);
+			player.prepare();
 		} catch (IllegalArgumentException e) {
 			LogManager.getInstance().e(TAG, Log.getStackTraceString(e));
 		} catch (SecurityException e) {
@@ -984,6 +990,7 @@ MediaController.MediaPlayerControl, MediaPlayer.OnPreparedListener, MediaPlayer.
 
 		@Override
 		public void onBufferingUpdate(MediaPlayer mp, int percent) {
+			mBufferPercent = percent;
 		}
 	};
 
@@ -1103,12 +1110,10 @@ MediaController.MediaPlayerControl, MediaPlayer.OnPreparedListener, MediaPlayer.
 			mPreview = null;
 		}
 
-		// routeType is reloaded from KukdoViewListActivity.routeType. When it is null it defaults
+		// routeType keeps the direction chosen on this screen. When it is null it defaults
 		// to "S" instead.
 		if (routeType == null) {
 			routeType = "S";
-		} else {
-			routeType = KukdoViewListActivity.routeType;
 		}
 	}
 
@@ -1175,14 +1180,11 @@ MediaController.MediaPlayerControl, MediaPlayer.OnPreparedListener, MediaPlayer.
 	}
 
 	/**
-	 * Returns playback progress in percent, not buffered data: position 30000 ms of 60000 ms gives
-	 * 50. It returns 0 when either value is 0, which also keeps the division from dividing by
-	 * zero.
+	 * The buffered amount is the last value reported through bufferListener.
 	 */
 	@Override
 	public int getBufferPercentage() {
-		return (mMediaPlayer != null && mMediaPlayer.getCurrentPosition() != 0 && mMediaPlayer.getDuration() != 0) ? (mMediaPlayer
-		.getCurrentPosition() * 100 / mMediaPlayer.getDuration()) : 0;
+		return (mMediaPlayer != null) ? mBufferPercent : 0;
 	}
 
 	@Override
@@ -1676,19 +1678,32 @@ MediaController.MediaPlayerControl, MediaPlayer.OnPreparedListener, MediaPlayer.
 	 * Returns null when the URL is malformed or the connection fails.
 	 */
 	public Bitmap getBitmapFromURL(String imageUrl) {
+		HttpURLConnection connection = null;
+		InputStream input = null;
 		try {
 			Bitmap bitmap = null;
 			URL url = new URL(imageUrl);
-			HttpURLConnection connection = (HttpURLConnection)url.openConnection();
+			connection = (HttpURLConnection)url.openConnection();
 			connection.setDoInput(true);
 			connection.connect();
-			InputStream input = connection.getInputStream();
+			input = connection.getInputStream();
 			bitmap = BitmapFactory.decodeStream(input);
 			return bitmap;
 		} catch (MalformedURLException e) {
 			LogManager.getInstance().e(TAG, Log.getStackTraceString(e));
 		} catch (IOException e) {
 			LogManager.getInstance().e(TAG, Log.getStackTraceString(e));
+		} finally {
+			if (input != null) {
+				try {
+					input.close();
+				} catch (IOException e) {
+					LogManager.getInstance().e(TAG, Log.getStackTraceString(e));
+				}
+			}
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 		return null;
 	}
