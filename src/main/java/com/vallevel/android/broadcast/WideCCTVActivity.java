@@ -100,6 +100,7 @@ public class WideCCTVActivity extends Activity
 	 private static boolean mIsVideoReadyToBePlayed = false;
 	 private SurfaceView mPreview;
 	 private MediaController mMediaController;
+	 private int mBufferPercent = 0;
 	 private SurfaceHolder holder;
 	 
 	 private static String programID = "P410";
@@ -184,6 +185,7 @@ public class WideCCTVActivity extends Activity
 		infoText = (TextView) findViewById(R.id.infoText);
 		gallery = (Gallery) findViewById(R.id.gallery);
 		
+		m_context = getBaseContext();
 		ConnectManager connectManager = new ConnectManager(WideCCTVActivity.this);
 		
 		if (connectManager.isConnected()) {
@@ -401,8 +403,8 @@ public class WideCCTVActivity extends Activity
 						mHandler2.sendEmptyMessage(SHOW_PROGRESS);
 						
 						// Each selection releases the old player and builds a new one before
-						// loading. prepare() blocks until the stream is ready, and start() follows
-						// directly rather than waiting for onPrepared.
+						// loading. prepareAsync() returns at once, and playback starts from
+						// onPrepared or onVideoSizeChanged.
 						widePosition = position;
 						releaseMediaPlayer();
 						init();	
@@ -419,10 +421,10 @@ public class WideCCTVActivity extends Activity
 							doCleanUp();
 							try {
 								mMediaPlayer.setDataSource(path);
-								mMediaPlayer.prepare();
+								mMediaPlayer.prepareAsync();
 								holder.setFixedSize(mVideoWidth, mVideoHeight);
 							
-								if (mMediaPlayer != null) {
+								if (mMediaPlayer != null && mIsVideoReadyToBePlayed) {
 									mMediaPlayer.start();
 								}	
 							} catch (IllegalArgumentException e) {
@@ -466,10 +468,10 @@ public class WideCCTVActivity extends Activity
 							doCleanUp();
 							try {
 								mMediaPlayer.setDataSource(path);
-								mMediaPlayer.prepare();
+								mMediaPlayer.prepareAsync();
 								holder.setFixedSize(mVideoWidth, mVideoHeight);
 						
-		        				if (mMediaPlayer != null) {
+		        				if (mMediaPlayer != null && mIsVideoReadyToBePlayed) {
 		        					mMediaPlayer.start();
 								}
 		        				
@@ -511,10 +513,10 @@ public class WideCCTVActivity extends Activity
 							doCleanUp();
 							try {
 								mMediaPlayer.setDataSource(path);
-								mMediaPlayer.prepare();
+								mMediaPlayer.prepareAsync();
 								holder.setFixedSize(mVideoWidth, mVideoHeight);
 						
-		        				if (mMediaPlayer != null) {
+		        				if (mMediaPlayer != null && mIsVideoReadyToBePlayed) {
 		        					mMediaPlayer.start();
 								}
 		        				
@@ -710,6 +712,7 @@ public class WideCCTVActivity extends Activity
 		
 		mMediaController = new MediaController(this);
 		mMediaController.setMediaPlayer(this);
+		if (mPreview == null) mPreview = (SurfaceView) findViewById(R.id.surface);
 		mMediaController.setAnchorView(mPreview);
 		mMediaController.setEnabled(true);
 	}
@@ -758,7 +761,9 @@ public class WideCCTVActivity extends Activity
 								url = new URL(urlStr);
 								
 								HttpURLConnection con = (HttpURLConnection) url.openConnection();
-								BufferedReader br = new BufferedReader(
+								BufferedReader br = null;
+								try {
+								br = new BufferedReader(
 										new InputStreamReader(con.getInputStream(),"utf-8"));
 								char[] buff = new char[2048];
 								
@@ -811,6 +816,12 @@ public class WideCCTVActivity extends Activity
 								mHandler2.obtainMessage(SHOW, rows).sendToTarget();
 								mHandler2.sendEmptyMessage(DISMISS_PROGRESS);								
 								Log.d("dbg", object.toString());
+								} finally {
+									con.disconnect();
+									if ( br != null ) {
+										br.close();
+									}
+								}
 							} catch (MalformedURLException e) {
 								LogManager.getInstance().d(TAG, Log.getStackTraceString(e));
 								mHandler2.sendEmptyMessage(DISMISS_PROGRESS);
@@ -856,11 +867,11 @@ public class WideCCTVActivity extends Activity
 							try {
 								if (mMediaPlayer != null) {
 									mMediaPlayer.setDataSource(path);
-									mMediaPlayer.prepare();
+									mMediaPlayer.prepareAsync();
 								}
 								holder.setFixedSize(mVideoWidth, mVideoHeight);
 								
-								if (mMediaPlayer != null) {
+								if (mMediaPlayer != null && mIsVideoReadyToBePlayed) {
 									mMediaPlayer.start();
 								}
 							} catch (IllegalArgumentException e) {
@@ -880,7 +891,10 @@ public class WideCCTVActivity extends Activity
 					int pos = msg.arg1;
 					// imageList holds the latest download per position. A null bitmap leaves the
 					// view unchanged.
-					ImageItem item = imageList.get(pos);
+					ImageItem item;
+					synchronized (imageList) {
+						item = imageList.get(pos);
+					}
 					
 					if ( item.bitmap != null ) {
 						item.view.setImageBitmap(item.bitmap);
@@ -962,7 +976,9 @@ public class WideCCTVActivity extends Activity
 							conn.disconnect();
 						
 							ImageItem imageItem = new ImageItem(bitmap, view);
-							imageList.put(position, imageItem);
+							synchronized (imageList) {
+								imageList.put(position, imageItem);
+							}
 						
 							Message message = new Message();
 							message.what = IMAGE;
@@ -1467,9 +1483,13 @@ public class WideCCTVActivity extends Activity
 		public static void playVideo() {	
 			doCleanUp();
 			
+			MediaPlayer player = mMediaPlayer;
+			if ( player == null ) {
+				return;
+			}
 			try {
-				mMediaPlayer.setDataSource(path);
-				mMediaPlayer.prepare();
+				player.setDataSource(path);
+				player.prepare();
 			} catch (IllegalArgumentException e) {
 				LogManager.getInstance().e(TAG, Log.getStackTraceString(e));
 			} catch (SecurityException e) {
@@ -1620,6 +1640,9 @@ public class WideCCTVActivity extends Activity
 		@Override
 	    protected void onDestroy() {
 	        super.onDestroy();
+	        if ( mHandler != null ) {
+	        	mHandler.removeMessages(0);
+	        }
 	       
 	    }
 		
@@ -1679,16 +1702,11 @@ public class WideCCTVActivity extends Activity
 	
 		
 		/**
-		 * Reports playback progress, not buffering: position * 100 / duration. For example, 30000
-		 * of 120000 ms gives 25. A zero position or duration returns 0 and avoids dividing by
-		 * zero. The int product overflows once the position passes 21,474,836 ms.
+		 * The buffered amount is the last value reported through bufferListener.
 		 */
 		public int getBufferPercentage() {
 			if ( mMediaPlayer != null ) {
-				if ( mMediaPlayer.getCurrentPosition() == 0 || mMediaPlayer.getDuration() == 0 ) {
-				} else {
-				return(mMediaPlayer.getCurrentPosition() * 100) / mMediaPlayer.getDuration();
-				}
+				return mBufferPercent;
 			}
 			
 			return 0;
@@ -1813,18 +1831,24 @@ public class WideCCTVActivity extends Activity
 		 */
 		public Bitmap getBitmapFromURL(String imageUrl) {
 			Bitmap bitmap = null;
+			HttpURLConnection connection = null;
 			try {
 				URL url = new URL(imageUrl);
-				HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+				connection = (HttpURLConnection) url.openConnection();
 				connection.setDoInput(true);
 				connection.connect();
 				
 				InputStream input = connection.getInputStream();
 				bitmap = BitmapFactory.decodeStream(input);
+				input.close();
 			} catch (MalformedURLException e) {
 				LogManager.getInstance().e(TAG, Log.getStackTraceString(e));
 			} catch (IOException e) {
 				LogManager.getInstance().e(TAG, Log.getStackTraceString(e));
+			} finally {
+				if ( connection != null ) {
+					connection.disconnect();
+				}
 			}
 			
 			return bitmap;
@@ -1845,7 +1869,9 @@ public class WideCCTVActivity extends Activity
 		
 		private MediaPlayer.OnBufferingUpdateListener bufferListener =
 		    new MediaPlayer.OnBufferingUpdateListener() {
-		        public void onBufferingUpdate(MediaPlayer mp, int percent) {}
+		        public void onBufferingUpdate(MediaPlayer mp, int percent) {
+		            mBufferPercent = percent;
+		        }
 		    };
 
 		/* Swipe */
