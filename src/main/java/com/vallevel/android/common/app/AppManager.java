@@ -139,7 +139,7 @@ public class AppManager {
 				
 				if(compHour > hour) {
 					return true;
-				} else if(compMin > min) {
+				} else if(compHour == hour && compMin > min) {
 					return true;
 				} else {
 					return false;
@@ -393,10 +393,10 @@ public class AppManager {
 				  
 			} else if(Global.g_test == 4) {
 				
-				  Double.valueOf(37.3651);
-				  Double.valueOf(127.1031);
-			      mPreLatitude = 37.2939;   //P1 preLatitude
-				  mPreLongitude = 127.1035;   //P1 preLongitude
+				  mPreLatitude = 37.3651;  //P1 preLatitude
+				  mPreLongitude = 127.1031;   //P1 preLongitude
+			      mNowLatitude = 37.2939;   //P2 nowLatitude
+				  mNowLongitude = 127.1035;   //P2 nowLongitude
 				  
 			} else if(Global.g_test == 5) {
 				
