@@ -524,9 +524,9 @@ public class FamilyAppActivity extends Activity
 			
 			
 			protected Void doInBackground(Void... params) {
+				HttpClient client = new DefaultHttpClient();
 				try 
 				{				
-					HttpClient client = new DefaultHttpClient();
 					String getURL = "http://images.service.example/getCctvLoadingImgUrl.do?resultType=json";
 					// Turns off the Expect: 100-continue handshake for this client.
 					client.getParams().setParameter( "http.protocol.expect-continue", false);
@@ -588,6 +588,8 @@ public class FamilyAppActivity extends Activity
 					LogManager.getInstance().e(TAG, Log.getStackTraceString(e));						
 				} catch (JSONException e) {
 					LogManager.getInstance().e(TAG, Log.getStackTraceString(e));
+				} finally {
+					client.getConnectionManager().shutdown();
 				}
 				return null;	
 			}
