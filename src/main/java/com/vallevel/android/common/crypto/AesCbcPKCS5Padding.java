@@ -43,11 +43,13 @@ public class AesCbcPKCS5Padding {
         int len = 0;
 
         byte[] buf = new byte[4096];
-        while (-1 != (len = instream.read(buf))) {
-            sb.append(new String(buf, 0, len));
+        try {
+            while (-1 != (len = instream.read(buf))) {
+                sb.append(new String(buf, 0, len));
+            }
+        } finally {
+            instream.close();
         }
-
-        instream.close();
 
         String sbResult = sb.toString();
         
@@ -142,7 +144,8 @@ public class AesCbcPKCS5Padding {
 		MessageDigest md;
 		md = MessageDigest.getInstance("SHA-1");
 		byte[] sha1hash;
-		md.update(text.getBytes("UTF-8"), 0, text.length());
+		byte[] textBytes = text.getBytes("UTF-8");
+		md.update(textBytes, 0, textBytes.length);
 		sha1hash = md.digest();
 		return convertToHex(sha1hash);
 	}
@@ -190,7 +193,7 @@ public class AesCbcPKCS5Padding {
 			 String sbResult = sb.toString();
 		     byte[] ebytes = sbResult.getBytes("UTF-8");
 		     byte[] eResult = cipher.doFinal(ebytes);
-		     writer_encrypt.write(new String( eResult, "UTF-8"));
+		     writer_encrypt.write(convertToHex(eResult));
 			
 			cipher.init(Cipher.DECRYPT_MODE, key, iv);
 			byte[] decResult = cipher.doFinal(eResult);
@@ -219,14 +222,20 @@ public class AesCbcPKCS5Padding {
 			try {
 				if(writer_encrypt!=null){
 					writer_encrypt.close();
-					
-					if(writer_decrypt!=null){
-						writer_decrypt.close();
-					}
-					
-					if(br!=null){
-						br.close();
-					}
+				}
+			} catch (IOException e) {
+				LogManager.getInstance().d(TAG, Log.getStackTraceString(e));
+			}
+			try {
+				if(writer_decrypt!=null){
+					writer_decrypt.close();
+				}
+			} catch (IOException e) {
+				LogManager.getInstance().d(TAG, Log.getStackTraceString(e));
+			}
+			try {
+				if(br!=null){
+					br.close();
 				}
 			} catch (IOException e) {
 				LogManager.getInstance().d(TAG, Log.getStackTraceString(e));
