@@ -7,6 +7,7 @@ import com.vallevel.android.util.LogManager;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -52,8 +53,8 @@ public class FileManager {
     }
     
     /**
-     * Reads in 4096-byte chunks, decoding each with the platform default charset. Returns "" if an
-     * IOException occurs before the end.
+     * Reads in 4096-byte chunks and decodes the whole with the platform default charset. Returns ""
+     * if the file cannot be opened or an IOException occurs before the end.
      */
     public static String getFileString(String fileName) {
         String result = "";
@@ -61,11 +62,14 @@ public class FileManager {
         InputStream is = null;
         try {
             is = getFileInputStream(fileName);
-            StringBuffer sb = new StringBuffer();
+            if (is == null) {
+                return result;
+            }
+            ByteArrayOutputStream sb = new ByteArrayOutputStream();
             byte[] buff = new byte[4096]; 
             int nReadCount = 0;
             while((nReadCount = is.read(buff)) != -1) {
-                sb.append(new String(buff, 0, nReadCount));
+                sb.write(buff, 0, nReadCount);
             }
             is.close();
             result = sb.toString();
@@ -147,10 +151,10 @@ public class FileManager {
                 }
             }
             
-            if (srcFile != null) {
+            if (!isSuccess && srcFile != null) {
                 srcFile.delete();
             }
-            if (dstFile != null) {
+            if (!isSuccess && dstFile != null) {
                 dstFile.delete();
             }
         }
