@@ -996,7 +996,7 @@ public class Global {
 		}else if("0600".equals(roadId)) {
 			express = "H0604,H0603";
 		}else if("0250".equals(roadId)) {
-			express = "H0254,H0243";
+			express = "H0254,H0253";
 		}else {
 			// Ids without an entry above get their pair from the first three characters: "0100"
 			// gives "H0102,H0101". An input shorter than three characters throws
