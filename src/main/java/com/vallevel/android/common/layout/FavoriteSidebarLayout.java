@@ -151,6 +151,7 @@ public class FavoriteSidebarLayout extends RelativeLayout {
 					// The favorites are reloaded on each open, so favorites saved since
 					// construction are read from the database.
 					FavoriteSidebarLayout.this.getData();
+					listViewAdapter.notifyDataSetChanged();
 					setViewVisibility(true);
 				} else {
 					Toast.makeText(thisActivity, "즐겨찾기를 추가하세요.", Toast.LENGTH_LONG).show();
@@ -247,9 +248,10 @@ public class FavoriteSidebarLayout extends RelativeLayout {
 					}
 					else {
 						// Both names need a row in city_newlocation. getCityData returns null when
-						// nothing matches, and the next lines read fields from the result.
+						// nothing matches, and then the tap opens nothing.
 						CityData startData = getCityData(m_value.get(position).getStartNm());
 						CityData goalData = getCityData(m_value.get(position).getGoalNm());
+						if (startData == null || goalData == null) return;
 						
 						intent = new Intent(mContext, OneClickResultActivity.class);
 						// The parameter names come from the separate cityNM_param column. An empty
@@ -379,6 +381,8 @@ public class FavoriteSidebarLayout extends RelativeLayout {
             c.moveToFirst();
             cityName = c.getString(c.getColumnIndex("cityNM_param"));
         }
+        c.close();
+        db.close();
         return cityName;
     }
     
