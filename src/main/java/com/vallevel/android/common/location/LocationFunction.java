@@ -59,7 +59,7 @@ public class LocationFunction extends Activity {
 								
 								// Each name is added once with a trailing comma, so two rows of
 								// road "A" give "A,".
-								if(!tempName.contains(temp))
+								if(!("," + tempName).contains("," + temp))
 									tempName += temp;
 							}
 						}
