@@ -11,6 +11,7 @@ import com.vallevel.android.common.crypto.AesCbcPKCS5Padding;
 import com.vallevel.android.util.LogManager;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
@@ -75,10 +76,10 @@ public class HttpClient {
 			if(response_code == HttpURLConnection.HTTP_OK) {
 				in = httpURLConnection.getInputStream();
 				int ret = 0;
-				StringBuffer sw = new StringBuffer();
+				ByteArrayOutputStream sw = new ByteArrayOutputStream();
 				byte[] buf = new byte[1024];
 				while ((ret = in.read(buf, 0, 1024)) != -1) {
-					sw.append(new String(buf, 0, ret));
+					sw.write(buf, 0, ret);
 				}
 				in.close();
 				result = sw.toString();
@@ -91,12 +92,12 @@ public class HttpClient {
 		} catch (Exception e) {
 			LogManager.getInstance().d(TAG,  Log.getStackTraceString(e));
 		} finally {
-			// disconnect() runs only when a stream was opened. After a non-200 response the
-			// connection stays open until disconnect() is called.
+			// The stream is closed when one was opened, and the connection is always
+			// disconnected.
 			if(in != null) {
 				in.close();
-				this.disconnect();
 			}
+			this.disconnect();
 		}
 
 		return result;
@@ -141,8 +142,8 @@ public class HttpClient {
 			}
 			if(in != null) {
 				in.close();
-				this.disconnect();
 			}
+			this.disconnect();
 		}
 		return xml;
 	}
@@ -175,9 +176,12 @@ public class HttpClient {
 	//url 자체로 연걸하는 함수.
 	public String getXMLDownload(URL path) throws IOException,FileNotFoundException, Exception {
 		String xml = "";	
-		this.openConnection(path);	
-		xml = crypt.aesCbc(path);
-		this.disconnect();
+		try {
+			this.openConnection(path);	
+			xml = crypt.aesCbc(path);
+		} finally {
+			this.disconnect();
+		}
 		return xml;
 	}
 
@@ -218,11 +222,11 @@ public class HttpClient {
 				if(in != null) {
 					try {
 						in.close();
-						this.disconnect();
 					} catch (IOException e) {
 						LogManager.getInstance().d(TAG,  Log.getStackTraceString(e));
 					}
 				}
+				this.disconnect();
 			}
 	}
 
