@@ -12,10 +12,9 @@ public class DiskUtil {
 
 	public static long getDiskSpace() {
 		StatFs sf = new StatFs(InstallUtil.prePath);
-		// Result is in MB. Dividing blocks first truncates: 10000 blocks of 4096 bytes give 36,
-		// not 39.
-		int aquireAble = (int) (sf.getAvailableBlocks() / 1024
-				* sf.getBlockSize() / 1024);
+		// Result is in MB. Bytes are computed before dividing: 10000 blocks of 4096 bytes give 39.
+		int aquireAble = (int) ((long) sf.getAvailableBlocks()
+				* sf.getBlockSize() / 1024 / 1024);
 		return aquireAble;
 	}
 }
