@@ -229,7 +229,7 @@ public class XMLGlobal {
 				// Every entry carries the total number of links, not its own position.
 				value.setCount(linkList.size());
 				value.setBound(linkList.get(i).get("isUpline"));
-				value.setLinkId(linkList.get(i).get("linkid"));
+				value.setLinkId(linkList.get(i).get("linkId"));
 				value.setFnodeName(linkList.get(i).get("fnodename"));
 				value.setTnodeName(linkList.get(i).get("tnodename"));
 				value.setLinkSeq(linkList.get(i).get("linkseq"));
@@ -391,7 +391,7 @@ public class XMLGlobal {
 				
 				value.setCount(linkList.size());
 				value.setBound(linkList.get(i).get("isUpline"));
-				value.setLinkId(linkList.get(i).get("linkid"));
+				value.setLinkId(linkList.get(i).get("linkId"));
 				value.setFnodeName(linkList.get(i).get("fnodename"));
 				value.setTnodeName(linkList.get(i).get("tnodename"));
 				value.setLinkSeq(linkList.get(i).get("linkseq"));
@@ -472,7 +472,7 @@ public class XMLGlobal {
 				}
 				value.setCount(linkList.size());
 				value.setBound(linkList.get(i).get("isUpline"));
-				value.setLinkId(linkList.get(i).get("linkid"));
+				value.setLinkId(linkList.get(i).get("linkId"));
 				value.setFnodeName(linkList.get(i).get("fnodename"));
 				value.setTnodeName(linkList.get(i).get("tnodename"));
 				value.setLinkSeq(linkList.get(i).get("linkseq"));
@@ -561,7 +561,7 @@ public class XMLGlobal {
 				}
 				value.setCount(linkList.size());
 				value.setBound(linkList.get(i).get("isUpline"));
-				value.setLinkId(linkList.get(i).get("linkid"));
+				value.setLinkId(linkList.get(i).get("linkId"));
 				value.setFnodeName(linkList.get(i).get("fnodename"));
 				value.setTnodeName(linkList.get(i).get("tnodename"));
 				value.setLinkSeq(linkList.get(i).get("linkseq"));
