@@ -171,18 +171,19 @@ public class EventPop extends Dialog implements View.OnClickListener {
 
 				String urlStr = "https://events.example/joinExtvEvent.do?name="
 						+ name + "&hp=" + phoneNumber;
+				HttpURLConnection con = null;
 				
 				
 				try {
 					
 					URL url = new URL(urlStr); // URL Setting
-					HttpURLConnection con = (HttpURLConnection) url
+					con = (HttpURLConnection) url
 							.openConnection();
 
 					Log.d("Koo", "con.getResponseCode() = "+con.getResponseCode());
 					
-					// Only a 200 reply produces a message. Other codes and the caught exceptions
-					// send nothing and leave the dialog open.
+					// Only a 200 reply or a network, read or parse error produces a message. Other
+					// codes and a malformed URL send nothing and leave the dialog open.
 					if (HttpURLConnection.HTTP_OK == con.getResponseCode()) {
 
 						BufferedReader br = new BufferedReader(
@@ -206,6 +207,7 @@ public class EventPop extends Dialog implements View.OnClickListener {
 							sb.append(new String(buff, 0, readcount));
 						}
 
+						br.close();
 						JSONObject object = new JSONObject(sb.toString());
 						// getString throws JSONException when "Result" is missing, and any value
 						// other than exactly "SUCCESS" counts as failure.
@@ -228,12 +230,18 @@ public class EventPop extends Dialog implements View.OnClickListener {
 					e.printStackTrace();
 
 				} catch (IOException e) {
+					mHandler.sendEmptyMessage(FAIL);
 
 					e.printStackTrace();
 
 				} catch (JSONException e) {
+					mHandler.sendEmptyMessage(FAIL);
 
 					e.printStackTrace();
+				} finally {
+					if (con != null) {
+						con.disconnect();
+					}
 				}
 			}
 
