@@ -113,6 +113,9 @@ public class CustomMediaController extends MediaController {
 	     msec %= 3600;
 	     int minute = msec / 60;
 	     int second = msec % 60;
+	     if(hour > 0) {
+	    	 return String.format("%s:%2s:%2s", hour, addZero(minute), addZero(second));
+	     }
 	     return String.format("%2s:%2s", addZero(minute), addZero(second));
 	}
 	
@@ -125,7 +128,7 @@ public class CustomMediaController extends MediaController {
 	
 	class ProgressThread extends Thread {
     	
-		 private boolean isRunning = true;
+		 private volatile boolean isRunning = true;
 		 private Handler mMainHandler;
 		 
 		 public ProgressThread(Context context, Handler handler){
