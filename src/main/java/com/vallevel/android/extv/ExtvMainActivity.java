@@ -345,10 +345,11 @@ public class ExtvMainActivity extends Activity implements OnClickListener, OnSee
 			@Override
 			public void run() {
 				URL url = null;
+				HttpURLConnection con = null;
 				String juso = "https://event.example/getExtvEventJoinYn.do?hp="+phoneNumber;
 				try {
 					url = new URL(juso);
-					HttpURLConnection con = (HttpURLConnection)url.openConnection();
+					con = (HttpURLConnection)url.openConnection();
 					if (HttpURLConnection.HTTP_OK == con.getResponseCode()) {
 						BufferedReader br = new BufferedReader(new InputStreamReader(con.getInputStream(),"utf-8")); 
 						char[] buff = new char[1024*2];
@@ -358,6 +359,7 @@ public class ExtvMainActivity extends Activity implements OnClickListener, OnSee
 							sb.append(new String(buff,0,i));
 						}
 
+						br.close();
 						mEventUser = sb.toString();
 						Log.d("Hana", "mEventUser ="+mEventUser);
 						if(mEventUser.equals("N"))
@@ -367,6 +369,10 @@ public class ExtvMainActivity extends Activity implements OnClickListener, OnSee
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					if(con != null){
+						con.disconnect();
+					}
 				}
 
 			}
@@ -486,6 +492,7 @@ public class ExtvMainActivity extends Activity implements OnClickListener, OnSee
 			mCustomMedia.onThreadFlag(false);
 			mVideoBackView = null;
 		}
+		dbHelper.close();
 		super.onDestroy();
 	}
 
@@ -561,6 +568,7 @@ public class ExtvMainActivity extends Activity implements OnClickListener, OnSee
 						((TextView)view.findViewById(R.id.textView3)).setTextColor(Color.BLACK);
 					}
 				}
+				cursor.close();
 			} catch (SQLException e1) {
 
 				Log.e("error", e1.getMessage());
@@ -576,7 +584,7 @@ public class ExtvMainActivity extends Activity implements OnClickListener, OnSee
 			}else if(titleView.getText().toString().contains("속보")){
 				titleView.setTextColor(Color.RED);
 			}
-			if(item.date.length() > 8){
+			if(item.date.length() >= 13){
 				((TextView)view.findViewById(R.id.textView2)).setText("방송일시 : "+item.date.substring(0, 13));
 				((TextView)view.findViewById(R.id.textView3)).setText(" "+item.date.substring(13));
 			}
@@ -683,9 +691,10 @@ public class ExtvMainActivity extends Activity implements OnClickListener, OnSee
 
 						String date = json.getString("brd_start_time");
 
+						HttpURLConnection conn = null;
 						try {
 							URL iconURL = new URL(imageURL);
-							HttpURLConnection conn = (HttpURLConnection)iconURL.openConnection();
+							conn = (HttpURLConnection)iconURL.openConnection();
 							conn.connect();
 
 							BufferedInputStream bis = new BufferedInputStream(conn.getInputStream());					
@@ -723,6 +732,10 @@ public class ExtvMainActivity extends Activity implements OnClickListener, OnSee
 							bm = BitmapFactory.decodeResource(getResources(), R.drawable.broad_item_icon);
 							BroadCastItem broad = new BroadCastItem(title, broadURL, bm, date);
 							mArrayList.add(broad);
+						} finally {
+							if(conn != null){
+								conn.disconnect();
+							}
 						}				
 					}
 				}
