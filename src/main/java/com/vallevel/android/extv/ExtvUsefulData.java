@@ -35,10 +35,12 @@ public class ExtvUsefulData {
 	private final int NEWS = 5;
 	private final int SAFETY = 6;
 	private boolean mInfoSafety = false;
+	private volatile boolean mDestroyed = false;
 
 	Handler mHandler = new Handler() {
 
 		public void handleMessage(Message msg) {
+			if (mDestroyed) return;
 			switch (msg.what) {
             case SHOW:
                 Log.d("Mira", "ExtvUsefulData SHOW");
@@ -137,9 +139,9 @@ public class ExtvUsefulData {
     							mHandler.sendEmptyMessage(SHOW);
     						}
     	    			} catch (SocketTimeoutException e) {
-    			        	return;
+    			        	mHandler.sendEmptyMessage(SHOW);
     					} catch (Exception e) {
-    						return;
+    						mHandler.sendEmptyMessage(SHOW);
     					} finally {
     						try {if(br!=null)br.close();} catch (IOException e) {}
     						if(con!=null)con.disconnect();
@@ -324,8 +326,10 @@ public class ExtvUsefulData {
 							}
 							mHandler.sendEmptyMessage(SHOW);
         				} catch (SocketTimeoutException e) {
+        					mHandler.sendEmptyMessage(SHOW);
         		        	Log.e("Mira", e.getMessage());
         				} catch (Exception e) {
+        					mHandler.sendEmptyMessage(SHOW);
         					Log.e("Mira", e.getMessage());
         				} finally {
         					try {if(br!=null)br.close();} catch (IOException e) {Log.e("Mira", e.getMessage());}
@@ -377,7 +381,8 @@ public class ExtvUsefulData {
 	}
 
 	public void destroy() {
-		final int[] hasmess = { INFO, NEWS, SAFETY};
+		mDestroyed = true;
+		final int[] hasmess = { SHOW, INFO, NEWS, SAFETY};
 		final int count = hasmess.length;
 		for (int i = 0; i < count; ++i) {
 	        if (mHandler.hasMessages(hasmess[i]))
