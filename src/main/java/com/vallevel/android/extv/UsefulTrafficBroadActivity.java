@@ -271,6 +271,8 @@ public class UsefulTrafficBroadActivity extends Activity implements OnClickListe
 		
 		mUsefulData.destroy();
 		
+		mediaPlayer.release();
+		
 		if (mNewSafeCustomMedia != null) {
 			mNewSafeCustomMedia.onThreadFlag(false);
 		}		
@@ -313,10 +315,13 @@ public class UsefulTrafficBroadActivity extends Activity implements OnClickListe
 			}
 			
 		} else if(v.getId() == R.id.extv_new_safe_background) {
+			if (mMyArrayData.isEmpty()) {
+				return;
+			}
 			mVideoProg.setVisibility(View.VISIBLE);
 			
 			// Plays the first item, which is the latest-dated after sorting. This requires SHOW to
-			// have already filled mMyArrayData with at least one item.
+			// have already filled mMyArrayData; an empty list is returned from above.
 			UsefulItem item = mMyArrayData.get(0);
 			Uri video = Uri.parse(item.broadURL);
 			videoView.setVideoURI(video);
