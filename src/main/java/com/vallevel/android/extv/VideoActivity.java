@@ -65,6 +65,7 @@ public class VideoActivity extends Activity {
 	private int mWidth = 0;
 	private int mHeight = 0;
 	public static boolean isPlay;
+	private boolean timeoutPending = false;
 	Bitmap bmImg;
 
 	/**
@@ -561,9 +562,9 @@ public class VideoActivity extends Activity {
 			int maxTime=0;
 
 			if(!Global.videoTag.equals("365")){
-				// Fixed windows, in HHMM form, are compared with alarmId itself: "0700" gives 700,
-				// which lies within 655..805 and plays; "1200" lies outside 1825..1935 and shows
-				// the dialog.
+				// alarmId picks a fixed window in HHMM form, and the current time in HHMM form is
+				// compared with it: a "0700" alarm at 07:00 gives 700, which lies within 655..805
+				// and plays; at 12:00 a "1200" alarm lies outside 1825..1935 and shows the dialog.
 				if (Integer.parseInt(alarmId) < 1200) {
 					minTime = 655;
 					maxTime = 805;
@@ -574,6 +575,7 @@ public class VideoActivity extends Activity {
 					maxTime = 1935;
 					int currentMinutes = (hour*60)+minute;
 				}
+				alarmId = (hour * 100 + minute) + "";
 				
 			}else{
 				// alarmId is HHMM: allow until 3 minutes after the scheduled time
@@ -883,8 +885,12 @@ public class VideoActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		// isPlay is true only between onResume and onPause. mHandler checks it, so a timeout that
-		// fires in the background shows no dialog, and none is shown later either.
+		// fires in the background is held and its dialog is shown on the next resume.
 		isPlay = true;
+		if (timeoutPending) {
+			timeoutPending = false;
+			mHandler.sendEmptyMessage(0);
+		}
 	}
 	@Override
 	protected void onPause() {
@@ -900,6 +906,10 @@ public class VideoActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (!isPlay) {
+				timeoutPending = true;
+				return;
+			}
 			try{
 				AlertDialog.Builder alert_confirm = new AlertDialog.Builder(VideoActivity.this);
 				// For the 365 tag the only choice is to close.
@@ -1010,6 +1020,7 @@ public class VideoActivity extends Activity {
 		// Global.videoTag is left as "exit" after closing, and a later launch without a "videoTag"
 		// extra sees this value.
 		Global.videoTag = "exit";
+		mTelMgr.listen(callListener, PhoneStateListener.LISTEN_NONE);
 		Log.e("비디오", "비디오뷰 종료");
 		super.onDestroy();
 	}
