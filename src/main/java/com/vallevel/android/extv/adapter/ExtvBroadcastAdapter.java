@@ -92,6 +92,7 @@ public class ExtvBroadcastAdapter extends ArrayAdapter<UsefulItem> {
 					((TextView) view.findViewById(R.id.textView3)).setTextColor(Color.BLACK);
 				}
 			}
+			cursorTotalCount.close();
 		} catch (SQLException e) {
 			Log.e("error", e.getMessage());
 		} catch (Exception e) {
