@@ -80,6 +80,8 @@ public class BookingIntentReceiver extends BroadcastReceiver {
 				Date firstTime = new Date(calendar.getTimeInMillis());
 				am.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pending_intent);
 			}
+			cursorTotalCount.close();
+			database.close();
 		} else {
 			Log.e("알람", "알람 수신");
 			// When no id arrives, the id is built from the current time plus one minute to match
@@ -133,6 +135,8 @@ public class BookingIntentReceiver extends BroadcastReceiver {
 				_isActive = dayCursor.getInt(2);
 				count++;
 			}
+			dayCursor.close();
+			database.close();
 
 			// sendDay holds Calendar.DAY_OF_WEEK values, from 1 for Sunday to 7 for Saturday.
 			for (int a = 0; a < sendDay.length; a++) {
