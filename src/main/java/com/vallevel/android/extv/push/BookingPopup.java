@@ -43,7 +43,7 @@ public class BookingPopup extends Activity  {
 					public void onClick(DialogInterface dialog, int which) {
 						
 						// Switches only when both tags are set and differ. If the booked tag is
-						// the one already playing, nothing is started.
+						// the one already playing, nothing is started and the popup just closes.
 						if( (Global.videoTag != null) && (videoTag != null) ) {
 							if( !Global.videoTag.equals( videoTag ) ) {
 								if(Global.videoActivity != null) {
@@ -151,6 +151,9 @@ public class BookingPopup extends Activity  {
 								// mManager was fetched before finish(), so the notification is
 								// still cancelled while the activity is finishing.
 								mManager.cancel(notiID);
+							} else {
+								dialog.dismiss();
+								finish();
 							}
 						}
 						
@@ -195,6 +198,9 @@ public class BookingPopup extends Activity  {
 		// Drops pending what-0 messages, so handleMessage cannot dismiss the dialog or finish
 		// after destruction.
 		mHandler.removeMessages( 0 );
+		if( mAlertDialog.isShowing() ) {
+			mAlertDialog.dismiss();
+		}
 		super.onDestroy();
 	}
 	
