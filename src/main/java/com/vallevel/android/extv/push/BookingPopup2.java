@@ -50,7 +50,7 @@ public class BookingPopup2 extends Activity {
 					public void onClick(DialogInterface dialog, int which) {
 						
 						// Acts only when both tags are non-null and differ. If the booked tag is
-						// already playing, the button starts nothing.
+						// already playing, the button starts nothing and the popup closes.
 						if( (Global.videoTag != null) && (videoTag != null) ) {
 							if( !Global.videoTag.equals( videoTag ) ) {
 								if(Global.videoActivity != null) {
@@ -156,6 +156,9 @@ public class BookingPopup2 extends Activity {
 								// The manager was obtained earlier, so cancelling after finish()
 								// still clears the notification.
 								mManager.cancel(notiID);
+							} else {
+								dialog.dismiss();
+								finish();
 							}
 						}
 						
@@ -199,6 +202,9 @@ public class BookingPopup2 extends Activity {
 		super.onDestroy();
 		// Removes queued what-0 messages so the handler cannot act on a destroyed activity.
 		mHandler.removeMessages( 0 );
+		if( mAlertDialog.isShowing() ) {
+			mAlertDialog.dismiss();
+		}
 	}
 	
 }
