@@ -308,7 +308,7 @@ public class Reservation365Activity extends Activity implements OnClickListener{
 			boolean isTen = false;
 			for (int i = 0; i < item.subText.size(); i++) {
 				subText += item.subText.get(i) + ",";
-				if(i == 10){
+				if(i == 10 && i < item.subText.size() - 1){
 					isTen = true;
 					break;
 				}
@@ -449,7 +449,9 @@ public class Reservation365Activity extends Activity implements OnClickListener{
 		protected Void doInBackground(Void... params) {
 			String json = GetHttp();
 			Log.d("Koo", "str = " + json);
-			jsonParser(json);
+			synchronized (dataList) {
+				jsonParser(json);
+			}
 			return null;
 		}
 
@@ -461,12 +463,14 @@ public class Reservation365Activity extends Activity implements OnClickListener{
 			bookList.clear();
 			bookAdapter.notifyDataSetChanged();
 			
-			for (int i = 0; i < Reservation365Activity.this.dataList.nomaldayList.size(); i++) 
-				bookList.add(Reservation365Activity.this.dataList.nomaldayList.get(i));
-			for (int i = 0; i < Reservation365Activity.this.dataList.saturdayList.size(); i++) 
-				bookList.add(Reservation365Activity.this.dataList.saturdayList.get(i));
-			for (int i = 0; i < Reservation365Activity.this.dataList.sundayList.size(); i++) 
-				bookList.add(Reservation365Activity.this.dataList.sundayList.get(i));
+			synchronized (dataList) {
+				for (int i = 0; i < Reservation365Activity.this.dataList.nomaldayList.size(); i++) 
+					bookList.add(Reservation365Activity.this.dataList.nomaldayList.get(i));
+				for (int i = 0; i < Reservation365Activity.this.dataList.saturdayList.size(); i++) 
+					bookList.add(Reservation365Activity.this.dataList.saturdayList.get(i));
+				for (int i = 0; i < Reservation365Activity.this.dataList.sundayList.size(); i++) 
+					bookList.add(Reservation365Activity.this.dataList.sundayList.get(i));
+			}
 			
 			if(bookList.size() > 0){
 				mMessageTextView.setVisibility(View.VISIBLE);
@@ -498,10 +502,10 @@ public class Reservation365Activity extends Activity implements OnClickListener{
 	
 	public String GetHttp() {
 		String result = "";
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
 			TelephonyManager telephony = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 			String deviceId = telephony.getDeviceId();
-			HttpClient httpClient = new DefaultHttpClient();
 			String getURL = "http://api.service.example/getExtvPushReserve.do?devId=" + deviceId;
 			Log.d("Koo", "getUrl = " + getURL);
 			httpClient.getParams().setParameter("http.protocol.expect-continue", false);
@@ -518,14 +522,16 @@ public class Reservation365Activity extends Activity implements OnClickListener{
 			Log.e("error", e.getMessage());
 		} catch (Exception e) {
 			Log.e("error", e.getMessage());
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return result;
 	}
 	
 	public String deleteHttp(String seqNum) {
 		String result = "";
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
-			HttpClient httpClient = new DefaultHttpClient();
 			String getURL = "http://api.service.example/deleteExtvPushService.do?seqNum=" + seqNum;
 			httpClient.getParams().setParameter("http.protocol.expect-continue", false);
 			httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 50000);
@@ -541,14 +547,16 @@ public class Reservation365Activity extends Activity implements OnClickListener{
 			Log.e("error", e.getMessage());
 		} catch (Exception e) {
 			Log.e("error", e.getMessage());
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return result;
 	}
 	
 	public String updateHttp(String seqNum, String onoff) {
 		String result = "";
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
-			HttpClient httpClient = new DefaultHttpClient();
 			String getURL = "http://api.service.example/updateExtvPushService.do?seqNum=" + seqNum + "&onoff=" + onoff;
 			httpClient.getParams().setParameter("http.protocol.expect-continue", false);
 			httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 50000);
@@ -564,6 +572,8 @@ public class Reservation365Activity extends Activity implements OnClickListener{
 			Log.e("error", e.getMessage());
 		} catch (Exception e) {
 			Log.e("error", e.getMessage());
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return result;
 	}
