@@ -86,6 +86,8 @@ public class Reservation365Adapter extends BaseAdapter{
 		
 		// The position is stored in the tag, so the listener reads whichever row the recycled view
 		// is bound to now.
+		holder.checkBox.setOnCheckedChangeListener(null);
+		holder.checkBox.setChecked( items.get( position ).mAddViewCheck );
 		holder.checkBox.setTag(position);
 		holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
