@@ -308,7 +308,8 @@ public class Reservation365EditActivity extends ListActivity implements
 			}
 
 			mTabFlag = NOMALDAY_TAB_STATE;
-			m_adapter.notifyDataSetChanged();
+			if (m_adapter != null)
+				m_adapter.notifyDataSetChanged();
 			break;
 		}
 		case R.id.saturday_tab_button:
@@ -327,6 +328,11 @@ public class Reservation365EditActivity extends ListActivity implements
 			isWeek[5] = false;
 			isWeek[6] = true;
 			isWeek[0] = false;
+			mMondayButton.setBackgroundResource(R.drawable.bc_appointment_day_01_n);
+			mTuesdayButton.setBackgroundResource(R.drawable.bc_appointment_day_02_n);
+			mWednesdayButton.setBackgroundResource(R.drawable.bc_appointment_day_03_n);
+			mThursdayButton.setBackgroundResource(R.drawable.bc_appointment_day_04_n);
+			mFridayButton.setBackgroundResource(R.drawable.bc_appointment_day_05_n);
 
 			mNomalTabButton
 					.setBackgroundResource(R.drawable.weekdaytrafficbroadcatingmenu_n);
@@ -370,7 +376,8 @@ public class Reservation365EditActivity extends ListActivity implements
 			}
 
 			mTabFlag = SATURDAY_TAB_STATE;
-			m_adapter.notifyDataSetChanged();
+			if (m_adapter != null)
+				m_adapter.notifyDataSetChanged();
 			break;
 		}
 		case R.id.sunday_tab_button:
@@ -388,6 +395,11 @@ public class Reservation365EditActivity extends ListActivity implements
 			isWeek[5] = false;
 			isWeek[6] = false;
 			isWeek[0] = true;
+			mMondayButton.setBackgroundResource(R.drawable.bc_appointment_day_01_n);
+			mTuesdayButton.setBackgroundResource(R.drawable.bc_appointment_day_02_n);
+			mWednesdayButton.setBackgroundResource(R.drawable.bc_appointment_day_03_n);
+			mThursdayButton.setBackgroundResource(R.drawable.bc_appointment_day_04_n);
+			mFridayButton.setBackgroundResource(R.drawable.bc_appointment_day_05_n);
 
 			if (mSundayRepeatFlag)
 			{
@@ -431,7 +443,8 @@ public class Reservation365EditActivity extends ListActivity implements
 			mFridayButton.setVisibility(View.GONE);
 
 			mTabFlag = SUNDAY_TAB_STATE;
-			m_adapter.notifyDataSetChanged();
+			if (m_adapter != null)
+				m_adapter.notifyDataSetChanged();
 			break;
 		}
 		case R.id.monday_button:
@@ -690,7 +703,7 @@ public class Reservation365EditActivity extends ListActivity implements
 				ad.setTitle("알림").setMessage("요일을 설정해 주세요.")
 						.setPositiveButton("확인", null).create().show();
 			}
-			else if (m_adapter.getCheckCount() == 0)
+			else if (m_adapter == null || m_adapter.getCheckCount() == 0)
 			{
 				AlertDialog.Builder ad = new AlertDialog.Builder(this);
 				ad.setTitle("알림").setMessage("시간을 설정해 주세요.")
@@ -721,10 +734,10 @@ public class Reservation365EditActivity extends ListActivity implements
 	public String GetExtvBroadTimeList()
 	{
 		String result = "";
+		HttpClient hc = new DefaultHttpClient();
 
 		try
 		{
-			HttpClient hc = new DefaultHttpClient();
 			String getURL = "http://traffic.example/getExtvBroadTimeList.do";
 
 			if (mTabFlag == NOMALDAY_TAB_STATE)
@@ -760,6 +773,10 @@ public class Reservation365EditActivity extends ListActivity implements
 		{
 			Log.e("error", e.getMessage());
 		}
+		finally
+		{
+			hc.getConnectionManager().shutdown();
+		}
 		return result;
 	}
 
@@ -770,11 +787,10 @@ public class Reservation365EditActivity extends ListActivity implements
 	public String reserveExtvPushService()
 	{
 		String result = "";
+		HttpClient hc = new DefaultHttpClient();
 
 		try
 		{
-			HttpClient hc = new DefaultHttpClient();
-
 			String mon = isWeek[1] ? "Y" : "N";
 			String tue = isWeek[2] ? "Y" : "N";
 			String wed = isWeek[3] ? "Y" : "N";
@@ -889,6 +905,10 @@ public class Reservation365EditActivity extends ListActivity implements
 		{
 			Log.e("error", e.getMessage());
 		}
+		finally
+		{
+			hc.getConnectionManager().shutdown();
+		}
 		return result;
 	}
 
@@ -924,7 +944,7 @@ public class Reservation365EditActivity extends ListActivity implements
 			{
 				// The list is cleared before parsing. If the fetch returned "" or the JSON is bad,
 				// the constructor throws JSONException, the list stays empty, the adapter is not
-				// rebuilt and the progress bar stays visible.
+				// rebuilt and the catch below hides the progress bar and tells the user.
 				m_orders.clear();
 
 				JSONObject jsonObject = new JSONObject(_result);
@@ -1025,6 +1045,7 @@ public class Reservation365EditActivity extends ListActivity implements
 				{
 					// A new adapter is built after every load, so hour checks made before a tab
 					// switch are replaced by what setArrayHour derives from the edited item.
+					boolean firstLoad = (m_adapter == null);
 					m_adapter = new Reservation365Adapter(
 							Reservation365EditActivity.this,
 							R.layout.row_reservation_commute_program_schedule,
@@ -1037,9 +1058,11 @@ public class Reservation365EditActivity extends ListActivity implements
 					mWeekLayout.setVisibility(View.VISIBLE);
 					mCheckLayout.setVisibility(View.VISIBLE);
 
-					// This runs after every completed load, not only the first. Days named in
-					// item.dayList are marked selected again each time, matched against the
-					// localized day names.
+					// This runs only after the first completed load, so a later tab switch keeps
+					// its own state. Days named in item.dayList are marked selected, matched
+					// against the localized day names.
+					if (firstLoad)
+					{
 					if (item.dayList.contains(getString(R.string.monday)))
 					{
 						mTabButton.setBackgroundResource(R.drawable.weekdaytrafficbroadcatingmenu_n);
@@ -1223,6 +1246,7 @@ public class Reservation365EditActivity extends ListActivity implements
 						mWeekLayout.setGravity(Gravity.CENTER);
 						m_adapter.notifyDataSetChanged();
 					}
+					}
 				}
 				catch (NullPointerException e)
 				{
@@ -1236,6 +1260,12 @@ public class Reservation365EditActivity extends ListActivity implements
 			catch (JSONException e)
 			{
 				e.printStackTrace();
+				if (m_adapter != null)
+					m_adapter.notifyDataSetChanged();
+				mProgressBar.setVisibility(View.INVISIBLE);
+				new AlertDialog.Builder(Reservation365EditActivity.this)
+						.setTitle("알림").setMessage("방송 시간 목록을 불러오지 못했습니다.")
+						.setPositiveButton("확인", null).create().show();
 			}
 		}
 	}
