@@ -89,7 +89,7 @@ public class ReservationCommutActivity extends Activity {
 							if (conn.HTTP_OK == conn.getResponseCode()) {
 								// The list is cleared only after an HTTP 200. A failed fetch keeps
 								// the previous broadcast list.
-								if (broadList.size() > 0) broadList.clear();
+								ArrayList<BroadCastItem> fetched = new ArrayList<BroadCastItem>();
 
 								br = new BufferedReader(new InputStreamReader(conn.getInputStream(), "utf-8"));
 								char[] buff = new char[2048];
@@ -107,19 +107,23 @@ public class ReservationCommutActivity extends Activity {
 											broadObj.getString("BRD_CD"),
 											broadObj.getString("BRD_NAME"),
 											broadObj.getString("PLAY_TM"));
-									broadList.add(item);
+									fetched.add(item);
 								}
 
-								// QUERY goes back through the handler, so the database and
-								// ListView work runs on the handler's thread, not on this worker.
-								mHandler.sendEmptyMessage(QUERY);
+								synchronized (broadList) {
+									if (broadList.size() > 0) broadList.clear();
+									broadList.addAll(fetched);
+								}
 							}
+							// QUERY goes back through the handler, so the database and
+							// ListView work runs on the handler's thread, not on this worker.
+							mHandler.sendEmptyMessage(QUERY);
 						} catch (SocketTimeoutException ste) {
 							Log.e("error", ste.getMessage());
-							mHandler.sendEmptyMessage(DISMISS_PROGRESS);
+							mHandler.sendEmptyMessage(QUERY);
 						} catch (Exception e) {
 							Log.e("error", e.getMessage());
-							mHandler.sendEmptyMessage(DISMISS_PROGRESS);
+							mHandler.sendEmptyMessage(QUERY);
 						} finally {
 							if (br != null) {
 								try {
@@ -191,10 +195,12 @@ public class ReservationCommutActivity extends Activity {
 
 						brdCd = result.getString(1);
 					}
+					result.close();
 
 					// Server values win. When a brdcd's name or play time differs from the
 					// server's, the table and the in-memory item are both updated, so the stored
 					// rows follow the broadcast list.
+					synchronized (broadList) {
 					for(int i=0;i<broadList.size();i++){
 						BroadCastItem broadCastItem = broadList.get(i);
 						for(int j=0;j<bookList.size();j++){
@@ -209,6 +215,7 @@ public class ReservationCommutActivity extends Activity {
 								bookList.get(j).playTime=broadCastItem.getPlayTime();
 							}
 						}
+					}
 					}
 
 					bookAdapter = new BookAdapter(getBaseContext(), R.layout.row_reservation_365, bookList);
@@ -334,6 +341,7 @@ public class ReservationCommutActivity extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		AMZLogEventAPI.onTerminate();
+		dbHelper.close();
 	}
 
 	class BookAdapter extends ArrayAdapter<BroadBookItem> {
@@ -483,6 +491,7 @@ public class ReservationCommutActivity extends Activity {
 								query = "update broadbook set isactive = 0 where alarmid='" + result.getString(0) + "'";
 								database.execSQL(query);
 							}
+							result.close();
 							v.setBackgroundResource(R.drawable.bc_appointment_alarm_n);
 						}
 						else {
@@ -524,6 +533,7 @@ public class ReservationCommutActivity extends Activity {
 								query = "update broadbook set isactive = 1 where alarmid='" + result.getString(0) + "'";
 								database.execSQL(query);
 							}
+							result.close();
 							v.setBackgroundResource(R.drawable.bc_appointment_alarm_s);
 						}
 						// The flag is flipped only if every alarm and update above went through.
@@ -577,6 +587,7 @@ public class ReservationCommutActivity extends Activity {
 
 										mAlarmManager.cancel(pendingIntent);
 									}
+									result.close();
 
 									query = "delete from broadbook where brdcd='" + item.brdCd + "'";
 									database.execSQL(query);
