@@ -235,6 +235,7 @@ public class ReservationCommutAddActivity extends Activity {
 						}
 					}
 					
+					cursor.close();
 					// 4. 요일 처리
 					query = "select distinct day from broadbook where brdcd=?";
 					cursor = database.rawQuery(query,
@@ -253,6 +254,7 @@ public class ReservationCommutAddActivity extends Activity {
 						}
 					}
 
+					cursor.close();
 					// 5. 미리알림 처리
 					query = "select distinct before from broadbook where brdcd=?";
 					cursor = database.rawQuery(query,
@@ -271,6 +273,7 @@ public class ReservationCommutAddActivity extends Activity {
 									.check(R.id.radio2);
 						}
 					}
+					cursor.close();
 
 				} catch (JSONException e) {
 					Log.e("error", e.getMessage());
@@ -348,6 +351,7 @@ public class ReservationCommutAddActivity extends Activity {
 											String roadName = spinner.getSelectedItem().toString();
 											int spinnerPosition = spinner.getSelectedItemPosition() + 1;
 											String brdCd = array.getJSONObject(spinner.getSelectedItemPosition()).getString("BRD_CD");
+											playTime = array.getJSONObject(spinner.getSelectedItemPosition()).getInt("PLAY_TM");
 											// If no radio button is checked, the default of 10 is
 											// used.
 											int before;
@@ -369,6 +373,7 @@ public class ReservationCommutAddActivity extends Activity {
 												PendingIntent sender = PendingIntent.getBroadcast(getBaseContext(), Integer.parseInt(cursor.getString(0)), intent, 0);
 												alarmManager.cancel(sender);
 											}
+											cursor.close();
 
 											// 3. 기존 데이터 삭제
 											query = "delete from broadbook where brdcd=?";
@@ -745,6 +750,7 @@ public class ReservationCommutAddActivity extends Activity {
 		super.onDestroy();
 		// The logging API is shut down together with this screen.
 		AMZLogEventAPI.onTerminate();
+		dbHelper.close();
 	}
 
 	Handler mHandler = new Handler() {
@@ -821,9 +827,7 @@ public class ReservationCommutAddActivity extends Activity {
 							// If the response is not 200, the list is left untouched and REFRESH
 							// still runs. An empty list then shows the network error dialog.
 							if (HttpURLConnection.HTTP_OK == con.getResponseCode()) {
-								if (spinnerList.size() > 0) {
-									spinnerList.clear();
-								}
+								final ArrayList<String> names = new ArrayList<String>();
 								
 								br = new BufferedReader(new InputStreamReader(con.getInputStream(), "utf-8"));
 								
@@ -836,20 +840,29 @@ public class ReservationCommutAddActivity extends Activity {
 								}
 								
 								JSONObject object = new JSONObject(sb.toString());
-								array = object.getJSONArray("liveBroadListResult");
+								final JSONArray newArray = object.getJSONArray("liveBroadListResult");
 								
 
-								for (int i = 0; i < array.length(); i++) {
-									JSONObject jsonObject = array.getJSONObject(i);
-									spinnerList.add(jsonObject.getString("BRD_NAME"));
+								for (int i = 0; i < newArray.length(); i++) {
+									JSONObject jsonObject = newArray.getJSONObject(i);
+									names.add(jsonObject.getString("BRD_NAME"));
 									
-									// playTime keeps the last non-zero PLAY_TM in the whole list,
-									// not the one for the selected broadcast. Every row inserted
-									// on save uses that value.
+									// playTime keeps the last non-zero PLAY_TM in the whole list.
+									// The save step replaces it with the selected broadcast's value.
 									if (jsonObject.getInt("PLAY_TM") != 0) {
 										playTime = jsonObject.getInt("PLAY_TM");
 									}
 								}
+								mHandler.post(new Runnable() {
+									@Override
+									public void run() {
+										array = newArray;
+										if (spinnerList.size() > 0) {
+											spinnerList.clear();
+										}
+										spinnerList.addAll(names);
+									}
+								});
 							}
 							
 							mHandler.sendEmptyMessage(REFRESH);
@@ -891,9 +904,9 @@ public class ReservationCommutAddActivity extends Activity {
 				roadName = roadName.trim();
 				
 				String type = (String) msg.obj;
-				// Any time string containing "07" is sent as 출근, e.g. "07:30". All others are sent
+				// A time with hour earlier than 12 is sent as 출근, e.g. "07:30". All others are sent
 				// as 퇴근.
-				if (type.contains("07")) {
+				if (Integer.parseInt(type.substring(0, 2)) < 12) {
 					type = "출근";
 				}else {
 					type = "퇴근";
@@ -969,6 +982,17 @@ public class ReservationCommutAddActivity extends Activity {
 				} catch (JSONException e) {
 					Log.d("Commute", "e.JSONException() = "+e.getMessage());
 					e.printStackTrace();
+				} finally {
+					if (br != null) {
+						try {
+							br.close();
+						} catch (IOException e) {
+							Log.e("error", e.getMessage());
+						}
+					}
+					if (con != null) {
+						con.disconnect();
+					}
 				}
 			}
 		}.start();
