@@ -2,6 +2,7 @@ package com.vallevel.android.forecast;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -87,6 +88,7 @@ public class ForeCastAdapter extends ArrayAdapter<ForeCastValue> {
 					.findViewById(R.id.icon_imgViewer2);
 			holder.mTitle = (TextView) convertView
 					.findViewById(R.id.txtForeCastTitle);
+			holder.mTitleColors = holder.mTitle.getTextColors();
 			holder.mContent = (TextView) convertView
 					.findViewById(R.id.txtForeCastContent);
 			holder.mDate = (TextView) convertView
@@ -147,6 +149,7 @@ public class ForeCastAdapter extends ArrayAdapter<ForeCastValue> {
 			  else 
 			  { 
 				  convertView.setTag(R.string.isShowEstimated, false);	
+				  holder.mTitle.setTextColor(holder.mTitleColors);
 			  }
 			 
 			
@@ -269,6 +272,7 @@ public class ForeCastAdapter extends ArrayAdapter<ForeCastValue> {
 		ImageView mImageView;
 		ImageView mImageView2;
 		TextView mTitle;
+		ColorStateList mTitleColors;
 		TextView mContent;
 		TextView mDate;
 		ImageView mPromoteVidioA;
