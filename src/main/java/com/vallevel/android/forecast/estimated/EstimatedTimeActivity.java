@@ -226,7 +226,6 @@ public class EstimatedTimeActivity extends Activity {
 			d = 1;
 		}
 		
-		txtDate.setText(m + "월 " + d + "일");
 		txtTime.setText(h + "시");
 		// The current hour is both the shown text and the starting index into the hour list.
 		mTimeIdx = h;
@@ -240,5 +239,6 @@ public class EstimatedTimeActivity extends Activity {
 			// must hold at least five entries.
 			arrString[i] = arrDateString[i+(5-arrCount)];
 		}
+		txtDate.setText(arrString[0]);
 	}
 }
