@@ -87,6 +87,8 @@ public class EstimatedTimeDetailActivity extends Activity {
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
+						HttpURLConnection con = null;
+						BufferedReader br = null;
 						try {
 							// Cleared first so that a repeated QUERY replaces the rows instead of
 							// appending to them.
@@ -97,9 +99,9 @@ public class EstimatedTimeDetailActivity extends Activity {
 									+ "&resultType=json";
 							Log.d("ksh", "urlStr?" + urlStr);
 							URL url = new URL(urlStr);
-							HttpURLConnection con = (HttpURLConnection) url
+							con = (HttpURLConnection) url
 									.openConnection();
-							BufferedReader br = new BufferedReader(
+							br = new BufferedReader(
 									new InputStreamReader(con.getInputStream(),
 											"utf-8"));
 							char[] buff = new char[1024 * 2];
@@ -156,6 +158,18 @@ public class EstimatedTimeDetailActivity extends Activity {
 						} catch (ParseException e) {
 							LogManager.getInstance().d(TAG,
 									Log.getStackTraceString(e));
+						} finally {
+							if (br != null) {
+								try {
+									br.close();
+								} catch (IOException e) {
+									LogManager.getInstance().d(TAG,
+											Log.getStackTraceString(e));
+								}
+							}
+							if (con != null) {
+								con.disconnect();
+							}
 						}
 					}
 				}).start();
@@ -297,11 +311,11 @@ public class EstimatedTimeDetailActivity extends Activity {
 	}
 
 	/**
-	 * Parses an "h:mm" clock time into epoch milliseconds, not seconds, on the epoch day in the
-	 * default time zone. This is enough to order times against each other.
+	 * Parses an "h:mm" travel time (hours counted from 0) into epoch milliseconds, not seconds, on
+	 * the epoch day in the default time zone. This is enough to order times against each other.
 	 */
 	public long getSecond(String time) throws ParseException {
-		SimpleDateFormat sf = new SimpleDateFormat("h:mm");
+		SimpleDateFormat sf = new SimpleDateFormat("H:mm");
 		Date _time = sf.parse(time, new ParsePosition(0));
 		return _time.getTime();
 	}
@@ -311,7 +325,7 @@ public class EstimatedTimeDetailActivity extends Activity {
 	 * back the "h:mm" text.
 	 */
 	public String getTime(long time) throws ParseException {
-		SimpleDateFormat sf = new SimpleDateFormat("h:mm");
+		SimpleDateFormat sf = new SimpleDateFormat("H:mm");
 		String date = sf.format(Long.valueOf(time));
 		return date;
 	}
