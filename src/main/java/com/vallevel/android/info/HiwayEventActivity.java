@@ -324,6 +324,7 @@ public class HiwayEventActivity extends ListActivity{
 				// Restarts the watchdog for this reload. The load below runs on the UI thread.
 				mHandler.sendEmptyMessage(0);
 				List<Event> events = getData();
+				if(events == null) return;
 		        ListAdapter adapter = new EventListAdapter(getBaseContext(), events, R.layout.hwnewslist, new String[] {"value"}, new int[] {R.id.TextView01});
 		        setListAdapter(adapter);
 				detail.setText("( "+getBoundName()+" )");
@@ -368,6 +369,7 @@ public class HiwayEventActivity extends ListActivity{
 			@Override
 			public void onClick(View v) {
 				List<Event> events = getData();
+				if(events == null) return;
 		        ListAdapter adapter = new EventListAdapter(getBaseContext(), events, R.layout.hwnewslist, new String[] {"value"}, new int[] {R.id.TextView01});
 		        setListAdapter(adapter);
 				detail.setText("( "+getBoundName()+" )");
@@ -818,6 +820,14 @@ public class HiwayEventActivity extends ListActivity{
 	public void onStop() {
 		super.onStop();
 	}
+
+    @Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		if(mHandler!=null)
+			mHandler.removeMessages(0);
+		super.onDestroy();
+	}
     private Context mContext;
     
     /**
@@ -952,9 +962,10 @@ public class HiwayEventActivity extends ListActivity{
 		super.onResume();
 		// mHandler is null until the first background load has posted its setup, so the first
 		// resume right after onCreate does not load twice. Later resumes reload the list.
-		if(mHandler!=null){
+		if(mHandler!=null && (thread == null || !thread.isAlive())){
 			mHandler.sendEmptyMessage(0);
 			List<Event> events = getData();
+			if(events == null) return;
 	        ListAdapter adapter = new EventListAdapter(getBaseContext(), events, R.layout.hwnewslist, new String[] {"value"}, new int[] {R.id.TextView01});
 	        setListAdapter(adapter);
 			detail.setText("( "+getBoundName()+" )");
