@@ -217,6 +217,7 @@ public class HiwayGasInfoActivity extends ListActivity{
         if (!connectManager.isConnected()) {
         	ConnectAlertDialog con = new ConnectAlertDialog(this, 0);
 			con.show();
+			return;
         } else {
         
 				AMZLogEventAPI amzLog = AMZLogEventAPI.getInstance(HiwayGasInfoActivity.this);
@@ -479,6 +480,7 @@ public class HiwayGasInfoActivity extends ListActivity{
     
 	protected void onResume() {
     	super.onResume();
+    	if (favorite == null) return;
     	
     	// Re-reads the favorite count on every resume, so a favorite removed on another screen
     	// re-enables the button.
@@ -613,6 +615,7 @@ public class HiwayGasInfoActivity extends ListActivity{
 
 		listView.setAdapter(m_adapter);
 		listView.setSmoothScrollbarEnabled(true);
+		chg.setEnabled(false);
 		
 		thread = new Thread(null, viewList, "Background");
 		thread.start();
@@ -640,6 +643,7 @@ public class HiwayGasInfoActivity extends ListActivity{
         
         setPathName();
 		setBoundName();
+		final ArrayList<HiwayGasValue> rows = new ArrayList<HiwayGasValue>();
 				
 		try {
 
@@ -653,9 +657,10 @@ public class HiwayGasInfoActivity extends ListActivity{
 	        // Converts with the platform default charset before parsing.
 	        InputStream inputStream = new ByteArrayInputStream(content.getBytes());
 	          
-	        // On a parse failure, and in every catch below, this returns without posting
-	        // returnRes. The list stays hidden behind the progress view set by message 0.
+	        // On a parse failure, and in every catch below, this posts returnRes with no rows,
+	        // so the placeholder row replaces the progress view set by message 0.
 	        if (getXMLData(inputStream) != 0) {
+	        	runOnUiThread(returnRes);
 	        	return;
 	        }
 	        
@@ -673,7 +678,7 @@ public class HiwayGasInfoActivity extends ListActivity{
 				value.setGatPosition(gatPosition.get(i));
 				Log.d("Koo", "gatPosition.get(" + i + ") = " + gatPosition.get(i));
 				value.setAlcode(alcodeList.get(i));
-				m_value.add(value);
+				rows.add(value);
 			}
 			
 	        TextView col_date = (TextView)findViewById(R.id.col_date);
@@ -682,20 +687,30 @@ public class HiwayGasInfoActivity extends ListActivity{
 		}
 		catch(FileNotFoundException fe) {
 		    LogManager.getInstance().d("HiwayGasInfoActivity", Log.getStackTraceString(fe));
+		    runOnUiThread(returnRes);
 	        return;
 		
 	    } catch (IOException e) {
 		    LogManager.getInstance().d("HiwayGasInfoActivity", Log.getStackTraceString(e));
+		    runOnUiThread(returnRes);
 	    	return;
 	    } catch (InterruptedException e) {
 		    LogManager.getInstance().d("HiwayGasInfoActivity", Log.getStackTraceString(e));
+		    runOnUiThread(returnRes);
 			return;
 	    } catch (Exception e) {
 		    LogManager.getInstance().d("HiwayGasInfoActivity", Log.getStackTraceString(e));
+		    runOnUiThread(returnRes);
 	    	return;
 		}
 
-		runOnUiThread(returnRes);
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				m_value.addAll(rows);
+				returnRes.run();
+			}
+		});
 	}
 	
 	
