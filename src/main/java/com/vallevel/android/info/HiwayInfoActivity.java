@@ -92,7 +92,7 @@ import org.xmlpull.v1.XmlPullParserException;
  * Road selection screen with three tabs (expressway, national road, wide-area roads). It has a
  * search box over the main list, a recent-selection section and a GPS nearby-expressway section.
  * The main road data lives in parallel lists (roadNoList, roadNameList, shotcutNameList,
- * roadIdEList, roadIdSList, boundENameList, boundSNameList) that each loader clears and refills
+ * roadIdEList, roadIdSList, boundENameList, boundSNameList) that each loader replaces
  * together, so an index means the same road in all of them.
  */
 public class HiwayInfoActivity extends ListActivity implements View.OnClickListener {
@@ -317,8 +317,7 @@ public class HiwayInfoActivity extends ListActivity implements View.OnClickListe
 
             // m_value becomes a separate copy, not the list the adapter was built on. fillSearch
             // treats m_value as the full source and clears and refills the adapter's own list, so
-            // the two must never be the same object. The copy also keeps the source fixed while a
-            // background loader clears roadNameList again. m_roadidList copies roadIdEList in the
+            // the two must never be the same object. m_roadidList copies roadIdEList in the
             // same order.
             m_value = (ArrayList<String>) roadNameList.clone();
             m_roadidList = (ArrayList<String>) roadIdEList.clone();
@@ -569,6 +568,7 @@ public class HiwayInfoActivity extends ListActivity implements View.OnClickListe
                 // The nearby search reads the expressway GPS_CCTV table and is offered only on the
                 // expressway tab.
                 if(isFirstTab) {
+                    if (gps != null) gps.stopUsingGPS();
                     gps = new GpsInfo(HiwayInfoActivity.this);
 
                     if (gps.isGetLocation()) {
@@ -912,6 +912,10 @@ public class HiwayInfoActivity extends ListActivity implements View.OnClickListe
     }
 
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        if(mHandler!=null)
+            mHandler.removeMessages(0);
+        if (gps != null) gps.stopUsingGPS();
         super.onDestroy();
     }
 
@@ -1035,9 +1039,9 @@ public class HiwayInfoActivity extends ListActivity implements View.OnClickListe
     }
 
     /**
-     * Fills the seven parallel road lists from the local database. They are cleared first so a tab
-     * switch does not append to the previous tab's rows, and each row adds one entry to every
-     * list.
+     * Fills the seven parallel road lists from the local database. They are built as new lists and
+     * swapped in on the UI thread, so a tab switch does not append to the previous tab's rows; each
+     * row adds one entry to every list.
      */
     private int getDBData(Context context){
 
@@ -1052,13 +1056,13 @@ public class HiwayInfoActivity extends ListActivity implements View.OnClickListe
             int i = 0;
 
             //추출한 hHiway 값들을 list 에 add
-            roadNoList.clear();
-            roadNameList.clear();
-            shotcutNameList.clear();
-            roadIdEList.clear();
-            roadIdSList.clear();
-            boundSNameList.clear();
-            boundENameList.clear();
+            final ArrayList<String> noList = new ArrayList<String>();
+            final ArrayList<String> nameList = new ArrayList<String>();
+            final ArrayList<String> shotcutList = new ArrayList<String>();
+            final ArrayList<String> idEList = new ArrayList<String>();
+            final ArrayList<String> idSList = new ArrayList<String>();
+            final ArrayList<String> boundSList = new ArrayList<String>();
+            final ArrayList<String> boundEList = new ArrayList<String>();
 
             String sql = "";
             if(isFirstTab) { // 고속도로 탭일 경우
@@ -1084,13 +1088,13 @@ public class HiwayInfoActivity extends ListActivity implements View.OnClickListe
             if(c != null) {
                 if(c.moveToFirst()) {
                     while(!c.isAfterLast()) {
-                        roadNoList.add(c.getString(c.getColumnIndex("roadNo")));
-                        roadNameList.add(c.getString(c.getColumnIndex("roadName")));
-                        shotcutNameList.add(c.getString(c.getColumnIndex("shotcutName")));
-                        roadIdEList.add(c.getString(c.getColumnIndex("roadIdE")));
-                        roadIdSList.add(c.getString(c.getColumnIndex("roadIdS")));
-                        boundSNameList.add(c.getString(c.getColumnIndex("boundSName")));
-                        boundENameList.add(c.getString(c.getColumnIndex("boundEName")));
+                        noList.add(c.getString(c.getColumnIndex("roadNo")));
+                        nameList.add(c.getString(c.getColumnIndex("roadName")));
+                        shotcutList.add(c.getString(c.getColumnIndex("shotcutName")));
+                        idEList.add(c.getString(c.getColumnIndex("roadIdE")));
+                        idSList.add(c.getString(c.getColumnIndex("roadIdS")));
+                        boundSList.add(c.getString(c.getColumnIndex("boundSName")));
+                        boundEList.add(c.getString(c.getColumnIndex("boundEName")));
 
                         c.moveToNext();
                         i++;
@@ -1098,6 +1102,12 @@ public class HiwayInfoActivity extends ListActivity implements View.OnClickListe
                 }
                 c.close();
             }
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    setRoadLists(noList, nameList, shotcutList, idEList, idSList, boundSList, boundEList);
+                }
+            });
 
         } catch(IOException ioe) {
             Log.e("MIUM2", "Query Error : getSiderbarRoad() : "+ioe.toString());
@@ -1106,6 +1116,29 @@ public class HiwayInfoActivity extends ListActivity implements View.OnClickListe
             if(db != null) { db.close(); }
         }
         return 0;
+    }
+
+    /**
+     * Replaces the seven parallel road lists at once. Called on the UI thread so the lists are not
+     * changed while the screen reads them.
+     */
+    private void setRoadLists(ArrayList<String> no, ArrayList<String> name, ArrayList<String> shotcut,
+                              ArrayList<String> idE, ArrayList<String> idS,
+                              ArrayList<String> boundS, ArrayList<String> boundE) {
+        roadNoList = no;
+        roadNameList = name;
+        shotcutNameList = shotcut;
+        roadIdEList = idE;
+        roadIdSList = idS;
+        boundSNameList = boundS;
+        boundENameList = boundE;
+    }
+
+    private void closeConnection(BufferedReader br, HttpURLConnection con) {
+        if (br != null) {
+            try { br.close(); } catch (IOException e) { LogManager.getInstance().d(TAG, Log.getStackTraceString(e)); }
+        }
+        if (con != null) { con.disconnect(); }
     }
 
     /**
@@ -1896,10 +1929,11 @@ public class HiwayInfoActivity extends ListActivity implements View.OnClickListe
                 // fillSearch and setIcon keep it that way.
                 if(iconTextList.size() > 0) {
 
-                    // As in the recent list, roadNoList at this position is also set to "10",
-                    // which is what startNewActivity later sends.
-                    if(m_roadidList.get(position).equals("H0103")) { // H0103 노선은 10번으로 표시
-                        roadNoList.set(position, "10");
+                    // As in the recent list, roadNoList at this road's source index is also set
+                    // to "10", which is what startNewActivity later sends.
+                    int srcIndex = (lists.size() == m_value.size()) ? position : m_value.lastIndexOf(lists.get(position));
+                    if(m_roadidList.get(srcIndex).equals("H0103")) { // H0103 노선은 10번으로 표시
+                        roadNoList.set(srcIndex, "10");
                         holder.iconText.setText("10");
                     }else {
                         String numFilter = Global.getIconRoadNumber(iconTextList.get(position));
@@ -2186,8 +2220,8 @@ public class HiwayInfoActivity extends ListActivity implements View.OnClickListe
     /**
      * Network loaders for the wide-road tab. Each message starts its own thread because an HTTP
      * read cannot run on the main thread. returnRes is posted only when parsing succeeds; on any
-     * exception the error is logged, returnRes is not posted, and the lists keep what was parsed
-     * so far.
+     * exception the error is logged, returnRes is not posted, and the lists keep their previous
+     * contents.
      */
     Handler mHandler2 = new Handler(){
         public void handleMessage(android.os.Message msg) {
@@ -2204,21 +2238,23 @@ public class HiwayInfoActivity extends ListActivity implements View.OnClickListe
                             // close the screen and makes a row click load that group.
                             isGroup = false;
 
-                            roadNoList.clear();
-                            roadNameList.clear();
-                            shotcutNameList.clear();
-                            roadIdEList.clear();
-                            roadIdSList.clear();
-                            boundSNameList.clear();
-                            boundENameList.clear();
+                            final ArrayList<String> noList = new ArrayList<String>();
+                            final ArrayList<String> nameList = new ArrayList<String>();
+                            final ArrayList<String> shotcutList = new ArrayList<String>();
+                            final ArrayList<String> idEList = new ArrayList<String>();
+                            final ArrayList<String> idSList = new ArrayList<String>();
+                            final ArrayList<String> boundSList = new ArrayList<String>();
+                            final ArrayList<String> boundEList = new ArrayList<String>();
                             String urlStr = "http://api.highway.example/getRoadList.do?resultType=json";
                             Log.d("ksh", "urlStr?" + urlStr);
 
 
+                            HttpURLConnection con = null;
+                            BufferedReader br = null;
                             try {
                                 URL url = new URL(urlStr);
-                                HttpURLConnection con = (HttpURLConnection) url.openConnection();
-                                BufferedReader br = new BufferedReader(new InputStreamReader(con.getInputStream(), "utf-8"));
+                                con = (HttpURLConnection) url.openConnection();
+                                br = new BufferedReader(new InputStreamReader(con.getInputStream(), "utf-8"));
                                 char[] buff = new char[2048];
                                 int i;
                                 StringBuffer sb = new StringBuffer();
@@ -2237,23 +2273,31 @@ public class HiwayInfoActivity extends ListActivity implements View.OnClickListe
                                 for (int k = 0; k < kukdo.length(); k++) {
                                     JSONObject json = kukdo.getJSONObject(k);
 
-                                    roadNoList.add(json.getString("ROAD_NO"));
-                                    roadNameList.add(json.getString("ROAD_NAME"));
+                                    noList.add(json.getString("ROAD_NO"));
+                                    nameList.add(json.getString("ROAD_NAME"));
                                     // A null placeholder keeps all seven road lists the same
                                     // length and index-aligned.
-                                    shotcutNameList.add(null);
-                                    roadIdEList.add(json.getString("ROAD_ID_E"));
-                                    roadIdSList.add(json.getString("ROAD_ID_S"));
-                                    boundSNameList.add(json.getString("S_NM"));
-                                    boundENameList.add(json.getString("E_NM"));
+                                    shotcutList.add(null);
+                                    idEList.add(json.getString("ROAD_ID_E"));
+                                    idSList.add(json.getString("ROAD_ID_S"));
+                                    boundSList.add(json.getString("S_NM"));
+                                    boundEList.add(json.getString("E_NM"));
                                 }
-                                runOnUiThread(returnRes);
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        setRoadLists(noList, nameList, shotcutList, idEList, idSList, boundSList, boundEList);
+                                        returnRes.run();
+                                    }
+                                });
                             } catch (MalformedURLException e) {
                                 LogManager.getInstance().d(TAG, Log.getStackTraceString(e));
                             } catch (IOException e) {
                                 LogManager.getInstance().d(TAG, Log.getStackTraceString(e));
                             } catch (JSONException e) {
                                 LogManager.getInstance().d(TAG, Log.getStackTraceString(e));
+                            } finally {
+                                closeConnection(br, con);
                             }
                         }
                     }).start();
@@ -2265,20 +2309,21 @@ public class HiwayInfoActivity extends ListActivity implements View.OnClickListe
                             // Message 1 lists one group's CCTV points. Every row copies the
                             // selected group's road number, ids and bound names from the tmp
                             // fields and takes its label from CAMERA_AREA.
-                            isGroup = true;
-                            roadNoList.clear();
-                            roadNameList.clear();
-                            shotcutNameList.clear();
-                            roadIdEList.clear();
-                            roadIdSList.clear();
-                            boundSNameList.clear();
-                            boundENameList.clear();
+                            final ArrayList<String> noList = new ArrayList<String>();
+                            final ArrayList<String> nameList = new ArrayList<String>();
+                            final ArrayList<String> shotcutList = new ArrayList<String>();
+                            final ArrayList<String> idEList = new ArrayList<String>();
+                            final ArrayList<String> idSList = new ArrayList<String>();
+                            final ArrayList<String> boundSList = new ArrayList<String>();
+                            final ArrayList<String> boundEList = new ArrayList<String>();
                             String urlStr = "http://api.highway.example/getCctvInfoByRoadIdCity.do?resultType=json&roadId=" + tmpRoadIdS;
                             Log.d("Koo", "urlStr = " + urlStr);
+                            HttpURLConnection con = null;
+                            BufferedReader br = null;
                             try {
                                 URL url = new URL(urlStr);
-                                HttpURLConnection con = (HttpURLConnection) url.openConnection();
-                                BufferedReader br = new BufferedReader(new InputStreamReader(con.getInputStream(), "utf-8"));
+                                con = (HttpURLConnection) url.openConnection();
+                                br = new BufferedReader(new InputStreamReader(con.getInputStream(), "utf-8"));
                                 char[] buff = new char[2048];
                                 int i;
                                 StringBuffer sb = new StringBuffer();
@@ -2294,22 +2339,31 @@ public class HiwayInfoActivity extends ListActivity implements View.OnClickListe
 
                                     // Only entries whose MP4_A value is empty are listed.
                                     if(json.getString("MP4_A").length()==0){
-                                        roadNoList.add(tmpRoadNo);
-                                        roadNameList.add(json.getString("CAMERA_AREA"));
-                                        shotcutNameList.add(null);
-                                        roadIdEList.add(tmpRoadIdE);
-                                        roadIdSList.add(tmpRoadIdS);
-                                        boundSNameList.add(tmpBoundSName);
-                                        boundENameList.add(tmpBoundEName);
+                                        noList.add(tmpRoadNo);
+                                        nameList.add(json.getString("CAMERA_AREA"));
+                                        shotcutList.add(null);
+                                        idEList.add(tmpRoadIdE);
+                                        idSList.add(tmpRoadIdS);
+                                        boundSList.add(tmpBoundSName);
+                                        boundEList.add(tmpBoundEName);
                                     }
                                 }
-                                runOnUiThread(returnRes);
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        isGroup = true;
+                                        setRoadLists(noList, nameList, shotcutList, idEList, idSList, boundSList, boundEList);
+                                        returnRes.run();
+                                    }
+                                });
                             } catch (MalformedURLException e) {
                                 LogManager.getInstance().d(TAG, Log.getStackTraceString(e));
                             } catch (IOException e) {
                                 LogManager.getInstance().d(TAG, Log.getStackTraceString(e));
                             } catch (JSONException e) {
                                 LogManager.getInstance().d(TAG, Log.getStackTraceString(e));
+                            } finally {
+                                closeConnection(br, con);
                             }
                         }
                     }).start();
