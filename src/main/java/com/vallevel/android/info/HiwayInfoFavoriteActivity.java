@@ -151,23 +151,36 @@ public class HiwayInfoFavoriteActivity extends ListActivity {
         super.onPause();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mDatabase != null) {
+            mDatabase.close();
+        }
+    }
+
     protected int getData(Context context) {
         httpClient = new HttpClient();
         // isXmlAction makes the page load and the favorite query run once per activity instance. A
         // later call only reruns returnRes with the data already held.
         if (!isXmlAction) {
             try {
+                ArrayList<HiwayInfoFavoriteValue> tmepList = dbManager.selectRoadFavoriteList();
+                m_value = tmepList;
                 MAC_ADDRESS = httpClient.getMacAddress(context);
                 xmlActionPath = httpClient.getXmlActionPath(context, programID, xmlFile, MAC_ADDRESS);
                 if (webView != null) {
-                    webView.loadUrl(xmlActionPath);
+                    handler.post(new Runnable() {
+                        public void run() {
+                            webView.loadUrl(xmlActionPath);
+                        }
+                    });
                 }
                 isXmlAction = true;
-                ArrayList<HiwayInfoFavoriteValue> tmepList = dbManager.selectRoadFavoriteList();
-                m_value = tmepList;
             } catch (FileNotFoundException e) {
                 LogManager.getInstance().d(TAG, Log.getStackTraceString(e));
             } catch (IOException e) {
+                LogManager.getInstance().d(TAG, Log.getStackTraceString(e));
             } catch (Exception e) {
                 LogManager.getInstance().d(TAG, Log.getStackTraceString(e));
             }
@@ -738,6 +751,7 @@ public class HiwayInfoFavoriteActivity extends ListActivity {
             valuse.put("favoriteCheck", Integer.valueOf(0));
             mDatabase.update("oneclick_lately", valuse, where, null);
         }
+        cursor.close();
     }
     
     /**
@@ -753,6 +767,7 @@ public class HiwayInfoFavoriteActivity extends ListActivity {
             String id = cursor.getString(cursor.getColumnIndex("_id"));
             mDatabase.delete("oneclick_favorite", "_id = " + id, null);
         }
+        cursor.close();
     }
     
     /**
@@ -777,6 +792,8 @@ public class HiwayInfoFavoriteActivity extends ListActivity {
             cursor.moveToFirst();
             cityName = cursor.getString(cursor.getColumnIndex("cityNM_param"));
         }
+        cursor.close();
+        db.close();
         return cityName;
     }
 }
