@@ -310,6 +310,9 @@ public class HiwaySortEventActivity extends ListActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if (progressLayout == null) {
+			return;
+		}
 
 		mHandler.sendEmptyMessage(REQUEST);
 		progressLayout.setVisibility(View.VISIBLE);
@@ -324,6 +327,8 @@ public class HiwaySortEventActivity extends ListActivity implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case SHOW:
+				mArrayList.clear();
+				mArrayList.addAll((ArrayList<SortEventItem>) msg.obj);
 				adapter = new BroadAdapter(HiwaySortEventActivity.this.getBaseContext(), R.layout.hwsortnewslist, mArrayList);                 
 				((ListView) findViewById(android.R.id.list)).setAdapter(adapter);
 				if (mArrayList.size() == 0) {
@@ -387,6 +392,7 @@ public class HiwaySortEventActivity extends ListActivity implements
 
 							HttpURLConnection con = null;
 							BufferedReader br = null;
+							boolean shown = false;
 							try {
 
 								URL url = new URL(path);
@@ -404,9 +410,7 @@ public class HiwaySortEventActivity extends ListActivity implements
 
 								if (HttpURLConnection.HTTP_OK == con
 										.getResponseCode()) {
-									if (1 <= mArrayList.size()) {
-										mArrayList.clear();
-									}
+									ArrayList<SortEventItem> list = new ArrayList<SortEventItem>();
 									br = new BufferedReader(
 											new InputStreamReader(
 													con.getInputStream(),
@@ -467,11 +471,12 @@ public class HiwaySortEventActivity extends ListActivity implements
 												road_nm, bound_nm, inci_tp, msg,
 												row_no, road_no, road_tp,
 												road_way);
-										mArrayList.add(item);
+										list.add(item);
 
 									}
 
-									mHandler.sendEmptyMessage(SHOW);
+									mHandler.obtainMessage(SHOW, list).sendToTarget();
+									shown = true;
 
 								}
 
@@ -486,6 +491,15 @@ public class HiwaySortEventActivity extends ListActivity implements
 										e.getMessage());
 								Log.d("DevTrace", "Exception e = " + e.getMessage());
 							} finally {
+								if (!shown) {
+									mHandler.post(new Runnable() {
+										@Override
+										public void run() {
+											mRequestFlag = false;
+											progressLayout.setVisibility(View.GONE);
+										}
+									});
+								}
 								if (con != null) {
 									con.disconnect();
 								}
@@ -526,6 +540,9 @@ public class HiwaySortEventActivity extends ListActivity implements
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					new AlertDialog.Builder(HiwaySortEventActivity.this)
+							.setMessage(R.string.con_msg)
+							.setPositiveButton("확인", null).create().show();
 				}
 
 			}
@@ -602,13 +619,15 @@ public class HiwaySortEventActivity extends ListActivity implements
 				+ deviceId + "&resultType=json&regId=" + regId;
 		URL url;
 		String jsonString = "";
+		HttpURLConnection con = null;
+		BufferedReader bufreader = null;
 		try {
 			url = new URL(urlStr);
-			HttpURLConnection con = (HttpURLConnection) url.openConnection();
+			con = (HttpURLConnection) url.openConnection();
 			InputStream contentStream = con.getInputStream();
 			StringBuffer strBuffer = new StringBuffer();
 			if (HttpURLConnection.HTTP_OK == con.getResponseCode()) {
-				BufferedReader bufreader = new BufferedReader(
+				bufreader = new BufferedReader(
 						new InputStreamReader(contentStream, "UTF-8"));
 				String line = "";
 				while ((line = bufreader.readLine()) != null) {
@@ -621,6 +640,17 @@ public class HiwaySortEventActivity extends ListActivity implements
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (bufreader != null) {
+				try {
+					bufreader.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (con != null) {
+				con.disconnect();
+			}
 		}
 		return jsonString;
 	}
@@ -636,7 +666,7 @@ public class HiwaySortEventActivity extends ListActivity implements
 					Message msg = mHandler.obtainMessage();
 					msg.obj = jsonStr;
 					msg.what = UNEXSIZE;
-					mHandler.handleMessage(msg);
+					mHandler.sendMessage(msg);
 					super.run();
 				}
 
@@ -718,9 +748,6 @@ public class HiwaySortEventActivity extends ListActivity implements
 				viewHolder.icon_text.setText(item.road_no);
 				viewHolder.icon_text.setTextColor(Color.WHITE);
 			}
-
-			viewHolder.icon_text.setText(item.road_no);
-			viewHolder.icon_text.setTextColor(Color.WHITE);
 
 			if (item.road_nm.contains("천안논산")) {
 				item.road_nm = "논산천안고속도로";
