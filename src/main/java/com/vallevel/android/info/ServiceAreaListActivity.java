@@ -174,18 +174,19 @@ public class ServiceAreaListActivity extends Activity {
     	// so their rows line up.
     	String _url = HttpClient.getServerName2(m_context)+subUrl+id+"&roadTabSeq="+idx+"&tnodeYN=Y";
     	String _cctvUrl = HttpClient.getServerName2(m_context)+cctvUrl+id+"&roadTabSeq="+idx;
-        // The camera list comes first: the adapter reads it for every row as soon as mHiwayList is
-        // set below, which a layout pass may see before returnRes1.
+        // The lists are built in locals and handed to the adapter together on the UI thread, so a
+        // layout pass never sees one without the other.
+       	final int tab = idx;
        	ServiceCCTVData cctvData = new ServiceCCTVDataHandler().makeMapDatas(_cctvUrl, "cctvListResult");
-       	mCCTVList = cctvData.cctvListResult;
+       	final List<ServiceCCTVList> cctvList = cctvData.cctvListResult;
         // This is a blocking network call on the worker thread. The result reaches the UI through
         // returnRes1.
-        mSubDatas = new ServiceResultDataHandler().makeMapDatas(_url, "highWayList");
-        mHiwayList = mSubDatas.highWayList;
+        final ServiceResultJsonData subDatas = new ServiceResultDataHandler().makeMapDatas(_url, "highWayList");
+        final List<ServiceHiwayList> hiwayList = subDatas.highWayList;
         
         // On these roads the node order is reversed, so swap start and end node names
-        if (mSubDatas.roadNm.contains("영동") || mSubDatas.roadNm.contains("서울외곽") || mSubDatas.roadNm.contains("서울양양")) {
-        	for (ServiceHiwayList data : mHiwayList) {
+        if (subDatas.roadNm.contains("영동") || subDatas.roadNm.contains("서울외곽") || subDatas.roadNm.contains("서울양양")) {
+        	for (ServiceHiwayList data : hiwayList) {
         		String temp = data.fnodeName;
         		data.fnodeName = data.tnodeName;
         		data.tnodeName = temp;
@@ -195,25 +196,41 @@ public class ServiceAreaListActivity extends Activity {
         	last.cctvId = "";
         	// Every segment becomes one row named by its start node, so one extra row named by the
         	// last end node is appended to close the list. For example, three segments A→B, B→C
-        	// and C→D give four rows: A, B, C and D. An empty list throws here.
-        	last.fnodeName = mHiwayList.get(mHiwayList.size()-1).tnodeName;
-        	last.g = "";
-        	last.ic = "";
-        	last.len = "";
-        	last.s = "";
-        	mHiwayList.add(last);
+        	// and C→D give four rows: A, B, C and D. An empty list gets no closing row.
+        	if (!hiwayList.isEmpty()) {
+        		last.fnodeName = hiwayList.get(hiwayList.size()-1).tnodeName;
+        		last.g = "";
+        		last.ic = "";
+        		last.len = "";
+        		last.s = "";
+        		hiwayList.add(last);
+        	}
         } else {
         	ServiceHiwayList last = new ServiceHiwayList();
         	last.c = "";
         	last.cctvId = "";
-        	last.fnodeName = mHiwayList.get(mHiwayList.size()-1).tnodeName;
-        	last.g = "";
-        	last.ic = "";
-        	last.len = "";
-        	last.s = "";
-        	mHiwayList.add(last);
+        	if (!hiwayList.isEmpty()) {
+        		last.fnodeName = hiwayList.get(hiwayList.size()-1).tnodeName;
+        		last.g = "";
+        		last.ic = "";
+        		last.len = "";
+        		last.s = "";
+        		hiwayList.add(last);
+        	}
         }
-       	runOnUiThread(returnRes1);
+       	runOnUiThread(new Runnable() {
+       		@Override
+       		public void run() {
+       			// A result for a tab that is no longer selected is dropped.
+       			if (tab != mTabSelect) {
+       				return;
+       			}
+       			mCCTVList = cctvList;
+       			mSubDatas = subDatas;
+       			mHiwayList = hiwayList;
+       			returnRes1.run();
+       		}
+       	});
     }
 
 
