@@ -868,6 +868,7 @@ public class UnexpectedAlarmAddActivity extends Activity implements
 
 								Log.d("DevTag", "code = " + code);
 
+								regId = GCMRegistrar.getRegistrationId(UnexpectedAlarmAddActivity.this);
 								if (regId.equals("")) {
 									GCMRegistrar.register(
 											UnexpectedAlarmAddActivity.this,
