@@ -338,6 +338,7 @@ public class HiwayViewAdapter extends ArrayAdapter<HiwayViewValue> {
 						// breaks or on the last row, so junction names are not printed twice.
 						if((position + 1 < lists.size()) && (!value.getFnodeName().equals(lists.get(position+1).getTnodeName()))){
 							holder.text[1].setText(value.getFnodeName());
+							holder.text[1].setVisibility(View.VISIBLE);
 						
 						}else if((position + 1) == lists.size()) {
 							holder.text[1].setText(value.getFnodeName());
@@ -362,6 +363,7 @@ public class HiwayViewAdapter extends ArrayAdapter<HiwayViewValue> {
 						// Mirror of the east-bound rule with the Fnode and Tnode roles swapped.
 						if((position + 1 < lists.size()) && (!value.getTnodeName().equals(lists.get(position+1).getFnodeName()))){
 							holder.text[1].setText(value.getTnodeName());
+							holder.text[1].setVisibility(View.VISIBLE);
 						
 						}else if((position + 1) == lists.size()) {
 							holder.text[1].setText(value.getTnodeName());
