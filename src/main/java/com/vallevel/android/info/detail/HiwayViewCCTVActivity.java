@@ -112,14 +112,23 @@ public class HiwayViewCCTVActivity extends Activity
 
     @Override
     protected void onDestroy() {
+        mNetHandler.removeMessages(0);
+        if(handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        if(cctvGalleryAdapter != null) {
+            cctvGalleryAdapter.releaseMediaPlayer();
+        }
         super.onDestroy();
     }
 
     @Override
     public void onBackPressed() {
         // Stops and releases the player before finishing.
-        cctvGalleryAdapter.stop();
-        cctvGalleryAdapter.releaseMediaPlayer();
+        if(cctvGalleryAdapter != null) {
+            cctvGalleryAdapter.stop();
+            cctvGalleryAdapter.releaseMediaPlayer();
+        }
         finish();
     }
 
@@ -161,8 +170,10 @@ public class HiwayViewCCTVActivity extends Activity
 
         cctvCloseView.setOnClickListener(new OnClickListener() {
             public void onClick(View arg0) {
-                cctvGalleryAdapter.stop();
-                cctvGalleryAdapter.releaseMediaPlayer();
+                if(cctvGalleryAdapter != null) {
+                    cctvGalleryAdapter.stop();
+                    cctvGalleryAdapter.releaseMediaPlayer();
+                }
                 finish();
             }
         });
@@ -333,8 +344,11 @@ public class HiwayViewCCTVActivity extends Activity
 
     private Runnable returnRes = new Runnable(){
         public void run() {
+            if(mNetHandler != null) {
+                mNetHandler.removeMessages(0);
+            }
             // A null or empty list leaves the gallery as it was.
-            if(cctvInfoBeans != null && cctvInfoBeans.size() > 0) {
+            if(cctvInfoBeans != null && cctvInfoBeans.size() > 0 && cctvGalleryAdapter != null) {
                 Log.e("HiwayViewCCTVActivity", "returnRes : " + cctvInfoBeans.size() + " " + position);
                 cctvGalleryAdapter.setCCTVInfoBeans(cctvInfoBeans);
                 cctvGalleryAdapter.notifyDataSetChanged();
