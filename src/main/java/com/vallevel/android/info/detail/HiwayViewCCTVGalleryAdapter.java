@@ -7,6 +7,8 @@ import android.media.MediaPlayer.OnCompletionListener;
 import android.media.MediaPlayer.OnErrorListener;
 import android.media.MediaPlayer.OnPreparedListener;
 import android.media.MediaPlayer.OnVideoSizeChangedListener;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.SurfaceHolder;
@@ -187,6 +189,7 @@ public class HiwayViewCCTVGalleryAdapter extends ArrayAdapter<CCTVJsonData>
 				} catch (IllegalStateException e) {
 					LogManager.getInstance().d(TAG,
 							Log.getStackTraceString(e));
+					releaseMediaPlayer();
 					mediaPlayer = new MediaPlayer();
 					mediaPlayer
 							.setOnCompletionListener(onCompletionListener);
@@ -198,6 +201,7 @@ public class HiwayViewCCTVGalleryAdapter extends ArrayAdapter<CCTVJsonData>
 				} catch (Exception e) {
 					LogManager.getInstance().d(TAG,
 							Log.getStackTraceString(e));
+					releaseMediaPlayer();
 					mediaPlayer = new MediaPlayer();
 					mediaPlayer
 							.setOnCompletionListener(onCompletionListener);
@@ -313,8 +317,8 @@ public class HiwayViewCCTVGalleryAdapter extends ArrayAdapter<CCTVJsonData>
 
 	/**
 	 * Flags are cleared before reset so a size or ready state from the previous stream cannot
-	 * trigger start() on this one. Any failure releases the player and leaves it null, which turns
-	 * start, pause and seek into no-ops.
+	 * trigger start() on this one. Any failure releases the player, which turns start, pause and
+	 * seek into no-ops until a fresh one is built on the main thread.
 	 */
 	private void playVideo() {
 		doCleanUp();
@@ -333,13 +337,28 @@ public class HiwayViewCCTVGalleryAdapter extends ArrayAdapter<CCTVJsonData>
 		} catch (IllegalStateException e) {
 			LogManager.getInstance().d(TAG,  Log.getStackTraceString(e));
 			releaseMediaPlayer();
+			onPlayVideoFailed();
 		} catch (IOException e) {
 			LogManager.getInstance().d(TAG,  Log.getStackTraceString(e));
 			releaseMediaPlayer();
+			onPlayVideoFailed();
 		} catch (Exception e) {
 			LogManager.getInstance().d(TAG,  Log.getStackTraceString(e));
 			releaseMediaPlayer();
+			onPlayVideoFailed();
 		}
+	}
+
+	private void onPlayVideoFailed() {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				init();
+				if (null != progressLayout) {
+					progressLayout.setVisibility(View.INVISIBLE);
+				}
+			}
+		});
 	}
 
 	public void releaseMediaPlayer() {
@@ -365,7 +384,9 @@ public class HiwayViewCCTVGalleryAdapter extends ArrayAdapter<CCTVJsonData>
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
 		Log.e(TAG, "surfaceCreated()");
-		mediaPlayer.setDisplay(surfaceHolder);
+		if (mediaPlayer != null) {
+			mediaPlayer.setDisplay(surfaceHolder);
+		}
 	}
 
 	@Override
