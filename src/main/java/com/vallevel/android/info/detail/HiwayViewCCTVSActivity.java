@@ -209,14 +209,23 @@ public class HiwayViewCCTVSActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		mNetHandler.removeMessages(0);
+		if (handler != null) {
+			handler.removeCallbacksAndMessages(null);
+		}
+		if (cctvGallerySAdapter != null) {
+			cctvGallerySAdapter.releaseMediaPlayer();
+		}
 		super.onDestroy();
 	}
 
 	@Override
 	public void onBackPressed() {
 		 // Stops and releases the media player before the activity closes.
-		 cctvGallerySAdapter.stop();
-		 cctvGallerySAdapter.releaseMediaPlayer();
+		 if (cctvGallerySAdapter != null) {
+			 cctvGallerySAdapter.stop();
+			 cctvGallerySAdapter.releaseMediaPlayer();
+		 }
 		 finish();
 	}
 
@@ -275,9 +284,12 @@ public class HiwayViewCCTVSActivity extends Activity {
 
 	private Runnable returnRes = new Runnable() {
 		public void run() {
+			if (mNetHandler != null) {
+				mNetHandler.removeMessages(0);
+			}
 
 			// On a null or empty list the gallery and its selection are left untouched.
-			if (cctvInfoBeans != null && cctvInfoBeans.size() > 0) {
+			if (cctvInfoBeans != null && cctvInfoBeans.size() > 0 && cctvGallerySAdapter != null) {
 				// Gallery에 데이터 바인딩
 				Log.e("HiwayViewCCTVActivity", "returnRes : "
 						+ cctvInfoBeans.size() + " " + position);
@@ -296,8 +308,10 @@ public class HiwayViewCCTVSActivity extends Activity {
 		cctvCloseView = (ImageView) findViewById(R.id.cctvclose);
 		cctvCloseView.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
-				cctvGallerySAdapter.stop();
-				cctvGallerySAdapter.releaseMediaPlayer();
+				if (cctvGallerySAdapter != null) {
+					cctvGallerySAdapter.stop();
+					cctvGallerySAdapter.releaseMediaPlayer();
+				}
 				finish();
 			}
 		});
@@ -339,7 +353,9 @@ public class HiwayViewCCTVSActivity extends Activity {
 
 		cctvSurfaceView = (SurfaceView) findViewById(R.id.surface);
 
-		cctvGallerySAdapter.setCCTVSurfaceView(cctvSurfaceView);
+		if (cctvGallerySAdapter != null) {
+			cctvGallerySAdapter.setCCTVSurfaceView(cctvSurfaceView);
+		}
 	}
 
 	/**
