@@ -388,8 +388,8 @@ public class HiwayViewGalleryAdapter extends ArrayAdapter<HiwayViewValue> {
 					// indexOf > 0 requires the suffix to follow at least one character, so a name
 					// that is only the suffix keeps it. Only the first matching suffix, in this
 					// order, is removed.
-					if (FnodeNm.indexOf("휴개소") > 0) {
-						FnodeNm = FnodeNm.replace("휴개소", "");
+					if (FnodeNm.indexOf("휴게소") > 0) {
+						FnodeNm = FnodeNm.replace("휴게소", "");
 					} else if (FnodeNm.indexOf("분기점") > 0) {
 						FnodeNm = FnodeNm.replace("분기점", "");
 					} else if (FnodeNm.indexOf("요금소") > 0) {
@@ -441,8 +441,8 @@ public class HiwayViewGalleryAdapter extends ArrayAdapter<HiwayViewValue> {
 					TnodeName = TnodeName.replace("남측", "");
 
 					// ImageView 설정
-					if (FnodeNm.indexOf("휴개소") > 0) {
-						FnodeNm = FnodeNm.replace("휴개소", "");
+					if (FnodeNm.indexOf("휴게소") > 0) {
+						FnodeNm = FnodeNm.replace("휴게소", "");
 						holder.ImgPointF
 								.setImageResource(R.drawable.h_icon_up_sa);
 						holder.ImgPointF.setVisibility(View.VISIBLE);
