@@ -174,6 +174,12 @@ public class HiwayViewListActivity extends ListActivity implements AdapterView.O
 	/** 데이터 조회 스레드 */
 	private Thread thread = null;
 
+	/** 조회 결과가 아직 화면에 반영되지 않았는지 여부 (UI 스레드에서만 사용) */
+	private boolean loading = false;
+
+	/** 조회 중에 들어온 재조회 요청 여부 (UI 스레드에서만 사용) */
+	private boolean reloadPending = false;
+
 	private Handler handler = new Handler();
 
 	private String mPath =null;
@@ -465,6 +471,11 @@ public class HiwayViewListActivity extends ListActivity implements AdapterView.O
 				}				
 			}
 
+			loading = false;
+			if (reloadPending) {
+				reloadPending = false;
+				ensureUi();
+			}
 		}
 
 	};
@@ -894,6 +905,7 @@ public class HiwayViewListActivity extends ListActivity implements AdapterView.O
 			//네트워크 미접속 시 안내메세지 창 
 			ConnectAlertDialog con2 = new ConnectAlertDialog(this,0);
 			con2.show();
+			return;
 		}
 
 
@@ -947,7 +959,7 @@ public class HiwayViewListActivity extends ListActivity implements AdapterView.O
 		
 		// Only the last value put under "selectedPosition" is kept. In portrait, that is the first
 		// visible list row.
-		if( screenWidth <screenHeight) {
+		if( screenWidth <screenHeight && listView != null) {
 			outState.putInt("selectedPosition", listView.getFirstVisiblePosition());
 		} else {
 			outState.putInt("selectedPosition", position);
@@ -1791,10 +1803,17 @@ public class HiwayViewListActivity extends ListActivity implements AdapterView.O
 
 
 	/**
-	 * Every call creates fresh lists and adapters and then starts another background load. Earlier
+	 * Every call made while no load is pending creates fresh lists and adapters and then starts
+	 * another background load. A call during a load runs once that load's rows are shown. Earlier
 	 * rows are not reused.
 	 */
 	private void ensureUi() {		
+
+		if (loading) {
+			reloadPending = true;
+			return;
+		}
+		loading = true;
 
 		m_value = new ArrayList<HiwayViewValue>();
 		m_vds_value = new ArrayList<VDSJsonData>();
