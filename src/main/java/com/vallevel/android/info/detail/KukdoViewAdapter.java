@@ -264,6 +264,7 @@ public class KukdoViewAdapter extends ArrayAdapter<HiwayViewValue> {
                         // row that joins the next one hides it.
                         if (position + 1 < lists.size() && !value.getFnodeName().equals(lists.get(position + 1).getTnodeName())) {
                             holder.text[1].setText(value.getFnodeName());
+                            holder.text[1].setVisibility(View.VISIBLE);
                         } else if (position + 1 == lists.size()) {
                             holder.text[1].setText(value.getFnodeName());
                             holder.text[1].setVisibility(View.VISIBLE);
@@ -286,6 +287,7 @@ public class KukdoViewAdapter extends ArrayAdapter<HiwayViewValue> {
                         // row's F node.
                         if (position + 1 < lists.size() && !value.getTnodeName().equals(lists.get(position + 1).getFnodeName())) {
                             holder.text[1].setText(value.getTnodeName());
+                            holder.text[1].setVisibility(View.VISIBLE);
                         } else if (position + 1 == lists.size()) {
                             holder.text[1].setText(value.getTnodeName());
                             holder.text[1].setVisibility(View.VISIBLE);
