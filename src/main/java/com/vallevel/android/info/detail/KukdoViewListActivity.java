@@ -110,6 +110,10 @@ public class KukdoViewListActivity extends ListActivity implements AdapterView.O
 	/** 시간 */
 	private String time = "";
 	private Thread thread = null;
+	/** Load in progress */
+	private boolean loading = false;
+	/** Another load was requested while one was running */
+	private boolean reloadPending = false;
 	private Handler handler = new Handler();
 	Handler mHandler;
 	private Context m_context;
@@ -478,6 +482,7 @@ public class KukdoViewListActivity extends ListActivity implements AdapterView.O
 		}else {
 			ConnectAlertDialog con = new ConnectAlertDialog(this, 0);
 			con.show();
+			return;
 		}
 		setPathName();
 		firstLat = intent.getDoubleExtra("lat", 0);
@@ -523,7 +528,7 @@ public class KukdoViewListActivity extends ListActivity implements AdapterView.O
 
 			// The position written above is replaced here. Portrait saves the first visible list
 			// row; landscape saves the last gallery selection.
-			if(screenWidth < screenHeight){
+			if(screenWidth < screenHeight && list != null){
 				outState.putInt("selectedPosition", list.getFirstVisiblePosition());
 				Log.d("ttttk","onSaveInstanceState req_selectedPosition : " +list.getFirstVisiblePosition());
 			}else{
@@ -1061,6 +1066,13 @@ public class KukdoViewListActivity extends ListActivity implements AdapterView.O
 
 		public void run() {
 
+			loading = false;
+			if (reloadPending) {
+				reloadPending = false;
+				ensureUi();
+				return;
+			}
+
 			if ( m_value != null && m_value.size() > 0 ) {
 				if(screenWidth > screenHeight){
 					if (mOtherRoadYN) {
@@ -1233,6 +1245,9 @@ public class KukdoViewListActivity extends ListActivity implements AdapterView.O
 			count = val.getCount();
 
 		}
+		if (m_value.size() == 0) {
+			return 0;
+		}
 		Log.d("kkkk", "m_value = "+m_value.get(0).getBound());
 		String bound = m_value.get(0).getBound();
 
@@ -1368,6 +1383,12 @@ public class KukdoViewListActivity extends ListActivity implements AdapterView.O
 	 * 데이터 갱신
 	 */
 	private void ensureUi() {
+
+		if (loading) {
+			reloadPending = true;
+			return;
+		}
+		loading = true;
 
 		// Rebuilds the adapter on a fresh, empty m_value before each load. Rows therefore never
 		// pile up across refreshes, toggles or direction changes.
@@ -1588,7 +1609,7 @@ public class KukdoViewListActivity extends ListActivity implements AdapterView.O
 			Intent intent = new Intent(KukdoViewListActivity.this, HiwayEventActivity.class);
 			intent.putExtra("roadIdE", roadIdE);
 			intent.putExtra("roadIdS", roadIdS);
-			intent.putExtra("roadId", bound != null && bound.equals("S") ? roadIdS : roadIdE);
+			intent.putExtra("roadId", "S".equals(routeType) ? roadIdS : roadIdE);
 			intent.putExtra("roadName", roadName);
 			intent.putExtra("routeFlag", routeType);
 			intent.putExtra("boundEName", boundEName);
