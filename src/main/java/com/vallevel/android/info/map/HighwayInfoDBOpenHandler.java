@@ -39,16 +39,20 @@ public class HighwayInfoDBOpenHandler extends SQLiteOpenHelper {
 		DB_PATH = getDatabasePathFromPreference();
 		Log.d("kkkk", "DB_PATH : " + DB_PATH);
 		// With argument 0 this gives the path in the app databases directory, or an empty string
-		// when that file is missing. It replaces the value read from preferences above.
+		// when that file is missing, in which case the same path is built here for the first copy.
+		// It replaces the value read from preferences above.
 		DB_PATH = decideDatabasePath(0);
+		if (DB_PATH.equals(""))
+			DB_PATH = "/data/data/" + context.getApplicationContext().getPackageName() + "/databases/" + DB_NAME;
+		new File(DB_PATH).getParentFile().mkdirs();
 
 		DB_PATH_E=estimatedDatabasePath();	
 		Log.e("return result", "return de_path"+DB_PATH);
 		Log.e("return result", "return de_path_e"+DB_PATH_E);
         
     	// replaceAll strips the file name to leave the directory, e.g.
-    	// ".../databases/vallevel_data.sqlite" becomes ".../databases/". An empty path fails the
-    	// space check, and the constructor then throws.
+    	// ".../databases/vallevel_data.sqlite" becomes ".../databases/". Too little space there
+    	// makes the constructor throw.
     	if (hasSufficientFreeSpace(DB_PATH.replaceAll(DB_NAME, "")) == false)
     		throw new IOException("저장 공간이 부족합니다.");
         
@@ -146,7 +150,7 @@ public class HighwayInfoDBOpenHandler extends SQLiteOpenHelper {
 
     // create db
     private void createDatabase() throws IOException {
-    	if (doesDatabaseExist())
+    	if (new File(DB_PATH).exists())
     		return;
     	else
     		Log.e("createdatabase", "createdatabase");
@@ -168,13 +172,17 @@ public class HighwayInfoDBOpenHandler extends SQLiteOpenHelper {
     		}
     		
     		// The path is stored only after the copy loop finishes without an exception. Copy
-    		// failures are logged, not thrown.
+    		// failures are logged, the partial file is removed, and the error is rethrown.
     		saveDatabasePathToPreference(DB_PATH);
     		
     	} catch (FileNotFoundException e) {
     		LogManager.getInstance().d(TAG, Log.getStackTraceString(e));
+    		new File(DB_PATH).delete();
+    		throw e;
     	} catch (IOException e) {
     		LogManager.getInstance().d(TAG, Log.getStackTraceString(e));
+    		new File(DB_PATH).delete();
+    		throw e;
     	} finally {
     		// An IOException from close or flush here still propagates out of the constructor.
     		if (myInput != null)
@@ -188,7 +196,7 @@ public class HighwayInfoDBOpenHandler extends SQLiteOpenHelper {
     }
     //estimated path
     private void createDatabase2() throws IOException{
-    	// Uses the same existence check as createDatabase, so both copies are skipped once
+    	// doesDatabaseExist decides by DB_PATH_E alone, so this copy is skipped once
     	// DB_PATH_E exists.
     	if(doesDatabaseExist())
     		return;
@@ -208,8 +216,12 @@ public class HighwayInfoDBOpenHandler extends SQLiteOpenHelper {
     		}
     	}catch (FileNotFoundException e) {
     		LogManager.getInstance().d(TAG, Log.getStackTraceString(e));
+    		new File(DB_PATH_E).delete();
+    		throw e;
     	} catch (IOException e) {
     		LogManager.getInstance().d(TAG, Log.getStackTraceString(e));
+    		new File(DB_PATH_E).delete();
+    		throw e;
     	} finally {
     		if (myInput2 != null)
     			myInput2.close();
