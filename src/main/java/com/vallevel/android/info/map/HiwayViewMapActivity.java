@@ -1167,11 +1167,12 @@ public class HiwayViewMapActivity extends Activity implements OnClickListener,
 		// while it is true.
 		isRefresh = true;
 
-		// Each load opens a new HighwayInfoDBOpenHandler and keeps it in dbHandler; onDestroy
-		// closes only the one held last.
+		// Each load reuses the HighwayInfoDBOpenHandler held in dbHandler, which onDestroy
+		// closes.
 		SQLiteDatabase db = null;
 		try {
-			dbHandler = new HighwayInfoDBOpenHandler(this);
+			if (dbHandler == null)
+				dbHandler = new HighwayInfoDBOpenHandler(this);
 			db = dbHandler.getReadableDatabase();
 		} catch (IOException e) {
 			LogManager.getInstance().d(TAG, Log.getStackTraceString(e));
@@ -1236,7 +1237,8 @@ public class HiwayViewMapActivity extends Activity implements OnClickListener,
 		isRefresh = true;
 		SQLiteDatabase db = null;
 		try {
-			dbHandler = new HighwayInfoDBOpenHandler(this);
+			if (dbHandler == null)
+				dbHandler = new HighwayInfoDBOpenHandler(this);
 			db = dbHandler.getReadableDatabase();
 		} catch (IOException e) {
 			LogManager.getInstance().d(TAG, Log.getStackTraceString(e));
@@ -1497,7 +1499,7 @@ public class HiwayViewMapActivity extends Activity implements OnClickListener,
 		}
 	}
 
-	protected void getEstimatedData() {
+	protected synchronized void getEstimatedData() {
 
 		edataHandler = new MapJsonEstimatedDataHandler();
 
@@ -1747,10 +1749,10 @@ public class HiwayViewMapActivity extends Activity implements OnClickListener,
 
 	}
 
-	private void setCctvInfo(SQLiteDatabase db, int maptype,
+	private synchronized void setCctvInfo(SQLiteDatabase db, int maptype,
 			Queue<String> qRoadName, Queue<String> qfNodeName) {
 		// Cleared first because the maps are reused on every load. In modes other than full and
-		// Seoul, mHandler2 writes into these same maps.
+		// Seoul, mHandler2 starts from copies of these maps.
 		mapLevel1_3.clear();
 		mapLevel2_3.clear();
 		mapLevel3_3.clear();
@@ -2232,6 +2234,8 @@ public class HiwayViewMapActivity extends Activity implements OnClickListener,
 				c.moveToNext();
 			}
 		}
+		if (c != null)
+			c.close();
 		Log.d("Han", "mapArray = " + mapArray.size());
 
 	}
@@ -2410,19 +2414,6 @@ public class HiwayViewMapActivity extends Activity implements OnClickListener,
 						HashMap<String, CctvInfo> mapLevel2;
 						HashMap<String, CctvInfo> mapLevel3;
 
-						// Full and Seoul maps get fresh maps, so the server list replaces the
-						// database one whole. Other modes write into the shared mapLevel*_3 maps,
-						// which setCctvInfo clears and refills.
-						if (mMode == MODE_FULL_MAP || mMode == MODE_SEOUL_MAP) {
-							mapLevel1 = new HashMap<String, CctvInfo>();
-							mapLevel2 = new HashMap<String, CctvInfo>();
-							mapLevel3 = new HashMap<String, CctvInfo>();
-						} else {
-							mapLevel1 = mapLevel1_3;
-							mapLevel2 = mapLevel2_3;
-							mapLevel3 = mapLevel3_3;
-						}
-
 						String param = "?resultType=json";
 						String bodyToSend = "http://drive.trafficinfo.example/getCctvInfo4Vallevel.do"
 								+ param;
@@ -2452,6 +2443,21 @@ public class HiwayViewMapActivity extends Activity implements OnClickListener,
 
 							object = new JSONObject(jsonHtml.toString());
 							jArray = object.getJSONArray("cctvInfo4Roadplus");
+
+							// Full and Seoul maps get fresh maps, so the server list replaces the
+							// database one whole. Other modes start from copies of the shared
+							// mapLevel*_3 maps as setCctvInfo last filled them.
+							if (mMode == MODE_FULL_MAP || mMode == MODE_SEOUL_MAP) {
+								mapLevel1 = new HashMap<String, CctvInfo>();
+								mapLevel2 = new HashMap<String, CctvInfo>();
+								mapLevel3 = new HashMap<String, CctvInfo>();
+							} else {
+								synchronized (HiwayViewMapActivity.this) {
+									mapLevel1 = new HashMap<String, CctvInfo>(mapLevel1_3);
+									mapLevel2 = new HashMap<String, CctvInfo>(mapLevel2_3);
+									mapLevel3 = new HashMap<String, CctvInfo>(mapLevel3_3);
+								}
+							}
 
 							for (int j = 0; j < jArray.length(); j++) {
 								json = jArray.getJSONObject(j);
