@@ -52,6 +52,7 @@ SurfaceHolder.Callback{
     private static Handler handler = new Handler();
     private static boolean mIsVideoSizeKnown = false;
     private static boolean mIsVideoReadyToBePlayed = false;
+    private int mBufferPercent = 0;
 	
     SurfaceHolder holder;
     SurfaceView mPreview;
@@ -141,6 +142,7 @@ SurfaceHolder.Callback{
 		// This must run before the gallery setup below, because it fills cctvLists and
 		// cctvPosition, which the gallery and header text read.
 		playVideoView();
+		if(cctvLists == null || cctvLists.isEmpty()) return;
 		
 		///////////////////////////////////////////////////////////////
 		int cctvCount = 0;
@@ -190,7 +192,7 @@ SurfaceHolder.Callback{
 			        try {
 			        	mMediaPlayer.reset();
 						mMediaPlayer.setDataSource(streamUrl);
-						mMediaPlayer.prepare();
+						mMediaPlayer.prepareAsync();
 						
 					} catch (IllegalStateException e) {
 						LogManager.getInstance().d(TAG, Log.getStackTraceString(e));
@@ -215,12 +217,14 @@ SurfaceHolder.Callback{
 		mMediaPlayer.setDisplay(holder);
 		mMediaPlayer.setOnCompletionListener(this);
 		mMediaPlayer.setOnPreparedListener(this);
+		mMediaPlayer.setOnBufferingUpdateListener(this);
 		mMediaPlayer.setOnVideoSizeChangedListener(this);
         mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-        mMediaPlayer.setVolume(15.0f, 15.0f);
+        mMediaPlayer.setVolume(1.0f, 1.0f);
        
         mMediaController = new MediaController(this);
         mMediaController.setMediaPlayer(this);
+        if (mPreview == null) mPreview = (SurfaceView) findViewById(R.id.surface);
         mMediaController.setAnchorView(mPreview);
         mMediaController.setEnabled(true);
 	}
@@ -233,6 +237,8 @@ SurfaceHolder.Callback{
 		if(datas != null) this.cctvLists = datas.cctvList;
 		
 		doCleanUp();
+		
+		if(cctvLists == null || cctvLists.isEmpty()){ runOnUiThread(returnRes); return; }
 		
 		// 999 means "no match yet". The order of preference is the exact id, then id-1, id+1, id-2
 		// and id+2, and otherwise index 0. For example, if rcvId is "105" and the list has no 105
@@ -299,6 +305,7 @@ SurfaceHolder.Callback{
 		doCleanUp();
 		
 		int posList = 0;
+		if(mMediaPlayer != null) mMediaPlayer.reset();
 		
 		try{
 			for(int i = 0; i < cctvLists.size(); i++){
@@ -340,6 +347,7 @@ SurfaceHolder.Callback{
 	
 	@Override
 	public void onBufferingUpdate(MediaPlayer mp, int percent) {
+		mBufferPercent = percent;
     }
      
     @Override
@@ -468,11 +476,9 @@ SurfaceHolder.Callback{
 	@Override
 	public int getBufferPercentage() {
 		int percentage = 0;
-		// Requiring both position and duration to be non-zero avoids dividing by zero. For
-		// example, a position of 30000 ms in a duration of 120000 ms gives 25.
-		if((mMediaPlayer != null && mMediaPlayer.getCurrentPosition() != 0) &&
-				(mMediaPlayer != null && mMediaPlayer.getDuration() != 0)){
-			percentage = mMediaPlayer.getCurrentPosition() * 100 / mMediaPlayer.getDuration();
+		// The buffered amount is the last value reported through onBufferingUpdate.
+		if(mMediaPlayer != null){
+			percentage = mBufferPercent;
 		}
 		return percentage;
 	}
