@@ -161,6 +161,10 @@ public class HiwayViewMapPopup extends Activity implements View.OnClickListener{
         		c.moveToNext();
         	}
         }
+        if(c != null) {
+        	c.close();
+        }
+        db.close();
         // The adapter holds this same list, so notifying it refreshes the spinner rows.
         mCustomAdapter.notifyDataSetChanged();
         Log.d("Koo", "mMapInfoArray = " +mMapInfoArray.size());
