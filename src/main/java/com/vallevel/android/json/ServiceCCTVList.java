@@ -32,7 +32,7 @@ public class ServiceCCTVList implements Parcelable {
 		trafficGrade = src.readString();
 		tnodeName = src.readString();
 		cctvList = new ArrayList<ServiceCCTVSubList>();
-		cctvList = src.readArrayList(null);
+		cctvList = src.readArrayList(ServiceCCTVSubList.class.getClassLoader());
 		roadName = src.readString();
 		
 	}
