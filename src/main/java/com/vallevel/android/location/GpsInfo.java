@@ -75,6 +75,15 @@ public class GpsInfo implements LocationListener {
 	}
 
 	/**
+	 * 위치 업데이트 수신을 멈춘다. 더 이상 위치가 필요 없을 때 호출한다.
+	 */
+	public void stopUsingGPS() {
+		if (locationManager != null) {
+			locationManager.removeUpdates(this);
+		}
+	}
+
+	/**
 	 * 위치 설정이 꺼져 있을 때 설정 화면으로 갈지 묻는다.
 	 */
 	public void showSettingsAlert() {
