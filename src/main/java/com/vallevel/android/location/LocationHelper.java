@@ -78,7 +78,7 @@ public class LocationHelper {
 				.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
 						ctx.startActivity(new Intent(
-								Settings.ACTION_SECURITY_SETTINGS));
+								Settings.ACTION_LOCATION_SOURCE_SETTINGS));
 					}
 				})
 				.setNegativeButton("No", new DialogInterface.OnClickListener() {
