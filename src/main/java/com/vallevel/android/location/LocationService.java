@@ -121,8 +121,8 @@ public class LocationService {
 			return null;
 		}
 					
-		// push appends at the end, so the newest fix is last; with 9 stored and size 3 this
-		// returns indices 6 to 8. The list is a view of the stack, not a copy, so callers should
+		// push appends at the end, so the newest fix is last; with 10 stored and size 3 this
+		// returns indices 7 to 9. The list is a view of the stack, not a copy, so callers should
 		// copy it before the next add().
 		return recentLocations.subList(totSize-size, totSize);
 	}
@@ -131,8 +131,8 @@ public class LocationService {
 
 		recentLocations.push(loc);
 		
-		// The oldest entry is dropped once size reaches 10, so at most 9 fixes are kept.
-		if(recentLocations.size() >= MAX_LOCATION_COUNT){
+		// The oldest entry is dropped once size exceeds 10, so at most 10 fixes are kept.
+		if(recentLocations.size() > MAX_LOCATION_COUNT){
 			recentLocations.remove(0);
 		}
 	}
