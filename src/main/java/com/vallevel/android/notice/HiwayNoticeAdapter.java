@@ -40,8 +40,6 @@ public class HiwayNoticeAdapter extends ArrayAdapter<HiwayNoticeValue> {
 	
 	private ArrayList<String> mArrayBitmapUrl;
 	
-	private Message mMessage;
-	
 	// 홍보영상주소
 	public String strNoticePromoteVidioA = "";
 	
@@ -52,9 +50,8 @@ public class HiwayNoticeAdapter extends ArrayAdapter<HiwayNoticeValue> {
 
 	
 	/**
-	 * Runs on the thread that created the adapter. Worker threads send what=1; that case
-	 * dispatches mMessage, prepared with what=0, straight to case 0 so the bitmap is set on this
-	 * thread.
+	 * Runs on the thread that created the adapter. Worker threads send what=0 with their own
+	 * item, so the bitmap is set on this thread.
 	 */
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -64,11 +61,6 @@ public class HiwayNoticeAdapter extends ArrayAdapter<HiwayNoticeValue> {
 	        	// 받아온 이미지를 뷰에 넣어주는 곳
 	        	item.mImageView.setImageBitmap(item.mBitmap);
 	            break;
-	        case 1:
-	        	// mMessage is one shared field; it holds the message from the most recent download
-	        	// to reach this point.
-	        	mHandler.handleMessage(mMessage);
-	        	break;
 	        }
 		}
 	};
@@ -114,7 +106,7 @@ public class HiwayNoticeAdapter extends ArrayAdapter<HiwayNoticeValue> {
 	}
 
 	public HiwayNoticeActivity getParent(){
-		return getParent();
+		return (HiwayNoticeActivity) mContext;
 	}
 
 	@Override
@@ -153,7 +145,7 @@ public class HiwayNoticeAdapter extends ArrayAdapter<HiwayNoticeValue> {
 			String date = value.getNoticeDate();
 			// Takes characters 0-3, 5-6 and 8-9, so a yyyy-MM-dd value becomes [yyyy/MM/dd]; it
 			// needs at least 10 characters.
-			if (date.length() > 7) {
+			if (date.length() >= 10) {
 				date = "[" + date.substring(0, 4) + "/" + date.substring(5, 7)
 				+ "/" + date.substring(8, 10) + "]";
 			}
@@ -191,15 +183,16 @@ public class HiwayNoticeAdapter extends ArrayAdapter<HiwayNoticeValue> {
 					if(value.getNoticePromoteVidioA()!=null&&!value.getNoticePromoteVidioA().equals("")){
 						holder.mPromoteVidioA.setVisibility(View.VISIBLE);
 						holder.mPromoteVidioA.setImageResource(R.drawable.btn_noticepromotevidioa);
-						// One adapter-wide field; the click listener reads it at click time, so it
-						// holds the video URL of the last expanded row bound.
+						// One adapter-wide field; it holds the video URL of the last expanded row
+						// bound. The click listener uses its own row's URL.
 						strNoticePromoteVidioA = value.getNoticePromoteVidioA();
+						final String rowVidioA = value.getNoticePromoteVidioA();
 						
 						holder.mPromoteVidioA.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
 								Intent in = new Intent(mContext, HiwayBroadcastActivity.class);
-								in.putExtra("streamUrl", strNoticePromoteVidioA);
+								in.putExtra("streamUrl", rowVidioA);
 								mContext.startActivity(in);
 							}
 
@@ -229,11 +222,12 @@ public class HiwayNoticeAdapter extends ArrayAdapter<HiwayNoticeValue> {
 						holder.mPromoteVidioA.setVisibility(View.VISIBLE);
 						holder.mPromoteVidioA.setImageResource(R.drawable.btn_noticepromotevidioa);
 						strNoticePromoteVidioA = value.getNoticePromoteVidioA();
+						final String rowVidioA = value.getNoticePromoteVidioA();
 						holder.mPromoteVidioA.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
 								Intent in = new Intent(mContext, HiwayBroadcastActivity.class);
-								in.putExtra("streamUrl", strNoticePromoteVidioA);
+								in.putExtra("streamUrl", rowVidioA);
 								mContext.startActivity(in);
 							}
 
@@ -267,15 +261,17 @@ public class HiwayNoticeAdapter extends ArrayAdapter<HiwayNoticeValue> {
 		Thread thread = new Thread() {
 			@Override
 			public void run() {
+				Bitmap bitmap = null;
 				try {
-					mBitmapUrl = new URL(strImageURL);
-					URLConnection conn = mBitmapUrl.openConnection();
+					URL bitmapUrl = new URL(strImageURL);
+					URLConnection conn = bitmapUrl.openConnection();
 					conn.connect();
 
 					int nSize = conn.getContentLength();
 					Log.d("Koo", "nSize = " + nSize);
 					BufferedInputStream bis = new BufferedInputStream(conn.getInputStream());
-					mImage = BitmapFactory.decodeStream(bis);
+					bitmap = BitmapFactory.decodeStream(bis);
+					mImage = bitmap;
 					bis.close();
 				} catch (MalformedURLException e) {
 					Log.d("Koo", "error e = " + e);
@@ -283,17 +279,12 @@ public class HiwayNoticeAdapter extends ArrayAdapter<HiwayNoticeValue> {
 					Log.d("Koo", "IOerror e = " + e);
 				}
 				
-				// Sent even after an exception, so the view receives whatever mImage holds at that
-				// point, possibly null.
+				// Sent even after an exception, in which case the bitmap is null.
 				MessageItem item = new MessageItem();
-				item.mBitmap = mImage;
+				item.mBitmap = bitmap;
 				item.mImageView = image;
 
-				mMessage = mHandler.obtainMessage();
-				mMessage.what = 0;
-				mMessage.obj = item;
-				
-				mHandler.sendEmptyMessage(1);
+				mHandler.obtainMessage(0, item).sendToTarget();
 			}
 		};
 		thread.start();
