@@ -28,6 +28,9 @@ public class HiwayNoticeImageActivity extends Activity {
 	// 받아온 이미지를 뷰에 뿌린다
 		@Override
 		public void run() {
+			if (mImageview == null) {
+				return;
+			}
 			mImageview.setImageBitmap(mBitmap);
 		}
 	};
