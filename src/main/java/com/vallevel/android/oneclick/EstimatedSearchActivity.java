@@ -473,9 +473,14 @@ public class EstimatedSearchActivity extends Activity {
 						day = editDate[1].substring(0, 2);
 						String dayofweek = editDate[1].substring(3, 4);
 						
-						// year comes from today's calendar, read before cal was advanced, and is
+						// year comes from today's calendar, read before cal was advanced. A chosen
+						// month earlier than the current one moves it to the next year, and it is
 						// joined with the chosen month and day into a yyyyMMdd int.
-						timeAll = Integer.parseInt(year+month+day);
+						String choiceYear = year;
+						if(Integer.parseInt(month) < Integer.parseInt(currentMonth)) {
+							choiceYear = String.valueOf(Integer.parseInt(year) + 1);
+						}
+						timeAll = Integer.parseInt(choiceYear+month+day);
 						Htime = mEstimatedWheel.getChoiceTime();
 						// Only day-of-month is compared. A same-day choice at or before the
 						// current hour is rejected with a toast.
@@ -495,7 +500,7 @@ public class EstimatedSearchActivity extends Activity {
 										CityData goalData = getCityData(mGoalNM);
 										
 										Intent intent = new Intent(EstimatedSearchActivity.this,EstimatedTimeDetailActivity.class);
-										intent.putExtra("year", year);
+										intent.putExtra("year", choiceYear);
 										intent.putExtra("month", month);
 										intent.putExtra("day", day);
 										intent.putExtra("Htime", Htime);
@@ -531,7 +536,7 @@ public class EstimatedSearchActivity extends Activity {
 								
 							}else if (mStartNM != null && mGoalNM != null && !mStartNM.equals(mGoalNM)) {
 								
-								if(mStartNM != ""  && mGoalNM != "" && !mStartNM.equals(mGoalNM)) {
+								if(!mStartNM.equals("")  && !mGoalNM.equals("") && !mStartNM.equals(mGoalNM)) {
 									Toast.makeText(EstimatedSearchActivity.this, "설정된 지점이 정확한 IC 및 요금소가 아닙니다. \n리스트에서 선택해주세요.", Toast.LENGTH_SHORT).show();
 								}else if(mStartNM.equals(mGoalNM)){
 									Toast.makeText(EstimatedSearchActivity.this, "출/도착지 를 다르게 설정해 주세요.", Toast.LENGTH_SHORT).show();
@@ -649,10 +654,17 @@ public class EstimatedSearchActivity extends Activity {
 			vid2 = tmpList.get(1);
 		}
 		
-		mCityList = getCityLocationInfo(db, vid1, vid2);
-		// Both fields refer to the same list until fillSearch assigns a new one. fillSearch never
-		// mutates mCityList.
-		mCitySortList = mCityList;
+		final List<CityData> cityList = getCityLocationInfo(db, vid1, vid2);
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				mCityList = cityList;
+				// Both fields refer to the same list until fillSearch assigns a new one. fillSearch never
+				// mutates mCityList.
+				mCitySortList = mCityList;
+				if(mCustomAdapter != null) mCustomAdapter.notifyDataSetChanged();
+			}
+		});
 		
 		if(db != null ){
 			db.close();
