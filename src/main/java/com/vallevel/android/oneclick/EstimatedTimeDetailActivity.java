@@ -186,7 +186,7 @@ public class EstimatedTimeDetailActivity extends ListActivity {
 		middle_point.setText(mMiddleNM);
 		goal_point.setText(mGoalNM);
 
-		m_adapter = new TimeItemAdapter(this, R.layout.custom_listview_row, mArrayList);
+		m_adapter = new TimeItemAdapter(this, R.layout.custom_listview_row, new ArrayList<TimeItem>());
 		setListAdapter(m_adapter);
 
 		// The click listeners below always forward item 0, so they rely on the list this task
@@ -316,8 +316,8 @@ public class EstimatedTimeDetailActivity extends ListActivity {
 			// onProgressUpdate does nothing, so this call has no visible effect.
 			publishProgress();
 
-			// The request and parsing run on the worker thread and fill mArrayList. The adapter is
-			// told of the change only in onPostExecute, on the UI thread.
+			// The request and parsing run on the worker thread and fill mArrayList. The adapter
+			// keeps its own list, which gets the items only in onPostExecute, on the UI thread.
 			String json = GetHttp();
 			jsonParser2(json);
 			if(mArrayList.size() > 0){
@@ -414,9 +414,10 @@ public class EstimatedTimeDetailActivity extends ListActivity {
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 
-			// retCode is cleared by a request failure or by a CODE other than "0". disconResult
-			// alerts only in the second case.
-			if(!retCode){
+			// retCode is cleared by a request failure, a parse failure or a CODE other than "0";
+			// an empty list is shown the same way. disconResult alerts only for the CODE.
+			if(!retCode || mArrayList.isEmpty()){
+				progressLayout.setVisibility(View.GONE);
 				disconResult();
 			}else{
 
@@ -536,7 +537,7 @@ public class EstimatedTimeDetailActivity extends ListActivity {
 					path_second_result.setVisibility(View.VISIBLE);
 				}
 
-				m_adapter.notifyDataSetChanged();
+				m_adapter.addAll(mArrayList);
 				progressLayout.setVisibility(View.GONE);
 				progressBar.setVisibility(View.GONE);
 			}
@@ -582,6 +583,8 @@ public class EstimatedTimeDetailActivity extends ListActivity {
 		} catch (IndexOutOfBoundsException e){
 			LogManager.getInstance().e(TAG, Log.getStackTraceString(e));
 			retCode = false;
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 
 		return  body;
@@ -645,6 +648,9 @@ public class EstimatedTimeDetailActivity extends ListActivity {
 					JSONObject order = ja.getJSONObject(i);
 
 					String alt_length = order.getString("ALT_LENGTH"); // 대안
+					if(alt_length.equals("")){
+						alt_length = "0";
+					}
 					int opt_length = order.getInt("OPT_LENGTH");
 					String ttime = order.getString("TTIME"); //시간대 
 					// This overwrites the activity field on every item, so after the loop it holds
@@ -663,12 +669,15 @@ public class EstimatedTimeDetailActivity extends ListActivity {
 		}
 		catch(NullPointerException e){
 			Log.e("Error", "Error :" + e.getMessage()); 
+			retCode = false;
 		} 
 		catch(RuntimeException e){ 
 			Log.e("Error", "Error :" + e.getMessage()); 
+			retCode = false;
 		} 
 		catch (JSONException e) {
 			Log.e("Error", "Error :" + e.getMessage());
+			retCode = false;
 		}
 
 	}
