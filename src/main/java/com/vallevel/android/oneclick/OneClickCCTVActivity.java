@@ -61,6 +61,7 @@ public class OneClickCCTVActivity extends Activity implements MediaPlayer.OnErro
 	private static boolean		mIsVideoSizeKnown			= false;
 	private static boolean		mIsVideoReadyToBePlayed		= false;
 	private MediaController		mMediaController;
+	private int					mBufferPercent				= 0;
 	private static int			mVideoWidth;
 	private static int			mVideoHeight;
 	static MediaPlayer			mMediaPlayer;
@@ -207,9 +208,10 @@ public class OneClickCCTVActivity extends Activity implements MediaPlayer.OnErro
 		mMediaPlayer.setDisplay(holder);
 		mMediaPlayer.setOnCompletionListener(this);
 		mMediaPlayer.setOnPreparedListener(this);
+		mMediaPlayer.setOnBufferingUpdateListener(this);
 		mMediaPlayer.setOnVideoSizeChangedListener(this);
 		mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-		mMediaPlayer.setVolume(15f, 15f);/* 볼륨 MAX로 설정 */
+		mMediaPlayer.setVolume(1.0f, 1.0f);/* 볼륨 MAX로 설정 */
 
 		mMediaController = new MediaController(this);
 		mMediaController.setMediaPlayer(this);
@@ -226,8 +228,9 @@ public class OneClickCCTVActivity extends Activity implements MediaPlayer.OnErro
 
 		doCleanUp();
 
-		if (mMediaPlayer != null) {
-			mMediaPlayer.reset();
+		MediaPlayer player = mMediaPlayer;
+		if (player != null) {
+			player.reset();
 		}
 
 		try {
@@ -241,8 +244,9 @@ public class OneClickCCTVActivity extends Activity implements MediaPlayer.OnErro
 		}
 
 		try {
-			if (mMediaPlayer != null) {
-				mMediaPlayer.prepare();
+			player = mMediaPlayer;
+			if (player != null) {
+				player.prepare();
 			}
 		} catch (IllegalStateException ie) {
 			Log.e("[HiwayViewMapBoradcastActivity]", "error2-1: " + ie.getMessage(), ie);
@@ -337,6 +341,7 @@ public class OneClickCCTVActivity extends Activity implements MediaPlayer.OnErro
 	}
 
 	public void onBufferingUpdate(MediaPlayer player, int percent) {
+		mBufferPercent = percent;
 	}
 
 	public void onCompletion(MediaPlayer arg0) {
@@ -387,6 +392,11 @@ public class OneClickCCTVActivity extends Activity implements MediaPlayer.OnErro
 		if (mPreview != null) {
 			mPreview = null;
 		}
+	}
+
+	protected void onResume() {
+		super.onResume();
+		mPreview = (SurfaceView) findViewById(R.id.surface);
 	}
 
 	protected void onStop() {
@@ -474,11 +484,9 @@ public class OneClickCCTVActivity extends Activity implements MediaPlayer.OnErro
 
 	public int getBufferPercentage() {
 
-		// This reports playback progress, not buffering. For example, position 30000 ms of 120000
-		// ms gives 25. The duration check avoids dividing by zero. position * 100 stays within int
-		// range only up to 21,474,836 ms.
-		if (null != mMediaPlayer && mMediaPlayer.getCurrentPosition() != 0 && mMediaPlayer.getDuration() != 0) {
-			return (mMediaPlayer.getCurrentPosition() * 100 / mMediaPlayer.getDuration());
+		// The buffered amount is the last value reported through onBufferingUpdate.
+		if (null != mMediaPlayer) {
+			return mBufferPercent;
 		}
 
 		return 0;
