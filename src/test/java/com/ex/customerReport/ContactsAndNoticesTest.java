@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -20,8 +21,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
+
+import stubs.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContactsAndNoticesTest {
@@ -38,9 +43,8 @@ public class ContactsAndNoticesTest {
 		return ((TextView) row.findViewById(id(idName))).getText().toString();
 	}
 
-	@Test
-	public void urgencyContactsNearThePositionAreListedAndOneIsDialled() {
-		// CustomerReport 의 긴급연락 버튼이 보내는 값 (경부선 서울방향 378.5K)
+	/** The contacts screen as CustomerReport's 긴급연락 button opens it (경부선 서울방향 378.5K). */
+	private UrgencyContactListActivity openContacts() {
 		Intent intent = new Intent(app, UrgencyContactListActivity.class);
 		intent.putExtra("locationName", "경부선(서울) 378.5K\n기흥IC 부근");
 		intent.putExtra("ns_code", "0010");
@@ -51,8 +55,12 @@ public class ContactsAndNoticesTest {
 		intent.putExtra("longitude", "127.114");
 		intent.putExtra("latitude", "37.244");
 		intent.putExtra("beomwe", "15K");
-		UrgencyContactListActivity contacts = Robolectric.buildActivity(UrgencyContactListActivity.class, intent)
-				.setup().get();
+		return Robolectric.buildActivity(UrgencyContactListActivity.class, intent).setup().get();
+	}
+
+	@Test
+	public void urgencyContactsNearThePositionAreListedAndOneIsDialled() {
+		UrgencyContactListActivity contacts = openContacts();
 		ListView list = (ListView) contacts.findViewById(id("awa_list"));
 
 		// 관할지사 탭: 서버가 준 지사 코드를 로컬 DB 에서 찾는다
@@ -74,6 +82,23 @@ public class ContactsAndNoticesTest {
 		Intent dial = shadowOf(detailScreen).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:031-000-2001", dial.getDataString());
+	}
+
+	@Test
+	public void aTabWhoseSearchGetsNoAnswerLeavesTheScreenUsable() throws Exception {
+		UrgencyContactListActivity contacts = openContacts();
+		ListView list = (ListView) contacts.findViewById(id("awa_list"));
+		idleUntil(() -> list.getAdapter().getCount() > 0);
+
+		// the server does not answer in time: the search times out (15 s)
+		CountDownLatch slow = StandInServer.hold("/emp_sf/service.pe");
+		try {
+			contacts.findViewById(id("awa_btnHospital")).performClick();
+			idleUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+		} finally {
+			slow.countDown();
+		}
+		assertEquals(0, list.getCount()); // the list view shows the cleared list
 	}
 
 	@Test

@@ -40,9 +40,13 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import stubs.ReportServer;
+import stubs.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class CustomerReportTest {
@@ -53,7 +57,7 @@ public class CustomerReportTest {
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
 			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.MediaColumns.DATA });
-			cursor.addRow(new Object[] { PICTURE.getPath() });
+			cursor.addRow(new Object[] { picture(uri.getLastPathSegment()).getPath() });
 			return cursor;
 		}
 
@@ -81,6 +85,11 @@ public class CustomerReportTest {
 		public int update(Uri uri, ContentValues values, String selection, String[] args) {
 			return 0;
 		}
+	}
+
+	/** The gallery's picture of a MediaStore id. */
+	private static File picture(String mediaId) {
+		return new File(PICTURE.getParent(), "IMG_000" + mediaId + ".jpg");
 	}
 
 	private Application app;
@@ -173,6 +182,71 @@ public class CustomerReportTest {
 			Thread.sleep(25);
 		}
 		assertEquals(reportsBefore + 1, ReportServer.reports().size());
+	}
+
+	@Test
+	public void reportWithTwoGalleryPicturesReachesServerWithBoth() throws Exception {
+		int reportsBefore = ReportServer.reports().size();
+		CustomerReport report = openWithFix(37.2440, 127.1140);
+		Robolectric.setupContentProvider(GalleryProvider.class, "media");
+		for (String mediaId : new String[] { "8", "9" }) {
+			picture(mediaId).getParentFile().mkdirs();
+			Files.write(picture(mediaId).toPath(), ("JPEG picture " + mediaId).getBytes(StandardCharsets.UTF_8));
+			report.findViewById(id("awa_ibtnAlbum")).performClick();
+			report.dialogGallery.findViewById(id("awa_ibtnCamera")).performClick();
+			shadowOf(report).receiveResult(shadowOf(report).getNextStartedActivity(), Activity.RESULT_OK,
+					new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, mediaId)));
+		}
+
+		report.findViewById(id("awa_radioButton1")).performClick();
+		report.findViewById(id("awa_ibtnSend")).performClick();
+		click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE); // 전송하시겠습니까?
+		click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEGATIVE); // 회신 받으시겠습니까? 아니오
+		idleUntil(() -> shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()
+				.matches(".*(접수|실패).*"));
+
+		assertEquals("정상적으로 접수 되었습니다.",
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		List<String> files = Arrays.asList(ReportServer.reports().get(reportsBefore).get("FILES").split("@"));
+		assertEquals(2, files.size());
+		assertTrue(files.containsAll(Arrays.asList("IMG_0008.jpg", "IMG_0009.jpg")));
+	}
+
+	@Test
+	public void stockCameraReturningNoDataAddsNoAttachment() {
+		CustomerReport report = openWithoutGps();
+		report.findViewById(id("awa_ibtnCamera")).performClick();
+		report.dialogTake.findViewById(id("awa_ibtnCamera")).performClick();
+		Intent capture = shadowOf(report).getNextStartedActivity();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+
+		shadowOf(report).receiveResult(capture, Activity.RESULT_OK, null);
+
+		assertTrue(CustomerReport.ReadSDCard().isEmpty());
+		assertFalse(report.isFinishing());
+	}
+
+	@Test
+	public void referenceListThatCannotBeFetchedStillEndsTheLoading() throws Exception {
+		// the report server does not answer in time: the first list's request times out (15 s)
+		CountDownLatch slow = StandInServer.hold("/emp_sf/service.pe");
+		Thread release = new Thread(() -> {
+			try {
+				Thread.sleep(16000);
+			} catch (InterruptedException e) {
+			}
+			slow.countDown();
+		});
+		release.start();
+		try {
+			CustomerReport report = Robolectric.buildActivity(CustomerReport.class,
+					new Intent(app, CustomerReport.class)).setup().get();
+			idleUntil(() -> !report.pdb.isShowing());
+			assertFalse(report.isFinishing());
+		} finally {
+			slow.countDown();
+			release.join();
+		}
 	}
 
 	@Test

@@ -1,11 +1,14 @@
 package com.calmebex.se.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.telephony.ServiceState;
 import android.telephony.TelephonyManager;
 
 import com.vallevel.android.R;
@@ -15,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class InitActivityTest {
@@ -31,5 +35,34 @@ public class InitActivityTest {
 		Intent call = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:" + app.getString(R.string.callcentrenumber), call.getDataString());
+	}
+
+	@Test
+	public void doesNotDialWhenThePhoneHasEmergencyServiceOnly() {
+		Application app = RuntimeEnvironment.getApplication();
+		TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(telephony).setLine1Number("+821012345678");
+		ServiceState emergencyOnly = new ServiceState();
+		emergencyOnly.setState(ServiceState.STATE_EMERGENCY_ONLY);
+		shadowOf(telephony).setServiceState(emergencyOnly);
+
+		InitActivity activity = Robolectric.buildActivity(InitActivity.class, new Intent(app, InitActivity.class))
+				.create().get();
+
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void closesWithItsNoticeWhenNoAppCanPlaceTheCall() {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number("+821012345678");
+		shadowOf(app).checkActivities(true); // a phone without a dialer: ACTION_CALL resolves to nothing
+
+		InitActivity activity = Robolectric.buildActivity(InitActivity.class, new Intent(app, InitActivity.class))
+				.create().get();
+
+		assertTrue(activity.isFinishing());
+		assertEquals("음성전화 발신이 불가 합니다.", ShadowToast.getTextOfLatestToast());
 	}
 }
