@@ -81,14 +81,18 @@ public class MainScreenTest {
 		return ((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(0, 0);
 	}
 
-	private static boolean asksToOpenANotice() {
+	private static AlertDialog askingToOpenANotice() {
 		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
 			if (dialog instanceof AlertDialog && dialog.isShowing()
 					&& ASK_NOTICE.equals(shadowOf((AlertDialog) dialog).getMessage().toString())) {
-				return true;
+				return (AlertDialog) dialog;
 			}
 		}
-		return false;
+		return null;
+	}
+
+	private static boolean asksToOpenANotice() {
+		return askingToOpenANotice() != null;
 	}
 
 	static View row(ListView list, String seq) {
@@ -195,6 +199,30 @@ public class MainScreenTest {
 	}
 
 	@Test
+	public void theOldMainScreenOffersTheMainNoticeOnlyWhenOneIsUp() {
+		AppHost.prepare();
+		Robolectric.buildActivity(VallevelMainActivity.class).setup();
+		// Its banner task, then the main-notice task that the banner task starts.
+		afterAsyncTasks();
+		afterAsyncTasks();
+		assertTrue(!asksToOpenANotice());
+
+		MainServer.publishMainNotices("102");
+		try {
+			VallevelMainActivity main = Robolectric.buildActivity(VallevelMainActivity.class).setup().get();
+			idleUntil(MainScreenTest::asksToOpenANotice);
+			idleUntil(() -> ((ViewFlipper) main.findViewById(R.id.flipper)).getChildCount() == 2);
+			askingToOpenANotice().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			Intent open = nextStarted(main);
+			assertEquals(HiwayNoticeActivity.class.getName(), open.getComponent().getClassName());
+			assertEquals("102", open.getStringExtra("noticeSeq"));
+		} finally {
+			MainServer.publishMainNotices();
+		}
+	}
+
+	@Test
 	public void theMainScreenRegistersForPushAndReportsTheDeviceAfterStart() {
 		Application app = AppHost.prepare();
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("356938035643809");
@@ -213,8 +241,11 @@ public class MainScreenTest {
 	public void theOneClickTileOpensTheSearchOrShowsTheServiceMessage() {
 		AppHost.prepare();
 		VallevelNewMainActivity main = startMain();
+		// The service check runs on its own thread; its answer is handed back to the main looper.
 		main.findViewById(R.id.imgbtnOneClick).performClick();
-		Intent search = nextStarted(main);
+		Intent[] started = new Intent[1];
+		idleUntil(() -> (started[0] = nextStarted(main)) != null);
+		Intent search = started[0];
 		assertEquals(OneClickMainSearchActivity.class.getName(), search.getComponent().getClassName());
 		assertEquals("oneclick", search.getAction());
 
@@ -222,6 +253,7 @@ public class MainScreenTest {
 		try {
 			ShadowAlertDialog.reset();
 			main.findViewById(R.id.imgbtnOneClick).performClick();
+			idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		} finally {
 			MainServer.publishServiceMessage("", "");
 		}
