@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
@@ -167,6 +170,38 @@ public class CctvPlayersTest {
 		assertEquals(View.INVISIBLE, screen.findViewById(R.id.cctvleft).getVisibility());
 	}
 
+	@Test
+	public void theLeftArrowFromTheClipGivesTheLiveCameraItsOwnTimeout() {
+		HiwayCCTVActivity screen = start(HiwayCCTVActivity.class, fromTrafficList());
+		surface(screen);
+		Gallery gallery = screen.findViewById(R.id.gallery);
+		awaitPlayer(gallery, 1, live("C001"));
+		screen.findViewById(R.id.cctvright).performLongClick();
+		awaitPlayer(gallery, 12, CAMERAS + "clip/C006.mp4");
+		// The camera before the clip is live: it is closed after its HLS duration (60 s).
+		screen.findViewById(R.id.cctvleft).performClick();
+		awaitPlayer(gallery, 9, live("C005"));
+		ShadowMediaPlayer live = player();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+		assertEquals(State.END, live.getState());
+	}
+
+	@Test
+	public void anExpresswayCameraOpenedWithoutANetworkShowsTheNetworkNotice() {
+		ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+		shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		shadowOf(network).setActiveNetworkInfo(null);
+		HiwayViewListActivity.routeType = null;
+		HiwayCCTVActivity screen = start(HiwayCCTVActivity.class,
+				fromMap(HiwayCCTVActivity.class, "1", "H0012", "H0011", "C004", "부산방향").putExtra("roadName", "경부고속도로"));
+		AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(screen.getString(R.string.con_msg), shadowOf(notice).getMessage().toString());
+		notice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idleUntil(screen::isFinishing);
+	}
+
 	/** The intent the traffic map's camera tap sends (HiwayViewMapActivity). */
 	private static Intent fromMap(Class<? extends Activity> type, String roadNo, String roadIdS, String roadIdE, String cctvId,
 			String boundName) {
@@ -238,6 +273,22 @@ public class CctvPlayersTest {
 	}
 
 	@Test
+	public void aNationalRoadCameraKeepsItsDirectionWhenTheScreenComesBack() {
+		KukdoViewListActivity.routeType = null;
+		ActivityController<KukdoCCTVActivity> controller = Robolectric.buildActivity(KukdoCCTVActivity.class,
+				fromMap(KukdoCCTVActivity.class, "3", "N0032", "N0031", "K001", "충주방향")).setup();
+		KukdoCCTVActivity screen = controller.get();
+		surface(screen);
+		awaitPlayer(screen.findViewById(R.id.gallery), 3, live("K001"));
+		// The user leaves the screen and comes back to it.
+		controller.pause().stop().restart().start().resume();
+		surface(screen);
+
+		screen.findViewById(R.id.cctvchgbtn).performClick();
+		assertEquals("국도3호선 (서울방향)", text(screen, R.id.infohw));
+	}
+
+	@Test
 	public void aNationalRoadWhoseCamerasAreOffTheAirIsRefusedAndTheScreenCloses() {
 		Intent road = new Intent(RuntimeEnvironment.getApplication(), KukdoViewListActivity.class).putExtra("routeFlag", "S")
 				.putExtra("roadNo", "3").putExtra("roadName", "국도3호선").putExtra("roadIdE", "N0031").putExtra("roadIdS", "N0032")
@@ -281,7 +332,8 @@ public class CctvPlayersTest {
 
 		gallery.performItemClick(null, 1, 1);
 		assertEquals(DataSource.toDataSource(live("W002")), player().getDataSource());
-		assertEquals(State.STARTED, player().getState());
+		// The tapped camera's stream is prepared without holding up the screen; it plays once its size is known.
+		sized(screen);
 
 		// The other direction's cameras come slowly: while they are fetched, the gallery (and any layout pass) still
 		// finds the rows it shows.

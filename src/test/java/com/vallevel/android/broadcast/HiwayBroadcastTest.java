@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
@@ -102,5 +103,33 @@ public class HiwayBroadcastTest {
 
 		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
 		awaitCopy("http://xml.highway.example/broad/review.mp4");
+	}
+
+	@Test
+	public void theListKeepsItsFourRowsWhenTheUserComesBackToTheScreen() throws IOException {
+		AppHost.prepareWithData();
+		Common.DeleteDir(COPIES.getPath());
+		ShadowMediaPlayer.setMediaInfoProvider(source -> copy(source) != null ? new MediaInfo(30000, 0) : null);
+		String video = "http://xml.highway.example/forecast/weekend.mp4";
+		Intent forecast = new Intent(RuntimeEnvironment.getApplication(), HiwayBroadcastActivity.class).putExtra("streamUrl", video);
+		ActivityController<HiwayBroadcastActivity> controller = Robolectric.buildActivity(HiwayBroadcastActivity.class, forecast).setup();
+		surfaceCreated(controller.get());
+		awaitCopy(video);
+		ListView list = controller.get().findViewById(R.id.brList);
+		idleUntil(() -> list.getAdapter().getCount() == 4);
+
+		// The user leaves the screen and comes back: the surface is created again and the list loaded again.
+		controller.pause().stop().restart().start().resume();
+		surfaceCreated(controller.get());
+		awaitCopy(video);
+		assertEquals(4, list.getAdapter().getCount());
+	}
+
+	/** The host's part: the screen's video surface is created. */
+	private static void surfaceCreated(HiwayBroadcastActivity screen) {
+		SurfaceView surface = screen.findViewById(R.id.surface);
+		for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+			callback.surfaceCreated(surface.getHolder());
+		}
 	}
 }
