@@ -16,19 +16,37 @@ import android.widget.VideoView;
 import com.vallevel.android.AppHost;
 import com.vallevel.android.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.time.Duration;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayerTest {
 	private static final String VOD = "http://vod.traffic-broadcast.example:8080/broad/extv/media/w01/playlist.m3u8";
 	private static final String MORNING = "http://stream.example/morninglive/morninglive/playlist.m3u8";
+
+	private final TimeZone zone = TimeZone.getDefault();
+
+	/** The phone's clock at this time of day: its time zone is one where it is now hour:minute. */
+	private static void clock(int hour, int minute) {
+		long day = 24 * 3600000L;
+		long offset = Math.floorMod(hour * 3600000L + minute * 60000L - System.currentTimeMillis() % day, day);
+		TimeZone.setDefault(new SimpleTimeZone((int) (offset > day / 2 ? offset - day : offset), "phone"));
+	}
+
+	@After
+	public void restoreZone() {
+		TimeZone.setDefault(zone);
+	}
 
 	/** The intent the booking popups send for a commute reservation (tag 출퇴근, alarmId HHMM, time in seconds). */
 	private static Intent commute(String alarmId, int seconds) {
@@ -69,6 +87,7 @@ public class VideoPlayerTest {
 	public void aCommuteReservationInItsWindowPlaysAndAsksAfterItsTimeWhetherToGoOn() throws Exception {
 		AppHost.prepare();
 		ShadowAlertDialog.reset();
+		clock(7, 30);
 		VideoActivity player = Robolectric.buildActivity(VideoActivity.class, commute("0730", 70)).setup().get();
 		VideoView video = player.findViewById(R.id.videoView1);
 		assertEquals(MORNING, shadowOf(video).getVideoURIString());
@@ -85,10 +104,33 @@ public class VideoPlayerTest {
 	}
 
 	@Test
-	public void aCommuteReservationOutsideTheBroadcastWindowIsNotPlayed() {
+	public void aTimeLimitThatRunsOutWhileThePlayerIsAwayAsksWhenItIsBack() throws Exception {
 		AppHost.prepare();
 		ShadowAlertDialog.reset();
-		VideoActivity player = Robolectric.buildActivity(VideoActivity.class, commute("1800", 90)).setup().get();
+		clock(7, 30);
+		ActivityController<VideoActivity> player = Robolectric.buildActivity(VideoActivity.class, commute("0730", 70))
+				.setup();
+		TvHost.open((VideoView) player.get().findViewById(R.id.videoView1), 0);
+		player.pause();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(70));
+		assertEquals("", dialogMessage());
+		player.resume();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(player.get().getString(R.string.viedo_activity_dialog_continue), dialogMessage());
+	}
+
+	@Test
+	public void aCommuteReservationOutsideTheBroadcastWindowIsNotPlayed() {
+		AppHost.prepare();
+		refusedAt("1800", 18);
+		// A morning booking opened (from its notification) at noon.
+		refusedAt("0730", 12);
+	}
+
+	private static void refusedAt(String alarmId, int hour) {
+		ShadowAlertDialog.reset();
+		clock(hour, 0);
+		VideoActivity player = Robolectric.buildActivity(VideoActivity.class, commute(alarmId, 90)).setup().get();
 		assertNull(shadowOf((VideoView) player.findViewById(R.id.videoView1)).getVideoURIString());
 		assertEquals(player.getString(R.string.viedo_activity_dialog_no_match_time), dialogMessage());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -3,6 +3,7 @@ package com.vallevel.android.extv.push;
 import static com.vallevel.android.extv.TvHost.dialogMessage;
 import static com.vallevel.android.extv.TvHost.started;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.text.SimpleDateFormat;
@@ -90,5 +92,20 @@ public class BroadcastPushTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(player.isFinishing());
 		assertTrue(exit.isFinishing());
+	}
+
+	@Test
+	public void thePopupOfTheBroadcastAlreadyOpenClosesOnOk() {
+		Application app = fresh();
+		ActivityController<VideoActivity> player = Robolectric.buildActivity(VideoActivity.class, new Intent()
+				.putExtra("url", LIVE).putExtra("videoTag", "365").putExtra("alarmId", now()).putExtra("type", 1)).setup();
+		// The user has gone to another screen, and the broadcast's start push comes.
+		player.pause();
+		push(app, "start", now());
+		BookingPopup popup = Robolectric.buildActivity(BookingPopup.class, started(BookingPopup.class)).setup().get();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(popup.isFinishing());
+		assertFalse(player.get().isFinishing());
 	}
 }

@@ -19,6 +19,7 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.vallevel.android.AppHost;
@@ -34,7 +35,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
+import stubs.StandInServer;
 import stubs.TvServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -219,5 +222,51 @@ public class Reservation365Test {
 		idleUntil(() -> rows(list).getAdapter().getCount() == 0);
 		assertFalse(TvServer.reservations("350000000000183").iterator().hasNext());
 		assertEquals(View.VISIBLE, list.get().findViewById(R.id.empty_textview).getVisibility());
+	}
+
+	/** The edit screen of the list's first reservation, as its edit button opens it. */
+	private static Reservation365EditActivity edit(ActivityController<Reservation365Activity> list) {
+		rows(list).getAdapter().getView(0, null, rows(list)).findViewById(R.id.edit_button).performClick();
+		return Robolectric.buildActivity(Reservation365EditActivity.class, started(Reservation365EditActivity.class))
+				.setup().get();
+	}
+
+	@Test
+	public void aWeekdayReservationMovedToTheSaturdayTabIsSavedForSaturdayAlone() {
+		device("350000000000184");
+		ActivityController<Reservation365Activity> list = list();
+		addWeekday(list, 1, R.id.monday_button);
+		Reservation365EditActivity edit = edit(list);
+		idleUntil(() -> edit.getListAdapter() != null);
+		ListAdapter weekday = edit.getListAdapter();
+		edit.findViewById(R.id.saturday_tab_button).performClick();
+		idleUntil(() -> edit.getListAdapter() != weekday
+				&& edit.findViewById(R.id.progressBar1).getVisibility() != View.VISIBLE);
+		// 09:00, the first forenoon hour
+		hourBoxes(edit.getListView(), 1).get(0).performClick();
+		save(edit);
+		assertTrue(dialogMessage(), edit.isFinishing());
+
+		Map<String, String> kept = TvServer.reservations("350000000000184").get(0);
+		assertEquals("N", kept.get("mon"));
+		assertEquals("Y", kept.get("sat"));
+	}
+
+	@Test
+	public void theEditScreenTakesATabAndSaveWhileItsHoursAreStillComing() {
+		device("350000000000185");
+		ActivityController<Reservation365Activity> list = list();
+		addWeekday(list, 1, R.id.monday_button);
+		CountDownLatch slow = StandInServer.hold("/getExtvBroadTimeList2.do");
+		Reservation365EditActivity edit;
+		try {
+			edit = edit(list);
+			edit.findViewById(R.id.saturday_tab_button).performClick();
+			edit.findViewById(R.id.save_button).performClick();
+			assertEquals("시간을 설정해 주세요.", dialogMessage());
+		} finally {
+			slow.countDown();
+		}
+		idleUntil(() -> edit.getListAdapter() != null);
 	}
 }

@@ -232,4 +232,24 @@ public class ReservationCommutTest {
 		pick(add, 0, 1);
 		assertEquals("저녁 퇴근길 교통방송", ((Spinner) add.findViewById(R.id.spinner1)).getSelectedItem());
 	}
+
+	@Test
+	public void aMorningBookingOfEightIsLoggedAsGoingToWork() {
+		AppHost.prepare();
+		ShadowAlertDialog.reset();
+		ActivityController<ReservationCommutActivity> list = commuteList();
+		list.get().findViewById(R.id.relativeLayout1).performClick();
+		ReservationCommutAddActivity add = addWithPick(started(ReservationCommutAddActivity.class), 0, 3);
+		CheckBox eight = add.findViewById(R.id.checkBox3);
+		assertEquals("08:00", eight.getText().toString().trim());
+		eight.setChecked(true);
+		add.findViewById(R.id.button5).performClick();
+		int logged = TvServer.commuteHistory().size();
+		save(add);
+
+		idleUntil(() -> TvServer.commuteHistory().size() > logged);
+		Map<String, String> log = TvServer.commuteHistory().get(logged);
+		assertEquals("아침 출근길 교통방송", log.get("roadname"));
+		assertEquals("출근", log.get("commtype"));
+	}
 }
