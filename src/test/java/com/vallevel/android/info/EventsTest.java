@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.ListActivity;
+import android.app.Application;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -30,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowConnectivityManager;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -48,6 +51,14 @@ public class EventsTest {
 		return new Intent().putExtra("roadIdE", roadIdE).putExtra("roadIdS", roadIdS)
 				.putExtra("roadId", routeFlag.equals("S") ? roadIdS : roadIdE).putExtra("roadName", roadName)
 				.putExtra("routeFlag", routeFlag).putExtra("menutab", true);
+	}
+
+	/** The phone without a network connection (neither Wi-Fi nor mobile data). */
+	static void offline(Application app) {
+		ShadowConnectivityManager network = shadowOf(app.getSystemService(ConnectivityManager.class));
+		network.setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+		network.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		network.setActiveNetworkInfo(null);
 	}
 
 	/** Each row as "text icon", the raise time left out; row views as the list's adapter makes them. */
@@ -185,6 +196,19 @@ public class EventsTest {
 		filter(screen, R.id.spinner1, 9, 0);
 		filter(screen, R.id.spinner2, 2, 0);
 		assertEquals("작업정보가 없습니다.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	@Test
+	public void allRoadsOpenedOfflineShowTheConnectionAlertAndCloseOnIt() {
+		Application app = AppHost.prepareWithData();
+		offline(app);
+		HiwaySortEventActivity screen = Robolectric.buildActivity(HiwaySortEventActivity.class,
+				new Intent().putExtra("menutab", false)).setup().get();
+		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(app.getString(R.string.con_msg), shadowOf(alert).getMessage().toString());
+		alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(screen.isFinishing());
 	}
 
 	@Test

@@ -4,10 +4,14 @@ import static com.vallevel.android.AppHost.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -21,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,5 +83,18 @@ public class GasInfoTest {
 		assertEquals(List.of("망향휴게소 75.6km 1,679 1,789 1,049 and1_s_oil", "죽암휴게소 131.4km 1,675 1,785 - and1_hd",
 				"칠곡휴게소(알뜰) 255.0km 1,649 1,759 1,029 alddle"), rows(screen));
 		assertEquals("( 서울방향 )", ((TextView) screen.findViewById(R.id.txt_detail)).getText().toString());
+	}
+
+	@Test
+	public void openedOfflineTheScreenShowsTheConnectionAlertAndClosesOnIt() {
+		Application app = AppHost.prepareWithData();
+		EventsTest.offline(app);
+		HiwayGasInfoActivity screen = Robolectric.buildActivity(HiwayGasInfoActivity.class,
+				EventsTest.roadMenuIntent("H0011", "H0012", "경부고속도로", "S")).setup().get();
+		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(app.getString(R.string.con_msg), shadowOf(alert).getMessage().toString());
+		alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(screen.isFinishing());
 	}
 }

@@ -2,6 +2,7 @@ package com.vallevel.android.info;
 
 import static com.vallevel.android.AppHost.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -265,6 +266,30 @@ public class IncidentAlarmTest {
 		assertEquals(1, PushServer.subscriptions(DEVICE).size());
 		assertEquals("03", PushServer.subscriptions(DEVICE).get(0).get("INCI_TP_CD"));
 		assertEquals("N", PushServer.subscriptions(DEVICE).get(0).get("MONDAY"));
+	}
+
+	@Test
+	public void anAlarmSavedBeforeThePhoneHasAPushRegistrationIsSavedOnceTheRegistrationCompletes() {
+		Application app = phone();
+		// The push service drops the phone's registration (the system's part, as AppHost.runPushService).
+		app.sendBroadcast(new Intent("com.google.android.c2dm.intent.REGISTRATION").setPackage(app.getPackageName())
+				.addCategory(app.getPackageName()).putExtra("unregistered", app.getPackageName()));
+		AppHost.runPushService(app);
+		assertEquals("", GCMRegistrar.getRegistrationId(app));
+
+		UnexpectedAlarmAddActivity add = add("경부고속도로");
+		pickTypes(add, R.id.unexpectedType, 3);
+		add.findViewById(R.id.button10).performClick();
+		add.findViewById(R.id.button11).performClick();
+		AppHost.runPushService(app);
+		String regId = GCMRegistrar.getRegistrationId(app);
+		assertFalse(regId.isEmpty());
+
+		int since = PushServer.requests().size();
+		add.findViewById(R.id.button11).performClick();
+		answer(app.getString(R.string.save_message), DialogInterface.BUTTON_POSITIVE);
+		assertEquals("03", PushServer.subscriptions(DEVICE).get(0).get("INCI_TP_CD"));
+		assertTrue(pushRequests(since, "/reservePushService.do").get(0).contains("regId=" + regId));
 	}
 
 	@Test

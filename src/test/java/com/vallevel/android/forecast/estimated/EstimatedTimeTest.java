@@ -113,6 +113,17 @@ public class EstimatedTimeTest {
 	}
 
 	@Test
+	public void theDateShownIsTheDayTheSearchAsksFor() {
+		Application app = AppHost.prepare();
+		EstimatedTimeActivity pick = Robolectric.buildActivity(EstimatedTimeActivity.class,
+				new Intent(app, EstimatedTimeActivity.class)).setup().get();
+		String shown = text(pick.getWindow().getDecorView(), R.id.select_date);
+		pick.findViewById(R.id.btn_search).performClick();
+		String date = shadowOf(pick).getNextStartedActivity().getStringExtra("DATE");
+		assertEquals(Integer.parseInt(date.substring(0, 2)) + "월 " + Integer.parseInt(date.substring(2)) + "일", shown);
+	}
+
+	@Test
 	public void aRouteWithoutAlternativeShowsOnlyTheShortestPath() {
 		Intent search = search(AppHost.prepare(), R.id.up_busan, 0);
 		EstimatedTimeDetailActivity detail = Robolectric.buildActivity(EstimatedTimeDetailActivity.class, search)
