@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.widget.Gallery;
 
 import com.vallevel.android.AppHost;
@@ -21,9 +23,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -73,6 +77,34 @@ public class CctvPopupTest {
 		awaitPlaying(gallery, 4, "C005");
 		popup.findViewById(R.id.cctvleft).performLongClick();
 		awaitPlaying(gallery, 0, "C001");
+	}
+
+	@Test
+	public void aCameraWhoseStreamFailsLeavesTheNextCameraPlayable() {
+		ShadowMediaPlayer.addException(DataSource.toDataSource(stream("C004")), new IOException("stream down"));
+		HiwayViewCCTVActivity popup = start(HiwayViewCCTVActivity.class, popup(HiwayViewCCTVActivity.class, "H0012", "10012005", "S"));
+		Gallery gallery = popup.findViewById(R.id.cctvGallery);
+		idleUntil(() -> gallery.getSelectedItemPosition() == 3 && !players.isEmpty()
+				&& players.get(0).getState() == ShadowMediaPlayer.State.END);
+
+		popup.findViewById(R.id.cctvright).performClick();
+		idleUntil(() -> gallery.getSelectedItemPosition() == 4
+				&& DataSource.toDataSource(stream("C005")).equals(players.get(players.size() - 1).getDataSource())
+				&& players.get(players.size() - 1).getState() == ShadowMediaPlayer.State.STARTED);
+	}
+
+	@Test
+	public void withoutANetworkThePopupShowsTheNetworkNoticeAndBackClosesIt() {
+		ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+		shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		shadowOf(network).setActiveNetworkInfo(null);
+		HiwayViewCCTVActivity popup = start(HiwayViewCCTVActivity.class, popup(HiwayViewCCTVActivity.class, "H0012", "10012005", "S"));
+		idleUntil(() -> shadowOf(popup).getResultIntent() != null);
+		ShadowAlertDialog.getLatestAlertDialog().cancel();
+		popup.onBackPressed();
+		assertTrue(popup.isFinishing());
 	}
 
 	@Test

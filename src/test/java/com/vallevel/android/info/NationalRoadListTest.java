@@ -6,7 +6,13 @@ import static com.vallevel.android.info.InfoScreens.rows;
 import static com.vallevel.android.info.InfoScreens.showing;
 import static com.vallevel.android.info.InfoScreens.start;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,8 +25,12 @@ import com.vallevel.android.info.detail.KukdoViewListActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
 
@@ -49,6 +59,24 @@ public class NationalRoadListTest {
 
 		national.findViewById(R.id.favorite).performClick();
 		assertEquals(1, new FavoriteDBManager(national).selectRoadFavoriteCount(13, "N0031", "N0032", "E"));
+	}
+
+	@Test
+	public void withoutANetworkTheNationalRoadListOnlyShowsTheNetworkNotice() {
+		AppHost.prepareWithData();
+		KukdoViewListActivity.routeType = null;
+		ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+		shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		shadowOf(network).setActiveNetworkInfo(null);
+		ActivityController<KukdoViewListActivity> screen = Robolectric.buildActivity(KukdoViewListActivity.class,
+				InfoScreens.national3()).setup();
+		AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(screen.get().getString(R.string.con_msg), shadowOf(notice).getMessage().toString());
+		screen.pause().stop().saveInstanceState(new Bundle()).start().resume();
+		notice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idleUntil(() -> screen.get().isFinishing());
 	}
 
 	@Test

@@ -99,6 +99,16 @@ public class RoadListTest {
 	}
 
 	@Test
+	public void aFreshInstallWhoseUserDeclinesTheDataUpdateListsTheRoadsOfTheBundledDatabase() {
+		AppHost.prepare();
+		VallevelNewMainActivity main = start(VallevelNewMainActivity.class, new Intent(Intent.ACTION_MAIN));
+		ShadowAlertDialog.getLatestAlertDialog().cancel();
+		main.findViewById(R.id.imgbtnTotalInfo).performClick();
+		HiwayInfoActivity info = start(HiwayInfoActivity.class, next(main));
+		assertShows(info.getListView(), EXPRESSWAYS);
+	}
+
+	@Test
 	public void theSearchBoxFiltersTheRoadsAndATapOnAFilteredRowOpensThatRoad() {
 		AppHost.prepareWithData();
 		HiwayInfoActivity host = roadList(new Intent("info").putExtra("param", 0));

@@ -13,7 +13,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -31,8 +36,12 @@ import com.vallevel.android.json.CCTVJsonData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBuild;
 
 import java.util.Arrays;
@@ -84,6 +93,37 @@ public class RoadTrafficListTest {
 		assertNotSame(before, list.getAdapter());
 		awaitLinks(list, "한남IC");
 		assertEquals("정체", column(list, R.id.Route).get(2));
+	}
+
+	@Test
+	public void refreshTappedAgainWhileTheListLoadsShowsEachLinkOnce() {
+		AppHost.prepareWithData();
+		HiwayViewListActivity traffic = start(HiwayViewListActivity.class, InfoScreens.gyeongbu());
+		ListView list = traffic.getListView();
+		awaitLinks(list, "한남IC");
+		traffic.findViewById(R.id.refresh).performClick();
+		traffic.findViewById(R.id.refresh).performClick();
+		idleUntil(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("Background"))
+				&& list.getAdapter().getCount() > 0);
+		assertEquals(Arrays.asList("한남IC", "판교JC", "신갈JC", "수원IC", "천안IC", "대전IC", "대구IC", "부산IC"),
+				column(list, R.id.TextFnodeName));
+	}
+
+	@Test
+	public void withoutANetworkTheTrafficListOnlyShowsTheNetworkNotice() {
+		AppHost.prepareWithData();
+		ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+		shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		shadowOf(network).setActiveNetworkInfo(null);
+		ActivityController<HiwayViewListActivity> screen = Robolectric.buildActivity(HiwayViewListActivity.class,
+				InfoScreens.gyeongbu()).setup();
+		AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(screen.get().getString(R.string.con_msg), shadowOf(notice).getMessage().toString());
+		screen.pause().stop().saveInstanceState(new Bundle()).start().resume();
+		notice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idleUntil(() -> screen.get().isFinishing());
 	}
 
 	@Test
