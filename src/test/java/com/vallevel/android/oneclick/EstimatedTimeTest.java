@@ -3,6 +3,7 @@ package com.vallevel.android.oneclick;
 import static com.vallevel.android.AppHost.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -118,5 +120,22 @@ public class EstimatedTimeTest {
 		assertTrue(text(detail, R.id.arrive_first_result1), text(detail, R.id.arrive_first_result1).matches("최적경로 \\n \\d+시 \\d+분 출발 추천 " + java.util.regex.Pattern.quote(arrival)));
 		assertTrue(text(detail, R.id.arrive_second_result1), text(detail, R.id.arrive_second_result1).startsWith("대안경로"));
 		assertTrue(text(detail, R.id.arrive_first_result2).startsWith("예상소요시간"));
+	}
+
+	@Test
+	public void okAsksForTheGoalOnceItsTextIsDeleted() {
+		AppHost.prepareWithData();
+		EstimatedSearchActivity search = Robolectric.buildActivity(EstimatedSearchActivity.class, new Intent("estimated"))
+				.setup().get();
+		ListView starts = search.findViewById(R.id.listView);
+		idleUntil(() -> starts.getAdapter().getCount() > 1);
+		((EditText) search.findViewById(R.id.editText1)).setText("수원");
+		OneClick.click(starts, 0);
+		EditText goal = search.findViewById(R.id.editText2);
+		goal.setText("의정부");
+		goal.setText("");
+		search.findViewById(R.id.btnOk).performClick();
+		assertEquals("출/도착지 를  설정해 주세요.", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(search).getNextStartedActivity());
 	}
 }
