@@ -73,6 +73,7 @@ public class ServiceAreaCCTVActivity extends Activity implements
 
 	static MediaPlayer mMediaPlayer;
 	private MediaController mMediaController;
+	private int mBufferPercent = 0;
 
 	private String path;
 
@@ -207,14 +208,16 @@ public class ServiceAreaCCTVActivity extends Activity implements
 		mMediaPlayer.setDisplay(holder);
 		mMediaPlayer.setOnCompletionListener(this);
 		mMediaPlayer.setOnPreparedListener(this);
+		mMediaPlayer.setOnBufferingUpdateListener(this);
 		mMediaPlayer.setOnVideoSizeChangedListener(this);
 		mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 		
-		mMediaPlayer.setVolume(15.0f, 15.0f);
+		mMediaPlayer.setVolume(1.0f, 1.0f);
 		
 
 		mMediaController = new MediaController(this);
 		mMediaController.setMediaPlayer(this);
+		if (mPreview == null) mPreview = (SurfaceView) findViewById(R.id.surface);
 		mMediaController.setAnchorView(mPreview);
 		mMediaController.setEnabled(true);
 	}
@@ -333,6 +336,7 @@ public class ServiceAreaCCTVActivity extends Activity implements
 	}
 
 	public void onBufferingUpdate(MediaPlayer mp, int percent) {
+		mBufferPercent = percent;
 	}
 
 	public void onCompletion(MediaPlayer mp) {
@@ -504,16 +508,11 @@ public class ServiceAreaCCTVActivity extends Activity implements
 	}
 
 	/**
-	 * Reports played time as a percentage, not buffering. For example, 30000 of 120000 ms gives
-	 * 25. Zero position or duration returns 0, which also avoids dividing by zero.
+	 * The buffered amount is the last value reported through onBufferingUpdate.
 	 */
 	public int getBufferPercentage() {
-		if (mMediaPlayer != null && mMediaPlayer.getCurrentPosition() != 0
-				&& mMediaPlayer.getDuration() != 0) {
-			int currentPos = mMediaPlayer.getCurrentPosition();
-			int totalDuration = mMediaPlayer.getDuration();
-			return (currentPos * 100) / totalDuration;
-		}
+		if (mMediaPlayer != null)
+			return mBufferPercent;
 		return 0;
 	}
 
