@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.Gallery;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.MediaController;
 import android.widget.TextView;
 
 import com.vallevel.android.AppHost;
@@ -22,11 +23,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -155,6 +158,32 @@ public class ServiceAreaTest {
 		assertEquals("일산", cameras.get(5).cctvArea);
 		gallery.performItemClick(gallery.getSelectedView(), 5, 5);
 		waitForPlayer(MEDIA + "C022.m3u8");
+	}
+
+	@Test
+	public void aTapOnTheCameraShowsItsControlsAfterTheScreenComesBack() {
+		AppHost.prepareWithData();
+		ServiceAreaListActivity list = openRestArea("R021", "서울외곽순환고속도로");
+		ListView links = list.findViewById(R.id.listView);
+		links.getAdapter().getView(1, null, links).findViewById(R.id.cctv).performClick();
+		Intent intent = shadowOf(list).getNextStartedActivity();
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(MEDIA + "C021.m3u8"), new MediaInfo());
+		ActivityController<ServiceAreaCCTVActivity> camera = Robolectric.buildActivity(ServiceAreaCCTVActivity.class, intent).setup();
+		ServiceAreaCCTVActivity screen = camera.get();
+		FakeSurfaceHolder surface = shadowOf((SurfaceView) screen.findViewById(R.id.surface)).getFakeSurfaceHolder();
+		for (int run = 0; run < 2; run++) {
+			if (run == 1) {
+				camera.pause().resume();
+			}
+			for (SurfaceHolder.Callback callback : surface.getCallbacks()) {
+				callback.surfaceCreated(surface);
+			}
+			waitForPlayer(MEDIA + "C021.m3u8");
+			screen.onVideoSizeChanged(ServiceAreaCCTVActivity.mMediaPlayer, 320, 240);
+		}
+		screen.findViewById(R.id.surface).performClick();
+		MediaController controls = ReflectionHelpers.getField(screen, "mMediaController");
+		assertTrue(controls.isShowing());
 	}
 
 	private static void waitForPlayer(String stream) {
