@@ -61,7 +61,7 @@ public class SeTerminalService extends Thread {
 	private OutputStream outData = null;
 	private InputStream inData = null;
 	
-	private boolean networkFlag = true;
+	private volatile boolean networkFlag = true;
 	
 	private List<SeDataListener> listeners;
 	
