@@ -41,8 +41,16 @@ public class ExitPopup extends Activity  {
 	      	}
 	      });
 
-	      AlertDialog alert = alert_confirm.create();
-	      alert.show();
+	      mAlertDialog = alert_confirm.create();
+	      mAlertDialog.show();
+	}
+	
+	@Override
+	protected void onDestroy() {
+		if( mAlertDialog.isShowing() ) {
+			mAlertDialog.dismiss();
+		}
+		super.onDestroy();
 	}
 	
 }
