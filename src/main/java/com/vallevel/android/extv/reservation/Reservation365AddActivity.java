@@ -276,7 +276,8 @@ public class Reservation365AddActivity extends Activity implements View.OnClickL
 			}
 		}
 		
-		m_adapter.notifyDataSetChanged();
+		if (m_adapter != null)
+			m_adapter.notifyDataSetChanged();
 	}
 	
 	public void onClick(View v) {
@@ -336,6 +337,11 @@ public class Reservation365AddActivity extends Activity implements View.OnClickL
 					isWeek[5] = false;
 					isWeek[6] = true;
 					isWeek[0] = false;
+					mMondayButton.setBackgroundResource(R.drawable.bc_appointment_day_01_n);
+					mTuesdayButton.setBackgroundResource(R.drawable.bc_appointment_day_02_n);
+					mWednesdayButton.setBackgroundResource(R.drawable.bc_appointment_day_03_n);
+					mThursdayButton.setBackgroundResource(R.drawable.bc_appointment_day_04_n);
+					mFridayButton.setBackgroundResource(R.drawable.bc_appointment_day_05_n);
 					mNomalTabButton.setBackgroundResource(R.drawable.weekdaytrafficbroadcatingmenu_n);
 					mSaturdayTabButton.setBackgroundResource(R.drawable.saturdaytrafficbroadcatingmenu_s);
 					mSundayTabButton.setBackgroundResource(R.drawable.sundaytrafficbroadcatingmenu_n);
@@ -379,6 +385,11 @@ public class Reservation365AddActivity extends Activity implements View.OnClickL
 					isWeek[5] = false;
 					isWeek[6] = false;
 					isWeek[0] = true;
+					mMondayButton.setBackgroundResource(R.drawable.bc_appointment_day_01_n);
+					mTuesdayButton.setBackgroundResource(R.drawable.bc_appointment_day_02_n);
+					mWednesdayButton.setBackgroundResource(R.drawable.bc_appointment_day_03_n);
+					mThursdayButton.setBackgroundResource(R.drawable.bc_appointment_day_04_n);
+					mFridayButton.setBackgroundResource(R.drawable.bc_appointment_day_05_n);
 					mRepeatCheckBoxButton.setBackgroundResource(R.drawable.popup_layer_check_off);
 					mAllTimeCheckBoxButton.setBackgroundResource(R.drawable.popup_layer_check_off);
 					
@@ -589,7 +600,7 @@ public class Reservation365AddActivity extends Activity implements View.OnClickL
 		                .create()
 		                .show();
 				}
-				else if (m_adapter.getCheckCount() == 0) {
+				else if (m_adapter == null || m_adapter.getCheckCount() == 0) {
 					AlertDialog.Builder builder = new AlertDialog.Builder(Reservation365AddActivity.this);
 		            builder.setTitle(getString(R.string.dialog_title))
 		            	.setMessage(getString(R.string.time_set))
