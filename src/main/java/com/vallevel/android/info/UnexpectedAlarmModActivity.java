@@ -208,6 +208,7 @@ public class UnexpectedAlarmModActivity extends Activity implements OnClickListe
 								}else
 								{
 
+									regId = GCMRegistrar.getRegistrationId(UnexpectedAlarmModActivity.this);
 									if(regId.equals(""))
 									{
 										GCMRegistrar.register(UnexpectedAlarmModActivity.this,Define.PROJECT_ID);
