@@ -183,6 +183,7 @@ public class UnexpectedPushActivity extends Activity implements OnClickListener{
 		}else {
 			ConnectAlertDialog con = new ConnectAlertDialog(UnexpectedPushActivity.this,0);
 			con.show();
+			return;
 		}
 		mHandler.sendEmptyMessage(QUERY);
 	}
