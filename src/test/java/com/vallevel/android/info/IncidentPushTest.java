@@ -3,8 +3,10 @@ package com.vallevel.android.info;
 import static com.vallevel.android.AppHost.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -140,5 +143,24 @@ public class IncidentPushTest {
 		assertEquals(List.of("6 27.7K 김포IC 부근 차량증가로 정체 img_tnews_icon_tjam"), rows(screen.get(), before));
 		assertEquals("서울외곽순환고속도로\n(판교방향)", text(screen.get().getWindow().getDecorView(), R.id.textView2));
 		assertEquals("100", text(screen.get().getWindow().getDecorView(), R.id.new_traffic_number));
+	}
+
+	@Test
+	public void aPushForARoadTheDatabaseLacksPostsNothing() {
+		Application app = AppHost.prepareWithData();
+		assertNull(push(app, "H9999", 1, 2, "00"));
+	}
+
+	@Test
+	public void anIncidentPushOpenedOfflineShowsTheConnectionAlertAndClosesOnIt() {
+		Application app = AppHost.prepareWithData();
+		Notification notification = push(app, "H0012", 1, 3, "99");
+		EventsTest.offline(app);
+		UnexpectedPushActivity screen = Robolectric.buildActivity(UnexpectedPushActivity.class,
+				shadowOf(notification.contentIntent).getSavedIntent()).setup().get();
+		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(app.getString(R.string.con_msg), shadowOf(alert).getMessage().toString());
+		alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idleUntil(() -> screen.isFinishing());
 	}
 }

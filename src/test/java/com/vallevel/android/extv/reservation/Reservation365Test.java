@@ -269,4 +269,25 @@ public class Reservation365Test {
 		}
 		idleUntil(() -> edit.getListAdapter() != null);
 	}
+
+	@Test
+	public void theAddScreenTakesAllTimeAndSaveWhileItsHoursAreStillComing() {
+		device("350000000000186");
+		ActivityController<Reservation365Activity> list = list();
+		CountDownLatch slow = StandInServer.hold("/getExtvBroadTimeList2.do");
+		Reservation365AddActivity add;
+		try {
+			list.get().findViewById(R.id.reservation_365_add_layout).performClick();
+			add = Robolectric.buildActivity(Reservation365AddActivity.class, started(Reservation365AddActivity.class))
+					.setup().get();
+			add.findViewById(R.id.monday_button).performClick();
+			add.findViewById(R.id.alltime_checkbox_button).performClick();
+			add.findViewById(R.id.save_button).performClick();
+			assertEquals(add.getString(R.string.time_set), dialogMessage());
+		} finally {
+			slow.countDown();
+		}
+		ListView hours = add.findViewById(R.id.extv_reservation_list);
+		idleUntil(() -> hours.getAdapter() != null);
+	}
 }
