@@ -29,8 +29,8 @@ public class WebDownloader {
     public static String download(String targetUrl) {
         BufferedReader in = null;
         String body = null;
+        HttpClient client = new DefaultHttpClient();
         try {
-            HttpClient client = new DefaultHttpClient();
             HttpGet getMethod = new HttpGet();
             getMethod.setURI(new URI(targetUrl));
             HttpResponse responseGet = client.execute(getMethod);
@@ -60,6 +60,7 @@ public class WebDownloader {
                     LogManager.getInstance().d(TAG, Log.getStackTraceString(e));
                 }
             }
+            client.getConnectionManager().shutdown();
         }
         return body;
     }
@@ -67,8 +68,8 @@ public class WebDownloader {
     public static String downloadCrypto(String targetUrl) {
         BufferedReader in = null;
         String body = null;
+        HttpClient client = new DefaultHttpClient();
         try {
-            HttpClient client = new DefaultHttpClient();
             HttpGet getMethod = new HttpGet();
             getMethod.setURI(new URI(targetUrl));
             HttpResponse responseGet = client.execute(getMethod);
@@ -101,6 +102,7 @@ public class WebDownloader {
                     LogManager.getInstance().d(TAG, Log.getStackTraceString(e));
                 }
             }
+            client.getConnectionManager().shutdown();
         }
         return body;
     }
@@ -108,8 +110,8 @@ public class WebDownloader {
     public static String downloadCryptoDetour(String targetUrl) {
         BufferedReader in = null;
         String body = null;
+        HttpClient client = new DefaultHttpClient();
         try {
-            HttpClient client = new DefaultHttpClient();
             HttpGet getMethod = new HttpGet();
             getMethod.setURI(new URI(targetUrl));
             HttpResponse responseGet = client.execute(getMethod);
@@ -140,6 +142,7 @@ public class WebDownloader {
                     LogManager.getInstance().d(TAG, Log.getStackTraceString(e));
                 }
             }
+            client.getConnectionManager().shutdown();
         }
         return body;
     }
