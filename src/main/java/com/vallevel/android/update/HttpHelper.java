@@ -64,12 +64,11 @@ public class HttpHelper {
     	boolean isDown = false;
     	Log.d("Koo","download");
     	
-        HttpClient client = null;
+        HttpClient client = new DefaultHttpClient();
         HttpGet request = null;
         HttpResponse response = null;
         BufferedInputStream in = null;
         try {
-            client = new DefaultHttpClient();
             request = new HttpGet();
             request.setURI(new URI(url));
             response = client.execute(request);
@@ -123,6 +122,7 @@ public class HttpHelper {
                 	LogManager.getInstance().d(TAG, Log.getStackTraceString(e));
                 }
             }
+            client.getConnectionManager().shutdown();
         }
         
 		return isDown;
