@@ -22,6 +22,7 @@ import com.vallevel.android.info.detail.HiwayViewListActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
@@ -84,5 +85,22 @@ public class SidebarTest {
 		Intent road = next((HiwayViewListActivity) sidebar.getContext());
 		assertEquals(HiwayViewListActivity.class.getName(), road.getComponent().getClassName());
 		assertEquals(Arrays.asList("H1002", "S"), Arrays.asList(road.getStringExtra("roadIdS"), road.getStringExtra("routeFlag")));
+	}
+
+	@Test
+	public void theFavouriteSidebarShowsAFavouriteAddedSinceItWasLastOpen() {
+		AppHost.prepareWithData();
+		FavoriteDBManager favourites = new FavoriteDBManager(RuntimeEnvironment.getApplication());
+		favourites.insertRoadFavorite(0, "고속도로 소통정보", "", "H1001", "H1002", "100", "서울외곽순환고속도로", "판교방향", "일산방향",
+				"S", "", "", "", "", "");
+		FavoriteSidebarLayout sidebar = traffic(InfoScreens.gyeongbu()).mainLayout.getFavoriteSideLayout();
+		ListView list = sidebar.findViewById(R.id.listView);
+		sidebar.findViewById(R.id.arrowLeft2).performClick();
+		assertEquals(1, list.getCount());
+		sidebar.findViewById(R.id.arrowRight2).performClick();
+
+		favourites.insertRoadFavorite(12, "원클릭 소요시간", "", "", "", "", "", "", "", "", "서울", "", "부산", "", "");
+		sidebar.findViewById(R.id.arrowLeft2).performClick();
+		assertEquals(2, list.getCount());
 	}
 }
