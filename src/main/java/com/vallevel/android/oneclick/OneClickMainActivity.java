@@ -462,9 +462,14 @@ public class OneClickMainActivity extends Activity {
 				month = editDate[0];
 				day = editDate[1].substring(0, 2);
 				String dayofweek = editDate[1].substring(4, 5);
-				// Month and day come from the chosen entry, but the year is always the current
-				// one. The result is a yyyyMMdd integer, compared with currentAll.
-				timeAll = Integer.parseInt(year + month + day);
+				// Month and day come from the chosen entry, and the year is the current one. A
+				// chosen month earlier than the current one moves it to the next year. The result
+				// is a yyyyMMdd integer, compared with currentAll.
+				String choiceYear = year;
+				if(Integer.parseInt(month) < Integer.parseInt(currentMonth)) {
+					choiceYear = String.valueOf(Integer.parseInt(year) + 1);
+				}
+				timeAll = Integer.parseInt(choiceYear + month + day);
 
 				// The hour wheel index equals the hour, because hours[i] is "i : 00".
 				Htime = wheelHour.getCurrentItem();
@@ -492,7 +497,7 @@ public class OneClickMainActivity extends Activity {
 					
 					Intent intent2 = new Intent(OneClickMainActivity.this,
 							EstimatedTimeDetailActivity.class);
-					intent2.putExtra("year", year);
+					intent2.putExtra("year", choiceYear);
 					intent2.putExtra("month", month);
 					intent2.putExtra("day", day);
 					intent2.putExtra("Htime", Htime);
@@ -702,7 +707,11 @@ public class OneClickMainActivity extends Activity {
 				month = editDate[0];
 				day = editDate[1].substring(0, 2);
 				String dayofweek = editDate[1].substring(4, 5);
-				timeAll = Integer.parseInt(year + month + day);
+				String choiceYear = year;
+				if(Integer.parseInt(month) < Integer.parseInt(currentMonth)) {
+					choiceYear = String.valueOf(Integer.parseInt(year) + 1);
+				}
+				timeAll = Integer.parseInt(choiceYear + month + day);
 
 				Htime = wheelHour.getCurrentItem();
 
@@ -726,7 +735,7 @@ public class OneClickMainActivity extends Activity {
 				} else {
 					Intent intent2 = new Intent(OneClickMainActivity.this,
 							EstimatedTimeDetailActivity.class);
-					intent2.putExtra("year", year);
+					intent2.putExtra("year", choiceYear);
 					intent2.putExtra("month", month);
 					intent2.putExtra("day", day);
 					intent2.putExtra("Htime", Htime);
