@@ -130,10 +130,24 @@ public class Util {
 	 *            true이면 확인 팝업 없이 바로 업데이트한다
 	 */
     public void setUpdateData(boolean isCheck) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                // The check is a network request, so it runs here; applyUpdateData reads its result
+                // (needUpdate, getSourceUrl, getVersion) afterwards on the UI thread.
+                UpdateInfoChecker.getInstance().check(HttpClient.getServerName2(mContext));
+                ((Activity) mContext).runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        applyUpdateData(isCheck);
+                    }
+                });
+            }
+        }).start();
+    }
+
+    private void applyUpdateData(boolean isCheck) {
         UpdateInfoChecker updateInfoChecker = UpdateInfoChecker.getInstance();
-        // The check must run before the needUpdate, getSourceUrl and getVersion calls below, which
-        // read its result.
-        updateInfoChecker.check(HttpClient.getServerName2(mContext));
 
         UpdaterConfig uc = new UpdaterConfig();
         String imgDir = "/data/data/"+mContext.getApplicationContext().getPackageName()+"/image";
