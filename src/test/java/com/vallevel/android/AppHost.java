@@ -66,6 +66,9 @@ public final class AppHost {
 		Application app = prepare();
 		ActivityController<VallevelNewMainActivity> main = Robolectric.buildActivity(VallevelNewMainActivity.class,
 				new Intent(Intent.ACTION_MAIN)).setup();
+		// The data check runs on its own thread; wait for the dialog it hands back to the main looper.
+		idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && shadowOf(ShadowAlertDialog.getLatestAlertDialog())
+				.getMessage().toString().startsWith("DataBase의 업데이트가 존재합니다."));
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idleUntil(() -> new File(DATA + "/databases/vallevel_data.sqlite").exists()

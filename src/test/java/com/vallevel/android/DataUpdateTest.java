@@ -50,6 +50,8 @@ public class DataUpdateTest {
 	public void freshInstallDownloadsTheRoadDatabaseAndMapsOnceAndTheRoadListReadsIt() {
 		AppHost.prepare();
 		startMain();
+		// The data check (version.do) runs on its own thread; its answer is handed back to the main looper.
+		idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(shadowOf(ask).getMessage().toString().startsWith("DataBase의 업데이트가 존재합니다."));
 		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -67,6 +69,7 @@ public class DataUpdateTest {
 
 		ShadowAlertDialog.reset();
 		startMain();
+		settle();
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 
@@ -76,6 +79,7 @@ public class DataUpdateTest {
 		AppServer.publish("sqlite", "20261202", "sqlite-20261202.zip");
 		try {
 			startMain();
+			idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 			idleUntil(() -> shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()
 					.equals("정보생성이 실패하였습니다. 다시 시작해주세요."));
@@ -110,8 +114,10 @@ public class DataUpdateTest {
 		AppServer.publish("app", "1.1", "");
 		try {
 			startMain();
-			idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && "새 버전이 있습니다. 지금 업데이트하시겠습니까?"
-					.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+			// The data check (a fresh install offers the road database too) and the version check answer from their
+			// own threads, in either order.
+			idleUntil(() -> ShadowDialog.getShownDialogs().stream().anyMatch(shown -> shown instanceof AlertDialog
+					&& "새 버전이 있습니다. 지금 업데이트하시겠습니까?".equals(shadowOf((AlertDialog) shown).getMessage().toString())));
 		} finally {
 			AppServer.publish("app", "1.0", "");
 		}

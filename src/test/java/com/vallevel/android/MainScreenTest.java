@@ -188,7 +188,7 @@ public class MainScreenTest {
 			VallevelNewMainActivity main = startMain();
 			idleUntil(MainScreenTest::asksToOpenANotice);
 			idleUntil(() -> ((ViewFlipper) main.findViewById(R.id.flipper_new)).getChildCount() == 3);
-			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			askingToOpenANotice().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 			shadowOf(Looper.getMainLooper()).idle();
 			Intent open = nextStarted(main);
 			assertEquals(HiwayNoticeActivity.class.getName(), open.getComponent().getClassName());

@@ -102,6 +102,7 @@ public class RoadListTest {
 	public void aFreshInstallWhoseUserDeclinesTheDataUpdateListsTheRoadsOfTheBundledDatabase() {
 		AppHost.prepare();
 		VallevelNewMainActivity main = start(VallevelNewMainActivity.class, new Intent(Intent.ACTION_MAIN));
+		idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		ShadowAlertDialog.getLatestAlertDialog().cancel();
 		main.findViewById(R.id.imgbtnTotalInfo).performClick();
 		HiwayInfoActivity info = start(HiwayInfoActivity.class, next(main));
