@@ -394,7 +394,7 @@ public class OneClickMainCoverActivity extends Activity {
 		eData = handler.makeMapDatas(url, "searchResult");
 		eData2 = handler2.makeMapDatas(url, "searchResult");
 		
-		Log.e("LOG1", "LOG1 :" + eData.toString());
+		Log.e("LOG1", "LOG1 :" + eData);
 				
 		if(null != eData && null != eData2)
 		{
@@ -870,7 +870,8 @@ public class OneClickMainCoverActivity extends Activity {
     		resultGoTimer.cancel();
     		resultGoTimer = null;
     	}
-    	dbHandler.close();
+    	if(dbHandler != null)
+    		dbHandler.close();
     	
     	if(null != bm)
 		{
