@@ -513,13 +513,17 @@ public class OneClickMainSearchActivity extends Activity implements OnClickListe
 	        	
 	        	// The keyboard is hidden 100 ms after loading finishes. The Timer runs the task on
 	        	// its own thread.
-	        	Timer timer = new Timer();
+	        	final Timer timer = new Timer();
 	        	timer.schedule(new TimerTask() {
 	  			  
 					@Override
 					public void run() {
 			        	InputMethodManager imm = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
-			        	imm.hideSoftInputFromWindow(sEditText.getWindowToken(), 0);
+			        	EditText edit = sEditText;
+			        	if (edit != null) {
+			        		imm.hideSoftInputFromWindow(edit.getWindowToken(), 0);
+			        	}
+			        	timer.cancel();
 					}
 				}, 100);
 	        	
@@ -548,11 +552,19 @@ public class OneClickMainSearchActivity extends Activity implements OnClickListe
 			vid2 = tmpList.get(1);
 		}
 		
-		mCityList = getCityLocationInfo(db, vid1, vid2);
-		mCitySortList = mCityList;
+		final List<CityData> cityList = getCityLocationInfo(db, vid1, vid2);
 		db.close();
 	
-		runOnUiThread(returnRes);
+		runOnUiThread(new Runnable() {
+			public void run() {
+				mCityList = cityList;
+				mCitySortList = mCityList;
+				if (mCustomAdapter != null) {
+					mCustomAdapter.notifyDataSetChanged();
+				}
+				returnRes.run();
+			}
+		});
 	}
 	
 	@Override 
@@ -566,6 +578,7 @@ public class OneClickMainSearchActivity extends Activity implements OnClickListe
 		sEditText = null;
 		eEditText = null;
 		mCustomAdapter = null;
+		mDatabase.close();
 		
 		super.onDestroy();
 	}
@@ -701,6 +714,7 @@ public class OneClickMainSearchActivity extends Activity implements OnClickListe
 						
 			mDatabase.insert(DBTableLately, null,  mContent);
 		}
+		c.close();
 	}
 
 
@@ -869,6 +883,7 @@ public class OneClickMainSearchActivity extends Activity implements OnClickListe
 			}
 			
 			mLatelyFArrayList.remove(checkNumber);
+			mLatelyFAdaper.notifyDataSetChanged();
 			if(mLatelyFArrayList.size() == 0){
 				
 				mLatelyFavoriteList.setVisibility(View.GONE);
@@ -990,7 +1005,9 @@ public class OneClickMainSearchActivity extends Activity implements OnClickListe
 		// Reversed so the last row returned is shown first.
 		Collections.reverse(mLatelyFArrayList);
 
-		return cursor.getCount();
+		int count = cursor.getCount();
+		cursor.close();
+		return count;
 	}
 
 	/**
@@ -1012,6 +1029,7 @@ public class OneClickMainSearchActivity extends Activity implements OnClickListe
 			 
 			mDatabase.update(DBTableLately, valuse, whereClause, null);
 		}    
+		c.close();
 
 	}
 
@@ -1027,6 +1045,7 @@ public class OneClickMainSearchActivity extends Activity implements OnClickListe
 		c.moveToFirst();
 		String strId= c.getString(c.getColumnIndex("_id"));
 
+		c.close();
 		mDatabase.delete(DBTableFavorite, "_id = " + strId, null);
 	}
 
@@ -1087,6 +1106,8 @@ public class OneClickMainSearchActivity extends Activity implements OnClickListe
 			c.moveToFirst();
 			getParam = c.getString(c.getColumnIndex("cityNM_param"));
 		}
+		c.close();
+		db.close();
 		
 		return getParam;
 	}
