@@ -177,6 +177,7 @@ public class OneClickResultActivity extends Activity {
 			
 			ConnectAlertDialog Dialog = new ConnectAlertDialog(this, 0);
 			Dialog.show();
+			return;
 			
 		} else {
 			/** AMZ Analytics 사용자 활동 Log 추가 */
@@ -212,6 +213,7 @@ public class OneClickResultActivity extends Activity {
 				public void onClick(View v) {
 					// Each tap starts another background thread running viewList, and the taps are
 					// not serialized.
+					mRoadNameTotal = "";
 					Thread oneClickThread = new Thread(null, viewList, "Background");
 					oneClickThread.start();
 				
@@ -474,7 +476,7 @@ public class OneClickResultActivity extends Activity {
 	    	mData 	= oneClickHandler.makeMapDatas(_url, "searchResult");	    	
 	    	
 			if(mData.searchResult != null && mData.searchResult.size()>0) {
-				mListData = mData.searchResult;
+				List<OneClickInfoListData> mListData = mData.searchResult;
 				// mListData and mListDataTitleName point at the same server list, so the node-name
 				// swaps below also show up in the title list. mListData is later replaced by the
 				// expanded list, while mListDataTitleName keeps the server rows that startUi sums
@@ -654,7 +656,7 @@ public class OneClickResultActivity extends Activity {
 				// list yields nothing, so startUi shows the "smooth" text.
 				int listSize = mListDataTmp.size();
 				if(btnType.equals("truble")) {
-					mTempArray.clear();
+					mTempArray = new ArrayList<OneClickInfoListData>();
 					for(int ii=0;ii<listSize;ii++) {
 						if(ii > 0) {
 							OneClickInfoListData bb = mListDataTmp.get(ii-1);
@@ -673,12 +675,18 @@ public class OneClickResultActivity extends Activity {
 							}
 						}
 					}
-					// mListData ends up aliasing mTempArray, which the next "truble" fetch clears
-					// before refilling.
+					// mListData ends up aliasing mTempArray, which the next "truble" fetch replaces
+					// with a new list.
 					mListDataTmp = mTempArray;
 				}
 				
-				mListData = mListDataTmp;
+				final List<OneClickInfoListData> listResult = mListDataTmp;
+				runOnUiThread(new Runnable() {
+					public void run() {
+						OneClickResultActivity.this.mListData = listResult;
+						mAdapter.notifyDataSetChanged();
+					}
+				});
 			
 			}else{
 				
@@ -790,6 +798,7 @@ public class OneClickResultActivity extends Activity {
 			break;
 		}
 		// Every tab change, and the first load, fetches on a new background thread.
+		mRoadNameTotal = "";
 		Thread oneClickThread = new Thread(null, viewList, "Background");
 		oneClickThread.start();
 		
@@ -1081,6 +1090,8 @@ public class OneClickResultActivity extends Activity {
 			mcur.moveToFirst();
 			cityNameTmp = mcur.getString(mcur.getColumnIndex("cityNM_param"));
 		}
+		mcur.close();
+		database.close();
 
 		return cityNameTmp;
 	}
@@ -1109,6 +1120,8 @@ public class OneClickResultActivity extends Activity {
 	            	// On the main thread, incidents are regrouped in route order. For each road in
 	            	// mTotalRouteName, the incidents with the same name and bound are appended,
 	            	// and incidents on roads off the route are dropped.
+	            	mArrayList = (ArrayList<SortEventItem>) msg.obj;
+	            	mOrderChange.clear();
 	            	for(int i=0;i<mTotalRouteName.size();i++) {
 	            		RouteItem mRoute = mTotalRouteName.get(i);
 	            		for(int j=0;j<mArrayList.size();j++) {
@@ -1182,11 +1195,9 @@ public class OneClickResultActivity extends Activity {
 	        					int responsecode = 200;
 	        					if (responsecode == con.getResponseCode())
 	        					{		
-	        			    			// mArrayList is cleared and refilled on the worker thread
-	        			    			// before message 0 reads it on the main thread.
-	        			    			if(mArrayList.size() > 0) {
-	        			    				mArrayList.clear();
-	        			    			}
+	        			    			// The incidents are gathered into a new list on the worker
+	        			    			// thread, and message 0 stores it in mArrayList on the main thread.
+	        			    			ArrayList<SortEventItem> incidents = new ArrayList<SortEventItem>();
 	        			    			br = new BufferedReader( 
 	        							new InputStreamReader(con.getInputStream(),"utf-8")); 
 
@@ -1238,9 +1249,9 @@ public class OneClickResultActivity extends Activity {
 					        				String road_way = mRoadWay;
 				        					SortEventItem item = new SortEventItem(road_nm, bound_nm, inci_tp, msg, row_no, 
 				        							road_no,road_tp, road_way, bound);
-				        					mArrayList.add(item);
+				        					incidents.add(item);
 							    		}
-						            	accHandler.sendEmptyMessage(0);
+						            	accHandler.obtainMessage(0, incidents).sendToTarget();
 	        					}
 	        			    } catch(SocketTimeoutException e){
 	        					LogManager.getInstance().e("error", e.getMessage());
@@ -1368,7 +1379,6 @@ public class OneClickResultActivity extends Activity {
 				
 			}
 			viewHolder.icon_text.setText(item.road_no);
-			viewHolder.icon_text.setTextColor(Color.WHITE);
 			// Turns the spelling that getData normalized to back into the other ordering for
 			// display, changing the item in place.
 			if(item.road_nm.contains("천안논산")) {
