@@ -233,12 +233,22 @@ public class OneClickTextSearchActivity extends Activity{
 		}
 
 		// 지점 가져오기
-		mCityList = getCityLocationInfo(db, vid1, vid2);
-		// Both fields point to the same list until a search replaces mCitySortList with a filtered
-		// list.
-		mCitySortList = mCityList;
+		final List<CityData> cityList = getCityLocationInfo(db, vid1, vid2);
 		db.close();
-		OneClickTextSearchActivity.this.runOnUiThread(returnRes);
+		OneClickTextSearchActivity.this.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				mCityList = cityList;
+				// Both fields point to the same list until a search replaces mCitySortList with a
+				// filtered list. Text typed during loading is applied here.
+				if (mEditText != null && mCustomAdapter != null) {
+					fillSearch(mEditText.getText().toString());
+				} else {
+					mCitySortList = mCityList;
+				}
+				returnRes.run();
+			}
+		});
 	}
 
 	@Override
@@ -257,6 +267,9 @@ public class OneClickTextSearchActivity extends Activity{
 	 * title rows included.
 	 */
 	private void fillSearch(String edit) {
+		if (mCityList == null) {
+			return;
+		}
 		List<CityData> cts = new ArrayList<CityData>();
 		
 		int count = edit.length();
