@@ -110,7 +110,7 @@ public class WheelMenu extends ImageView {
 	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		super.onSizeChanged(w, h, oldw, oldh);
-		//only the first size is used; the first measured size is shared by all instances
+		//only the first size measured for this view is used
 		if(wheelHeight==0 || wheelWidth==0){
 			wheelHeight = h;
 			wheelWidth = w;
@@ -124,7 +124,7 @@ public class WheelMenu extends ImageView {
 			// imageOriginal must already be set here. Both axes are scaled to the shorter view
 			// side, so the bitmap becomes square. Example: a 1080x1500 view and a 500x400 image
 			// give 1080x1080, translated by (0, 210).
-			resize.postScale((float)(Math.min(mWidth, mHeight))/imageOriginal.getWidth(),(float)(Math.min(mWidth, mHeight))/imageOriginal.getHeight());
+			resize.postScale((float)(Math.min(w, h))/imageOriginal.getWidth(),(float)(Math.min(w, h))/imageOriginal.getHeight());
 			
 			//resize 가안된 원래 image 가 imageoriginal
 			//imageOriginal 를 resize 해가지고 새로 만든 것이 imageScaled  
@@ -132,8 +132,8 @@ public class WheelMenu extends ImageView {
 			imageScaled = Bitmap.createBitmap(imageOriginal, 0, 0, 
 					imageOriginal.getWidth(), imageOriginal.getHeight(), resize, false);
 			
-			float translateX = mWidth/2  - imageScaled.getWidth()/2;
-			float translateY = mHeight/2 - imageScaled.getHeight()/2;
+			float translateX = w/2  - imageScaled.getWidth()/2;
+			float translateY = h/2 - imageScaled.getHeight()/2;
 			
 			
 			matrix.postTranslate(translateX, translateY);
