@@ -59,7 +59,7 @@ public class DefaultUpdateTask extends AsyncTask<UpdaterConfig, Integer, Integer
 
     @Override
     protected void onPostExecute(Integer result) {
-        progressDialog.hide();
+        progressDialog.dismiss();
         
         if(result == -1){
         	Util util = new Util(context);
