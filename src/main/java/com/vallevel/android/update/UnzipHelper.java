@@ -45,6 +45,8 @@ public class UnzipHelper {
 		FileOutputStream fos = null;
 		BufferedInputStream in = null;
 		InputStream is = null;
+		File dest = null;
+		File bak = null;
 		
 		try {
 			
@@ -88,8 +90,9 @@ public class UnzipHelper {
 					String fullPath = outputPath + "/" + zen.getName();
 					checkInsideBase(outputPath, fullPath);
 					
-					File dest = new File(fullPath);
-					File bak = null;
+					dest = new File(fullPath);
+					dest.getParentFile().mkdirs();
+					bak = null;
 					if (dest.exists()) {
 						bak = new File(fullPath + ".backup");
 						dest.renameTo(bak);
@@ -125,6 +128,7 @@ public class UnzipHelper {
 					fos.flush(); // 버퍼를 지운다.
 						
 					fos.close();
+					bak = null;
 
 					entryIndex++;
 
@@ -180,6 +184,10 @@ public class UnzipHelper {
 				} catch (IOException e) {
 					LogManager.getInstance().d(TAG, Log.getStackTraceString(e));
 				}	
+			}
+			if (bak != null && bak.exists()) {
+				dest.delete();
+				bak.renameTo(dest);
 			}
 			Log.d("Koo" , "unzip finallyfinallyfinallyfinally");
 		}
