@@ -32,7 +32,7 @@ public final class UpdateInfoChecker {
     private Map<String, UpdateInfo> updateDatas = new HashMap<String, UpdateInfo>();
 
     /**
-     * 서버 버전의 첫 자리 길이가 더 길거나, 버전 문자열이 더 크면 업데이트가 필요하다.
+     * 서버 버전이 각 자리를 숫자로 비교하여 앱 버전보다 더 크면 업데이트가 필요하다.
      */
     public boolean needUpdate(String dataName, String appVer) {
         boolean needUpdate = true;
@@ -49,9 +49,7 @@ public final class UpdateInfoChecker {
                     String[] checkVers = info.ver.split("\\.");
                     String[] currVers = appVer.split("\\.");
 
-                    if (checkVers[0].length() > currVers[0].length()) {
-                        needUpdate = true;
-                    } else if (info.ver.compareTo(appVer) > 0) {
+                    if (compareVersions(checkVers, currVers) > 0) {
                         needUpdate = true;
                     } else {
                         needUpdate = false;
@@ -61,6 +59,25 @@ public final class UpdateInfoChecker {
         }
 
         return needUpdate;
+    }
+
+    private static int compareVersions(String[] a, String[] b) {
+        for (int i = 0; i < Math.max(a.length, b.length); i++) {
+            String p = i < a.length ? a[i] : "0";
+            String q = i < b.length ? b[i] : "0";
+            int c;
+            if (p.matches("\\d+") && q.matches("\\d+")) {
+                p = p.replaceFirst("^0+(?=\\d)", "");
+                q = q.replaceFirst("^0+(?=\\d)", "");
+                c = p.length() != q.length() ? p.length() - q.length() : p.compareTo(q);
+            } else {
+                c = p.compareTo(q);
+            }
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
     }
 
     public String getSourceUrl(String dataName) {
