@@ -159,14 +159,11 @@ public class MultiSelectDialog extends Dialog implements View.OnClickListener{
 				if(mArrayView.size() == 0){
 					mArrayView.add(item);
 				}else{
+					mAddCheck = false;
 					for(int i=0;i<mArrayView.size();i++){
 						CheckItme items = (CheckItme)mArrayView.get(i);
-						for(int j=0;j<mList.size();j++){
-							if(items.mItmeName.equals(mList.get(j))){
-								mAddCheck = true;
-							}else{
-								mAddCheck = false;
-							}	
+						if(items.mItmeName.equals(item.mItmeName)){
+							mAddCheck = true;
 						}
 					}
 					if(!mAddCheck){
