@@ -34,8 +34,8 @@ public class NumberPickerCustom extends LinearLayout implements View.OnClickList
         @Override
         public void onBackPress() 
         {
-        	// The field must hold digits here; empty or non-numeric text makes parseInt throw.
-        	int curent = Integer.parseInt(mNumber.getText().toString());
+        	// An empty field counts as the start number.
+        	int curent = mNumber.length() == 0 ? mStartNumber : Integer.parseInt(mNumber.getText().toString());
 			mNumber.setText(setNubmerFomat(curent));
 			mNumber.setCursorVisible(false);
 			mNumber.setFocusable(false);
@@ -84,7 +84,7 @@ public class NumberPickerCustom extends LinearLayout implements View.OnClickList
 		    public boolean onEditorAction(TextView v, int actionId, KeyEvent event)
 		    {
 		    	mInputManager.hideSoftInputFromWindow(mNumber.getWindowToken(), 0);
-		    	int curent = Integer.parseInt(mNumber.getText().toString());
+		    	int curent = mNumber.length() == 0 ? mStartNumber : Integer.parseInt(mNumber.getText().toString());
 				mNumber.setText(setNubmerFomat(curent));
                 mNumber.setCursorVisible(false);
 				mNumber.setFocusable(false);
@@ -114,7 +114,7 @@ public class NumberPickerCustom extends LinearLayout implements View.OnClickList
 	@Override
 	public void onClick(View v) {
 		String getString = String.valueOf(mNumber.getText());
-		int curent = Integer.parseInt(getString);				
+		int curent = getString.isEmpty() ? mStartNumber : Integer.parseInt(getString);
 
 		// up/down wrap around between the start and end numbers
 		if(v == mNumberUp){
@@ -168,9 +168,10 @@ public class NumberPickerCustom extends LinearLayout implements View.OnClickList
 	
 	public String getNumber(){
 		String s = null;
-		// Pads single-character text, so "7" becomes "07". Longer text is returned as is.
-		if(mNumber.length() == 1){
-			int number = Integer.parseInt(mNumber.getText().toString());
+		// Pads single-character text, so "7" becomes "07", and an empty field gives the start number. Longer text is
+		// returned as is.
+		if(mNumber.length() <= 1){
+			int number = mNumber.length() == 0 ? mStartNumber : Integer.parseInt(mNumber.getText().toString());
 			s = setNubmerFomat(number);
 		}else{
 			s = mNumber.getText().toString();
