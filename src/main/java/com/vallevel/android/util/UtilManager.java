@@ -92,11 +92,16 @@ public class UtilManager {
 				while ((line = reader.readLine()) != null) {
 					sb.append(line);
 	 		}  
-				is.close();
-				reader.close();
 			} catch (Exception e) { 
 				e.printStackTrace();
-			} 
+			} finally {
+				try {
+					is.close();
+					reader.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
  			convertedString = sb.toString();
 		} catch (UnsupportedEncodingException e) {
 			return convertedString;
