@@ -54,7 +54,7 @@ public class EventsTest {
 	}
 
 	/** The phone without a network connection (neither Wi-Fi nor mobile data). */
-	static void offline(Application app) {
+	public static void offline(Application app) {
 		ShadowConnectivityManager network = shadowOf(app.getSystemService(ConnectivityManager.class));
 		network.setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
 		network.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);

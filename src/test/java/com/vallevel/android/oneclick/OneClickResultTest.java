@@ -7,23 +7,31 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.Gallery;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.vallevel.android.AppHost;
 import com.vallevel.android.R;
 import com.vallevel.android.common.db.FavoriteDBManager;
+import com.vallevel.android.info.EventsTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -72,8 +80,32 @@ public class OneClickResultTest {
 		result.findViewById(R.id.btnaccident).performClick();
 		ListView incidents = result.findViewById(R.id.one_list2);
 		idleUntil(() -> incidents.getAdapter() != null);
-		assertEquals(List.of("1 | 경부고속도로 | 서울방향 | 수원IC 부근 갓길 보수작업", "대구IC 부근 고장차량 갓길 정차",
-				"100 | 서울외곽순환고속도로 | 일산방향 | 퇴계원IC 부근 차선 도색작업"), OneClick.rows(incidents));
+		List<String> incidentRows = List.of("1 | 경부고속도로 | 서울방향 | 수원IC 부근 갓길 보수작업", "대구IC 부근 고장차량 갓길 정차",
+				"100 | 서울외곽순환고속도로 | 일산방향 | 퇴계원IC 부근 차선 도색작업");
+		assertEquals(incidentRows, OneClick.rows(incidents));
+
+		// a refresh in the incident view reloads the route and its incidents, each shown once
+		ListAdapter shown = incidents.getAdapter();
+		result.findViewById(R.id.one_refresh).performClick();
+		idleUntil(() -> incidents.getAdapter() != shown);
+		assertEquals(incidentRows, OneClick.rows(incidents));
+	}
+
+	@Test
+	public void theResultAndItsMapOpenedOfflineShowTheConnectionAlertAndCloseOnIt() {
+		Application app = AppHost.prepareWithData();
+		Intent route = OneClick.route("수원", "의정부");
+		EventsTest.offline(app);
+		for (ActivityController<? extends Activity> screen : List.of(Robolectric.buildActivity(OneClickResultActivity.class, route),
+				Robolectric.buildActivity(OneClickMainCoverActivity.class, new Intent("oneclick")))) {
+			screen.setup();
+			AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+			assertEquals(app.getString(R.string.con_msg), shadowOf(alert).getMessage().toString());
+			alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertTrue(screen.get().isFinishing());
+			screen.pause().stop().destroy();
+		}
 	}
 
 	private static OneClickResultActivity result(String start, String goal) {
