@@ -302,6 +302,17 @@ public class IncidentAlarmTest {
 		pickTime(add, R.id.unexpected_alarm_end, 0, "30");
 		assertEquals(app.getString(R.string.toast_message_5), ShadowToast.getTextOfLatestToast());
 		assertEquals("24:00", text(add, R.id.unexpected_alarm_end));
+		// a cleared field counts as the picker's first number, for its buttons and for OK
+		add.findViewById(R.id.unexpected_alarm_end).performClick();
+		NumberPickerPop picker = Robolectric.buildActivity(NumberPickerPop.class,
+				shadowOf(add).getNextStartedActivityForResult().intent).setup().get();
+		View minutes = picker.findViewById(R.id.numberpicker_min);
+		EditText minute = minutes.findViewById(R.id.numberpicker_number);
+		minute.setText("");
+		minutes.findViewById(R.id.numberpicker_up_btn).performClick();
+		assertEquals("01", minute.getText().toString());
+		pickTime(add, R.id.unexpected_alarm_end, 0, "");
+		assertEquals("24:00", text(add, R.id.unexpected_alarm_end));
 		pickTime(add, R.id.unexpected_alarm_start, 9, "00");
 		pickTime(add, R.id.unexpected_alarm_end, 9, "00");
 		add.findViewById(R.id.button11).performClick();
