@@ -103,6 +103,21 @@ public class DataUpdateTest {
 	}
 
 	@Test
+	public void aDataVersionIsComparedPartByPartAsNumbers() {
+		AppHost.prepareWithData();
+		VersionService.getInstance().set("sqlite", "1.9");
+		AppServer.publish("sqlite", "1.10", "sqlite.zip");
+		ShadowAlertDialog.reset();
+		try {
+			startMain();
+			idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && shadowOf(ShadowAlertDialog.getLatestAlertDialog())
+					.getMessage().toString().startsWith("DataBase의 업데이트가 존재합니다."));
+		} finally {
+			AppServer.publish("sqlite", "20261201", "sqlite.zip");
+		}
+	}
+
+	@Test
 	public void aNewerAppVersionIsOfferedAndTheSameVersionIsNot() {
 		AppHost.prepareWithData();
 		ShadowAlertDialog.reset();
