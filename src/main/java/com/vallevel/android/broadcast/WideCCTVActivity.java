@@ -1598,7 +1598,9 @@ public class WideCCTVActivity extends Activity
 	
 		private Runnable returnRes = new Runnable() {
 			public void run() {
-				mHandler.removeMessages(0);
+				if ( mHandler != null ) {
+					mHandler.removeMessages(0);
+				}
 				if ( videoProgressLayout != null ) {
 					videoProgressLayout.setVisibility(View.GONE);
 				}
