@@ -77,6 +77,14 @@ public class MainScreenTest {
 		return shadowOf(activity).getNextStartedActivity();
 	}
 
+	/** The intent of the notice screen that the activity started last, which must open on this notice. */
+	private static Intent openedNotice(Activity activity, String seq) {
+		Intent open = nextStarted(activity);
+		assertEquals(HiwayNoticeActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals(seq, open.getStringExtra("noticeSeq"));
+		return open;
+	}
+
 	static int color(ImageView view) {
 		return ((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(0, 0);
 	}
@@ -125,9 +133,7 @@ public class MainScreenTest {
 		assertEquals("[2026/05/01]", ((TextView) shown.findViewById(R.id.txtNoticeDate)).getText().toString());
 
 		main.findViewById(R.id.imgClick).performClick();
-		Intent open = nextStarted(main);
-		assertEquals(HiwayNoticeActivity.class.getName(), open.getComponent().getClassName());
-		assertEquals("101", open.getStringExtra("noticeSeq"));
+		Intent open = openedNotice(main, "101");
 
 		// The list opens on that notice: expanded, its image shown, and read; the others are not.
 		HiwayNoticeActivity notices = Robolectric.buildActivity(HiwayNoticeActivity.class, open).setup().get();
@@ -190,9 +196,7 @@ public class MainScreenTest {
 			idleUntil(() -> ((ViewFlipper) main.findViewById(R.id.flipper_new)).getChildCount() == 3);
 			askingToOpenANotice().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 			shadowOf(Looper.getMainLooper()).idle();
-			Intent open = nextStarted(main);
-			assertEquals(HiwayNoticeActivity.class.getName(), open.getComponent().getClassName());
-			assertEquals("102", open.getStringExtra("noticeSeq"));
+			openedNotice(main, "102");
 		} finally {
 			MainServer.publishMainNotices();
 		}
@@ -214,9 +218,7 @@ public class MainScreenTest {
 			idleUntil(() -> ((ViewFlipper) main.findViewById(R.id.flipper)).getChildCount() == 2);
 			askingToOpenANotice().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 			shadowOf(Looper.getMainLooper()).idle();
-			Intent open = nextStarted(main);
-			assertEquals(HiwayNoticeActivity.class.getName(), open.getComponent().getClassName());
-			assertEquals("102", open.getStringExtra("noticeSeq"));
+			openedNotice(main, "102");
 		} finally {
 			MainServer.publishMainNotices();
 		}
