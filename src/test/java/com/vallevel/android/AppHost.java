@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
@@ -93,6 +95,14 @@ public final class AppHost {
 			idleUntil(() -> shadowOf(service.get()).isStoppedBySelf());
 			service.destroy();
 		}
+	}
+
+	/** The phone without a network connection (neither Wi-Fi nor mobile data). */
+	public static void offline(Application app) {
+		ShadowConnectivityManager network = shadowOf(app.getSystemService(ConnectivityManager.class));
+		network.setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+		network.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		network.setActiveNetworkInfo(null);
 	}
 
 	/** Runs the main looper (and its clock) until the condition holds, while background work goes on. */

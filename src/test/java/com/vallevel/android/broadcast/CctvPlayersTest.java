@@ -8,11 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaPlayer;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -188,11 +186,7 @@ public class CctvPlayersTest {
 
 	@Test
 	public void anExpresswayCameraOpenedWithoutANetworkShowsTheNetworkNotice() {
-		ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
-		shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
-		shadowOf(network).setActiveNetworkInfo(null);
+		AppHost.offline(RuntimeEnvironment.getApplication());
 		HiwayViewListActivity.routeType = null;
 		HiwayCCTVActivity screen = start(HiwayCCTVActivity.class,
 				fromMap(HiwayCCTVActivity.class, "1", "H0012", "H0011", "C004", "부산방향").putExtra("roadName", "경부고속도로"));

@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.widget.Gallery;
 
 import com.vallevel.android.AppHost;
@@ -95,11 +93,7 @@ public class CctvPopupTest {
 
 	@Test
 	public void withoutANetworkThePopupShowsTheNetworkNoticeAndBackClosesIt() {
-		ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
-		shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
-		shadowOf(network).setActiveNetworkInfo(null);
+		AppHost.offline(RuntimeEnvironment.getApplication());
 		HiwayViewCCTVActivity popup = start(HiwayViewCCTVActivity.class, popup(HiwayViewCCTVActivity.class, "H0012", "10012005", "S"));
 		idleUntil(() -> shadowOf(popup).getResultIntent() != null);
 		ShadowAlertDialog.getLatestAlertDialog().cancel();

@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.app.ListActivity;
 import android.app.Application;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -32,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowConnectivityManager;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -51,14 +49,6 @@ public class EventsTest {
 		return new Intent().putExtra("roadIdE", roadIdE).putExtra("roadIdS", roadIdS)
 				.putExtra("roadId", routeFlag.equals("S") ? roadIdS : roadIdE).putExtra("roadName", roadName)
 				.putExtra("routeFlag", routeFlag).putExtra("menutab", true);
-	}
-
-	/** The phone without a network connection (neither Wi-Fi nor mobile data). */
-	public static void offline(Application app) {
-		ShadowConnectivityManager network = shadowOf(app.getSystemService(ConnectivityManager.class));
-		network.setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
-		network.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
-		network.setActiveNetworkInfo(null);
 	}
 
 	/** Each row as "text icon", the raise time left out; row views as the list's adapter makes them. */
@@ -201,7 +191,7 @@ public class EventsTest {
 	@Test
 	public void allRoadsOpenedOfflineShowTheConnectionAlertAndCloseOnIt() {
 		Application app = AppHost.prepareWithData();
-		offline(app);
+		AppHost.offline(app);
 		HiwaySortEventActivity screen = Robolectric.buildActivity(HiwaySortEventActivity.class,
 				new Intent().putExtra("menutab", false)).setup().get();
 		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();

@@ -88,7 +88,7 @@ public class GasInfoTest {
 	@Test
 	public void openedOfflineTheScreenShowsTheConnectionAlertAndClosesOnIt() {
 		Application app = AppHost.prepareWithData();
-		EventsTest.offline(app);
+		AppHost.offline(app);
 		HiwayGasInfoActivity screen = Robolectric.buildActivity(HiwayGasInfoActivity.class,
 				EventsTest.roadMenuIntent("H0011", "H0012", "경부고속도로", "S")).setup().get();
 		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();

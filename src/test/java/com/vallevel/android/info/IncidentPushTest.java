@@ -155,7 +155,7 @@ public class IncidentPushTest {
 	public void anIncidentPushOpenedOfflineShowsTheConnectionAlertAndClosesOnIt() {
 		Application app = AppHost.prepareWithData();
 		Notification notification = push(app, "H0012", 1, 3, "99");
-		EventsTest.offline(app);
+		AppHost.offline(app);
 		UnexpectedPushActivity screen = Robolectric.buildActivity(UnexpectedPushActivity.class,
 				shadowOf(notification.contentIntent).getSavedIntent()).setup().get();
 		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();

@@ -9,9 +9,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
-import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -65,11 +63,7 @@ public class NationalRoadListTest {
 	public void withoutANetworkTheNationalRoadListOnlyShowsTheNetworkNotice() {
 		AppHost.prepareWithData();
 		KukdoViewListActivity.routeType = null;
-		ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
-		shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
-		shadowOf(network).setActiveNetworkInfo(null);
+		AppHost.offline(RuntimeEnvironment.getApplication());
 		ActivityController<KukdoViewListActivity> screen = Robolectric.buildActivity(KukdoViewListActivity.class,
 				InfoScreens.national3()).setup();
 		AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();

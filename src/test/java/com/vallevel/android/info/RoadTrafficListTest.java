@@ -14,10 +14,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -112,11 +110,7 @@ public class RoadTrafficListTest {
 	@Test
 	public void withoutANetworkTheTrafficListOnlyShowsTheNetworkNotice() {
 		AppHost.prepareWithData();
-		ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
-		shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
-		shadowOf(network).setActiveNetworkInfo(null);
+		AppHost.offline(RuntimeEnvironment.getApplication());
 		ActivityController<HiwayViewListActivity> screen = Robolectric.buildActivity(HiwayViewListActivity.class,
 				InfoScreens.gyeongbu()).setup();
 		AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();

@@ -24,7 +24,6 @@ import android.widget.TextView;
 import com.vallevel.android.AppHost;
 import com.vallevel.android.R;
 import com.vallevel.android.common.db.FavoriteDBManager;
-import com.vallevel.android.info.EventsTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -95,7 +94,7 @@ public class OneClickResultTest {
 	public void theResultAndItsMapOpenedOfflineShowTheConnectionAlertAndCloseOnIt() {
 		Application app = AppHost.prepareWithData();
 		Intent route = OneClick.route("수원", "의정부");
-		EventsTest.offline(app);
+		AppHost.offline(app);
 		for (ActivityController<? extends Activity> screen : List.of(Robolectric.buildActivity(OneClickResultActivity.class, route),
 				Robolectric.buildActivity(OneClickMainCoverActivity.class, new Intent("oneclick")))) {
 			screen.setup();
