@@ -197,7 +197,7 @@ public class UrgencyContactListActivity extends Activity implements View.OnClick
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View v, int position, long id) {
 				// This position is the tapped row and shadows the scroll position field.
-				final UrgencyContact data = (UrgencyContact)mList.get(position);
+				final UrgencyContact data = mList.get(position);
 				
 				Intent intent = new Intent(mActivity, UrgencyContactDetailActivity.class);
 				intent.putExtra("rdSeq", 	data.getRdSeq());

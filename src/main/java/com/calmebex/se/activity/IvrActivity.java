@@ -726,7 +726,7 @@ public class IvrActivity extends Activity implements SeDataListener {
 				String key = null;
 				int tempCount = 0;
 				while (iterator.hasNext()) {
-					key = (String) iterator.next();
+					key = iterator.next();
 					if (!key.equals("")) {
 						if (tempCount == 0) {
 							postData = key + "=" + mapString.get(key);

@@ -153,7 +153,7 @@ public class Base64 {
 
                 }
                 a[i] = (byte) c;
-                b[i] = (byte) dtable[c];
+                b[i] = dtable[c];
                 if (iidx >= str_len) {
                     i++;
                     break;

@@ -472,7 +472,7 @@ public class HttpClientSend {
 			sbUrl.append("http://");
 			sbUrl.append(Configuration.CUSTOMERREPORTURGENCY_SERVER_IP_PATH);
 			
-			sbUrl.append(((Parameters)mData).toString(false).toString());
+			sbUrl.append(mData.toString(false).toString());
 		    
 			String result = sbUrl.toString();
 			

@@ -907,7 +907,7 @@ public class HiwayCCTVActivity extends Activity implements MediaPlayer.OnBufferi
 					ImageView hp = (ImageView)findViewById(R.id.cctvremarkbtn);
 					// Places the legend panel below the title bar and the button, plus 20 px. For
 					// example, 50 + 40 + 20 gives a 110 px top margin.
-					layoutParms.topMargin = (int) (mainLayout.getTitlebarLayout().getHeight() + hp.getHeight() + 20);
+					layoutParms.topMargin = mainLayout.getTitlebarLayout().getHeight() + hp.getHeight() + 20;
 					mainLayout.addView(speedlayout, layoutParms);
 				}else{
 					mainLayout.getFavoriteSideLayout().setViewVisibility(false);

@@ -131,28 +131,28 @@ public class HiwayGasInfoActivity extends ListActivity{
 				
 				for (Iterator<String> iter = name.iterator(); iter.hasNext();)
 				{
-				    String key = (String)iter.next();
+				    String key = iter.next();
 				    
 				    if(key.equals("reNew"))
-				    	reNewList = (ArrayList<String>) hashMap.get(key);
+				    	reNewList = hashMap.get(key);
 				    else if(key.equals("count"))
-				    	countList = (ArrayList<String>) hashMap.get(key);
+				    	countList = hashMap.get(key);
 				    else if(key.equals("restName"))
-				        restNameList = (ArrayList<String>) hashMap.get(key);
+				        restNameList = hashMap.get(key);
 				    else if(key.equals("gasStationName"))
-				    	gasStationNameList = (ArrayList<String>) hashMap.get(key);
+				    	gasStationNameList = hashMap.get(key);
 				    else if(key.equals("gasCompany"))
-				    	gasCompanyList = (ArrayList<String>) hashMap.get(key);
+				    	gasCompanyList = hashMap.get(key);
 				    else if(key.equals("diesel"))
-				    	dieselList = (ArrayList<String>) hashMap.get(key);
+				    	dieselList = hashMap.get(key);
 				    else if(key.equals("gasoline"))
-				    	gasolineList = (ArrayList<String>) hashMap.get(key);
+				    	gasolineList = hashMap.get(key);
 				    else if(key.equals("lpg"))
-				    	lpgList = (ArrayList<String>) hashMap.get(key);
+				    	lpgList = hashMap.get(key);
 				    else if(key.equals("position"))
-				    	gatPosition = (ArrayList<String>) hashMap.get(key);
+				    	gatPosition = hashMap.get(key);
 				    else if(key.equals("alcode"))
-				    	alcodeList = (ArrayList<String>) hashMap.get(key);
+				    	alcodeList = hashMap.get(key);
 				    
 				    
 				}
@@ -160,7 +160,7 @@ public class HiwayGasInfoActivity extends ListActivity{
 				// reNew is taken from the first entry only. count is updated only when at least
 				// one rest area came back, so an empty result keeps the previous count.
 				if(reNewList.size() > 0)
-			    	reNew  = (String) reNewList.get(0);
+			    	reNew  = reNewList.get(0);
 			    
 				if(restNameList.size() > 0 )
 					count = restNameList.size();
@@ -785,7 +785,7 @@ public class HiwayGasInfoActivity extends ListActivity{
 			//기록된 최근정보 JsonArray size 만큼 반복
 			for (int i = 0; i < tmp_recentRoadInfos.size(); i++) {
 				//읽어드린 정보를 JsonObject 로 생성
-				JsonObject roadInfoObj = (JsonObject)tmp_recentRoadInfos.get(i).getAsJsonObject();
+				JsonObject roadInfoObj = tmp_recentRoadInfos.get(i).getAsJsonObject();
 				//현재 추가하는 roadInfo하고 중복노선이 아니면 추가
 				if ( !roadInfoObj.get("roadNo").getAsString().equals( Global.getIconRoadNumber( roadNo ) ) ) {
 					recentRoadInfos.add(roadInfoObj);

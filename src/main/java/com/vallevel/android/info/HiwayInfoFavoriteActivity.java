@@ -223,7 +223,7 @@ public class HiwayInfoFavoriteActivity extends ListActivity {
 	        if (m_value != null && m_value.size() > 0) {
 	            m_adapter.notifyDataSetChanged();
 	            for (int i = 0; i < m_value.size(); i++)
-	                m_adapter.add((HiwayInfoFavoriteValue) m_value.get(i));
+	                m_adapter.add(m_value.get(i));
 	        }
 	        m_adapter.notifyDataSetChanged();
 	        // If getData failed before assigning, m_value is still the empty list from ensureUi,

@@ -161,7 +161,7 @@ public class ServiceAreaActivity extends Activity {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			ServiceJsonData data = mDatas.get(position);
-			View view = (View) LayoutInflater.from(mCtx).inflate(R.layout.service_list, parent, false);
+			View view = LayoutInflater.from(mCtx).inflate(R.layout.service_list, parent, false);
 			TextView txtRoadNo = (TextView) view.findViewById(R.id.roadNo);
 			TextView txtRoadName = (TextView) view.findViewById(R.id.roadName);
 			ListView list = (ListView) view.findViewById(R.id.subListView);

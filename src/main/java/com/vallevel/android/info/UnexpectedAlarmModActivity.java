@@ -511,7 +511,7 @@ public class UnexpectedAlarmModActivity extends Activity implements OnClickListe
 						
 									for(int i=0;i<mArraySeoul.size();i++)
 									{
-										AroundSeoulItem startItem = (AroundSeoulItem) mArraySeoul.get(i);
+										AroundSeoulItem startItem = mArraySeoul.get(i);
 										NodeItem item = new NodeItem(Integer.parseInt(startItem.mSeq), startItem.mFName);
 										fNodeItemList.add(item);
 										fNodeList.add(startItem.mFName);
@@ -519,7 +519,7 @@ public class UnexpectedAlarmModActivity extends Activity implements OnClickListe
 									
 									for(int j=0;j<mArraySeoul.size();j++)
 									{
-										AroundSeoulItem startItem = (AroundSeoulItem) mArraySeoul.get(j);
+										AroundSeoulItem startItem = mArraySeoul.get(j);
 										NodeItem item = new NodeItem(Integer.parseInt(startItem.mSeq), startItem.mTName);
 										tNodeItemList.add(item);
 										tNodeList.add(startItem.mTName);
@@ -826,7 +826,7 @@ public class UnexpectedAlarmModActivity extends Activity implements OnClickListe
 									int indexT = 0;
 									for(int j=0;j<mArraySeoul.size();j++)
 									{
-										AroundSeoulItem startItem = (AroundSeoulItem) mArraySeoul.get(j);
+										AroundSeoulItem startItem = mArraySeoul.get(j);
 										if(Integer.parseInt(startItem.mSeq) == from)
 										{
 											indexF = j;
@@ -838,8 +838,8 @@ public class UnexpectedAlarmModActivity extends Activity implements OnClickListe
 										}
 									}
 									
-									AroundSeoulItem startItemF = (AroundSeoulItem) mArraySeoul.get(indexF);
-									AroundSeoulItem startItemT = (AroundSeoulItem) mArraySeoul.get(indexT);
+									AroundSeoulItem startItemF = mArraySeoul.get(indexF);
+									AroundSeoulItem startItemT = mArraySeoul.get(indexT);
 									fromName = startItemF.mFName;
 									toName = startItemT.mTName;
 		 							

@@ -45,16 +45,16 @@ public class AppVerCheckHandler {
 					// Any resultCode other than "0" also leaves aVer as it was.
 					if(resCode.equals("0")) {
 						JsonArray bodyList = headElement.get("searchResult").getAsJsonArray();
-							Iterator it = ((JsonArray) bodyList).iterator();
+							Iterator it = bodyList.iterator();
 							if (it.hasNext()) {
 								JsonElement elem = (JsonElement) it.next();
-								JsonObject obj = (JsonObject)elem.getAsJsonObject();
+								JsonObject obj = elem.getAsJsonObject();
 								
 								JsonArray list = obj.get("appVer").getAsJsonArray();
 								Iterator list_it = list.iterator();
 								if (list_it.hasNext()) {
 									JsonElement dataelem = (JsonElement) list_it.next();
-									JsonObject dataobj = (JsonObject)dataelem.getAsJsonObject();
+									JsonObject dataobj = dataelem.getAsJsonObject();
 
 									if(selectMaket == TSTORE) {
 										aVer = dataobj.get("tVer").getAsString();

@@ -78,7 +78,7 @@ public class NotiHtmlGenerator implements HtmlGenerator {
 			JsonElement rootElem = jsonParser.parse(jsonData);
 			if(rootElem.isJsonObject())
 			{
-				JsonObject rootObj = (JsonObject)rootElem.getAsJsonObject();
+				JsonObject rootObj = rootElem.getAsJsonObject();
 				
 				// A missing resultCode or resultMsg key makes get() return null, and the call then
 				// throws.
@@ -88,7 +88,7 @@ public class NotiHtmlGenerator implements HtmlGenerator {
 				if(resultCode.equals("0"))
 				{
 					Gson gson = new Gson();
-					JsonArray dataArr = (JsonArray)rootObj.get("eventList").getAsJsonArray();
+					JsonArray dataArr = rootObj.get("eventList").getAsJsonArray();
 					for (JsonElement elem : dataArr) {
 						
 						NotiData notiData = gson.fromJson(elem, NotiData.class);

@@ -86,7 +86,7 @@ public class NotiViewHandler {
 			JsonElement rootElem = jsonParser.parse(jsonData);
 			if(rootElem.isJsonObject())
 			{
-				JsonObject rootObj = (JsonObject)rootElem.getAsJsonObject();
+				JsonObject rootObj = rootElem.getAsJsonObject();
 				
 				String resultCode = rootObj.get("resultCode").getAsString();
 				rootObj.get("resultMsg").getAsString();
@@ -95,7 +95,7 @@ public class NotiViewHandler {
 				if(resultCode.equals("0"))
 				{
 					Gson gson = new Gson();
-					JsonArray dataArr = (JsonArray)rootObj.get("eventList").getAsJsonArray();
+					JsonArray dataArr = rootObj.get("eventList").getAsJsonArray();
 					for (JsonElement elem : dataArr) {
 						
 						NotiData notiData = gson.fromJson(elem, NotiData.class);

@@ -883,8 +883,8 @@ public class EstimatedSearchActivity extends Activity {
 					data1.latitude = c.getDouble(c.getColumnIndex("lat"));
 					data1.longitude = c.getDouble(c.getColumnIndex("lng"));
 					
-	    			data1.x = (int)(c.getInt(c.getColumnIndex("cityX")));
-	    			data1.y = (int)(c.getInt(c.getColumnIndex("cityY")));
+	    			data1.x = c.getInt(c.getColumnIndex("cityX"));
+	    			data1.y = c.getInt(c.getColumnIndex("cityY"));
 					
 					data1.juyo = c.getInt(c.getColumnIndex("juyo"));
 					data1.isTitlebar = false;

@@ -442,7 +442,7 @@ public class OneClickMainCoverActivity extends Activity {
 			
 			// The map is centred halfway between start and goal. A start of (100,200) and a goal
 			// of (300,600) centre it on (200,400).
-			touchImg.moveToCenter((float)(mStartPoint.x+mGoalPoint.x)/2, (float)(mStartPoint.y+mGoalPoint.y)/2);
+			touchImg.moveToCenter((mStartPoint.x+mGoalPoint.x)/2, (mStartPoint.y+mGoalPoint.y)/2);
 			
 			// Lengths are shown as whole km and times as hours plus minutes, both by integer
 			// division. opt_length 12345 shows "12km". opt_time 5430 shows 1 hour 30 minutes,

@@ -562,7 +562,7 @@ public class OneClickTextSearchActivity extends Activity{
 		    		// Hangul syllables start at U+AC00, with 21 vowels × 28 finals per initial, so
 		    		// dividing by 28 and then by 21 gives the initial's index. For example, '나'
 		    		// (U+B098) gives 1176 / 28 / 21 = 2, which is section 4.
-		    		int a = (char) l.charAt(0) - 0xac00;
+		    		int a = l.charAt(0) - 0xac00;
 					int firstChar = (a / 28) / 21;
 					
 					if(firstChar == section - 2)

@@ -161,7 +161,7 @@ public class MultiSelectDialog extends Dialog implements View.OnClickListener{
 				}else{
 					mAddCheck = false;
 					for(int i=0;i<mArrayView.size();i++){
-						CheckItme items = (CheckItme)mArrayView.get(i);
+						CheckItme items = mArrayView.get(i);
 						if(items.mItmeName.equals(item.mItmeName)){
 							mAddCheck = true;
 						}
@@ -186,20 +186,20 @@ public class MultiSelectDialog extends Dialog implements View.OnClickListener{
 			// Clicking a checked "all" clears every row.
 			if(Index == 0 && checkBox.isChecked()){
 				for(int i=0;i<mArrayView.size();i++){
-					CheckItme myitme = (CheckItme)mArrayView.get(i);
+					CheckItme myitme = mArrayView.get(i);
 					CheckBox box = (CheckBox)myitme.mBox.findViewById(R.id.multi_checkbox);
 					box.setChecked(false);
 					myitme.mChecked = false;
 				}
 			}else if(Index == 0 && !checkBox.isChecked()){
 				for(int i=0;i<mArrayView.size();i++){
-					CheckItme myitme = (CheckItme)mArrayView.get(i);
+					CheckItme myitme = mArrayView.get(i);
 					CheckBox box = (CheckBox)myitme.mBox.findViewById(R.id.multi_checkbox);
 					box.setChecked(true);
 					myitme.mChecked = true;
 				}
 			}else if(Index != 0 && allCheck.isChecked()){
-				CheckItme myitme = (CheckItme)mArrayView.get(Index);
+				CheckItme myitme = mArrayView.get(Index);
 				CheckBox box = (CheckBox)myitme.mBox.findViewById(R.id.multi_checkbox);
 				box.setChecked(false);
 				myitme.mChecked = false;
@@ -207,7 +207,7 @@ public class MultiSelectDialog extends Dialog implements View.OnClickListener{
 				itme.mChecked = false;
 			}else if(Index != 0 && !allCheck.isChecked()){
 				for(int i=0;i<mArrayView.size();i++){
-					CheckItme myitme = (CheckItme)mArrayView.get(i);
+					CheckItme myitme = mArrayView.get(i);
 					if(myitme.mBox == checkBox){
 						if(checkBox.isChecked()){
 							checkBox.setChecked(false);
@@ -250,7 +250,7 @@ public class MultiSelectDialog extends Dialog implements View.OnClickListener{
 			Log.d("Dana","mArrayView.size = "+mArrayView.size());
 			if(mArrayView != null && mArrayView.size() != 0){
 				for(int i=0;i<mArrayView.size();i++){
-					CheckItme itme = (CheckItme)mArrayView.get(i);
+					CheckItme itme = mArrayView.get(i);
 					CheckBox check = (CheckBox)itme.mBox.findViewById(R.id.multi_checkbox);
 					if(check.isChecked()){
 						String name = itme.mItmeName;

@@ -124,10 +124,10 @@ public class AppManager {
 				// Integer division truncates toward zero, so a saved time 90 minutes in the future
 				// gives -1 hour and -30 minutes. Both are made positive below, so past and future
 				// gaps count alike.
-				long compareDate = (long)(toDate.getTime() - frDate.getTime()) / 1000;
+				long compareDate = (toDate.getTime() - frDate.getTime()) / 1000;
 				
-				long compHour = (long)compareDate / 3600;
-				long compMin = (long)(compareDate % (3600))/ 60;
+				long compHour = compareDate / 3600;
+				long compMin = (compareDate % (3600))/ 60;
 							
 				if(compHour < 0) {
 					compHour = compHour * -1;

@@ -140,12 +140,12 @@ public class NewsSidebarLayout extends RelativeLayout {
 				holder.txtNews = (TextView) v.findViewById(R.id.txtNews);
 				v.setTag(holder);
 			} else {
-				v = (View) convertView;
+				v = convertView;
 				holder = (ViewHolder) v.getTag();
 			}
 
 			final int	nextPosition 	= position;
-			String value = (String)lists.get(nextPosition);
+			String value = lists.get(nextPosition);
 			holder.txtNews.setText(value);
 			return v;
 		}	    

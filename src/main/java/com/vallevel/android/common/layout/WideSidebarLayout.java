@@ -535,22 +535,22 @@ public class WideSidebarLayout extends RelativeLayout
 
 			while (iter.hasNext())
 			{
-				String key = (String) iter.next();
+				String key = iter.next();
 
 				// HashMap key order is unspecified, which is harmless because each key fills only
 				// its own list. Keys other than these six are ignored.
 				if (key.equals("roadNo"))
-					roadNoList.addAll((ArrayList<String>) hashMap.get(key));
+					roadNoList.addAll(hashMap.get(key));
 				else if (key.equals("roadName"))
-					roadNameList.addAll((ArrayList<String>) hashMap.get(key));
+					roadNameList.addAll(hashMap.get(key));
 				else if (key.equals("roadIdE"))
-					roadIdEList.addAll((ArrayList<String>) hashMap.get(key));
+					roadIdEList.addAll(hashMap.get(key));
 				else if (key.equals("roadIdS"))
-					roadIdSList.addAll((ArrayList<String>) hashMap.get(key));
+					roadIdSList.addAll(hashMap.get(key));
 				else if (key.equals("boundEName"))
-					boundENameList.addAll((ArrayList<String>) hashMap.get(key));
+					boundENameList.addAll(hashMap.get(key));
 				else if (key.equals("boundSName"))
-					boundSNameList.addAll((ArrayList<String>) hashMap.get(key));
+					boundSNameList.addAll(hashMap.get(key));
 			}
 		}
 		catch (XmlPullParserException e)

@@ -239,7 +239,7 @@ public class Reservation365EditActivity extends ListActivity implements
 			data.mAddViewCheck = isCheck;
 			for (int j = 0; j < data.mHour.size(); j++)
 			{
-				Reservation365Item.ExtvItemCheck itemCheck = (Reservation365Item.ExtvItemCheck) data.mHour
+				Reservation365Item.ExtvItemCheck itemCheck = data.mHour
 						.get(j);
 				itemCheck.mCheck = isCheck;
 			}
@@ -844,7 +844,7 @@ public class Reservation365EditActivity extends ListActivity implements
 
 				for (int j = 0; j < data.mHour.size(); j++)
 				{
-					Reservation365Item.ExtvItemCheck itemCheck = (Reservation365Item.ExtvItemCheck) data.mHour
+					Reservation365Item.ExtvItemCheck itemCheck = data.mHour
 							.get(j);
 
 					if (itemCheck.mCheck)

@@ -302,7 +302,7 @@ public class ReservationCommutActivity extends Activity {
 			}
 		});
 
-		View tabBtn1 = (View) findViewById(R.id.tab_button1);
+		View tabBtn1 = findViewById(R.id.tab_button1);
 		tabBtn1.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

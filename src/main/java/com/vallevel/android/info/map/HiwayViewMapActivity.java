@@ -1084,7 +1084,7 @@ public class HiwayViewMapActivity extends Activity implements OnClickListener,
 					// px per hour past 3, plus width/19.5 truncated. With width 1080 and hour 10:
 					// 136 × 7 = 952, plus 55, for 1007 px. Hours 0 to 3 need no scroll. The scroll
 					// is posted so it runs after layout.
-					final int scroll = (int) (screenWith / 8 + 1)
+					final int scroll = (screenWith / 8 + 1)
 							* (new_time - 3)
 							+ (int) (screenWith / (6 + 7 + 6.5));
 					Log.e("YYYY", "YYYY" + scroll);
