@@ -599,7 +599,7 @@ public class CustomerReport extends Activity implements View.OnClickListener {
 			}
 		}
 
-		pref = getSharedPreferences("com.ex.customerReport", 0);
+		pref = getSharedPreferences("com.ex.customerReport", Context.MODE_PRIVATE);
 		common.copyFile();
 		db.init();
 
@@ -670,7 +670,7 @@ public class CustomerReport extends Activity implements View.OnClickListener {
 			System.gc();
 		}
 
-		prf = getSharedPreferences("log_info", 0);
+		prf = getSharedPreferences("log_info", Context.MODE_PRIVATE);
 		logkey = prf.getString("logkey", "");
 		savedDate = prf.getString("savedDate", "");
 		currentDate = new SimpleDateFormat("yyyy-MM-dd", Locale.KOREA).format(new Date());

@@ -1005,7 +1005,7 @@ public class VallevelMainActivity extends Activity {
     try {
       startActivity(intent);
     } catch (ActivityNotFoundException e) {
-      Toast.makeText(mContext, "구글마켓이 설치되어 있지 않습니다!!", 1).show();
+      Toast.makeText(mContext, "구글마켓이 설치되어 있지 않습니다!!", Toast.LENGTH_LONG).show();
     }
   }
 
@@ -1020,7 +1020,7 @@ public class VallevelMainActivity extends Activity {
     try {
       startActivity(intent);
     } catch (ActivityNotFoundException e) {
-      Toast.makeText(mContext, "네이버 앱스토어가 설치되어 있지 않습니다!!", 1).show();
+      Toast.makeText(mContext, "네이버 앱스토어가 설치되어 있지 않습니다!!", Toast.LENGTH_LONG).show();
       Intent intent1 = new Intent(Intent.ACTION_VIEW, Uri.parse("http://m.nstore.naver.com/appstore/downloadNaverAppStore.nhn?originalProductId=1"));
       startActivity(intent1);
     }

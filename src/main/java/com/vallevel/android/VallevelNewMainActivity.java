@@ -324,7 +324,7 @@ public class VallevelNewMainActivity extends Activity {
 	 */
 	private void setMainNotiPop() {
 
-		SharedPreferences pref = getSharedPreferences("pref", 0);
+		SharedPreferences pref = getSharedPreferences("pref", Context.MODE_PRIVATE);
 
 		String event_year = pref.getString("popup_year", "");
 		String event_month = pref.getString("popup_month", "");
@@ -1131,10 +1131,7 @@ public class VallevelNewMainActivity extends Activity {
 							"고속도로교통방송이 설치되지 않았습니다!!\nTstore로 이동합니다.",
 							Toast.LENGTH_LONG).show();
 					Intent intent3 = new Intent();
-					intent3.addFlags(536870912 /*
-												 * Intent.
-												 * FLAG_ACTIVITY_SINGLE_TOP
-												 */);
+					intent3.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 					intent3.setClassName("com.skt.skaf.A000Z00040",
 							"com.skt.skaf.A000Z00040.A000Z00040");
 					intent3.setAction("COLLAB_ACTION");
@@ -1199,10 +1196,7 @@ public class VallevelNewMainActivity extends Activity {
 							"고속도로상황제보가 설치되지 않았습니다!!\nTstore로 이동합니다.", Toast.LENGTH_LONG)
 							.show();
 					Intent intent3 = new Intent();
-					intent3.addFlags(536870912 /*
-												 * Intent.
-												 * FLAG_ACTIVITY_SINGLE_TOP
-												 */);
+					intent3.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 					intent3.setClassName("com.skt.skaf.A000Z00040",
 							"com.skt.skaf.A000Z00040.A000Z00040");
 					intent3.setAction("COLLAB_ACTION");
@@ -1344,10 +1338,7 @@ public class VallevelNewMainActivity extends Activity {
 								"고속도로교통정보LITE가 설치되지 않았습니다!!\nTstore로 이동합니다.",
 								Toast.LENGTH_LONG).show();
 						Intent intent3 = new Intent();
-						intent3.addFlags(536870912 /*
-													 * Intent.
-													 * FLAG_ACTIVITY_SINGLE_TOP
-													 */);
+						intent3.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 						intent3.setClassName("com.skt.skaf.A000Z00040",
 								"com.skt.skaf.A000Z00040.A000Z00040");
 						intent3.setAction("COLLAB_ACTION");
@@ -1425,10 +1416,7 @@ public class VallevelNewMainActivity extends Activity {
 								"고속도로길라잡이가 설치되지 않았습니다!!\nTstore로 이동합니다.",
 								Toast.LENGTH_LONG).show();
 						Intent intent3 = new Intent();
-						intent3.addFlags(536870912 /*
-													 * Intent.
-													 * FLAG_ACTIVITY_SINGLE_TOP
-													 */);
+						intent3.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 						intent3.setClassName("com.skt.skaf.A000Z00040",
 								"com.skt.skaf.A000Z00040.A000Z00040");
 						intent3.setAction("COLLAB_ACTION");
@@ -1607,7 +1595,7 @@ public class VallevelNewMainActivity extends Activity {
 			if (selectMaket == TSTORE) {
 				TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 				Intent intent = new Intent();
-				intent.addFlags(536870912 /* Intent.FLAG_ACTIVITY_SINGLE_TOP */);
+				intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				intent.setClassName("com.skt.skaf.A000Z00040",
 						"com.skt.skaf.A000Z00040.A000Z00040");
 				intent.setAction("COLLAB_ACTION");
@@ -1639,7 +1627,7 @@ public class VallevelNewMainActivity extends Activity {
 		public void onClick(View v) {
 			// The map variant comes from the "pre_map_kind" preference and is passed as the intent
 			// action. The default is "highwayseoul".
-			String Mapkind = mContext.getSharedPreferences("ValleVel", 0).getString("pre_map_kind", "highwayseoul");
+			String Mapkind = mContext.getSharedPreferences("ValleVel", Context.MODE_PRIVATE).getString("pre_map_kind", "highwayseoul");
 
 			Intent intent = new Intent(VallevelNewMainActivity.this,
 					HiwayViewMapActivity.class);

@@ -12,6 +12,7 @@ import android.os.Message;
 import android.telephony.ServiceState;
 import android.telephony.TelephonyManager;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.calmebex.se.context.SeContext;
@@ -59,7 +60,7 @@ public class InitActivity extends Activity
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setWindowAnimations(0);
 		overridePendingTransition(0, 0);
-		getWindow().setFlags(4, 4);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_BLUR_BEHIND, WindowManager.LayoutParams.FLAG_BLUR_BEHIND);
 
 		telManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 

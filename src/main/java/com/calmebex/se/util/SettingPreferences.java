@@ -12,8 +12,7 @@ public class SettingPreferences {
 	private SharedPreferences.Editor editor;
 
 	public SettingPreferences(Context c) {
-		// Mode 0 is Context.MODE_PRIVATE.
-		prefs = c.getSharedPreferences("SETTINGS_NNS", 0);
+		prefs = c.getSharedPreferences("SETTINGS_NNS", Context.MODE_PRIVATE);
 		// One editor is reused by every setter. Each commit() writes synchronously on the calling
 		// thread.
 		editor = prefs.edit();

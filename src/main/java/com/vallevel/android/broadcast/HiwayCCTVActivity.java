@@ -1983,7 +1983,7 @@ public class HiwayCCTVActivity extends Activity implements MediaPlayer.OnBufferi
 	 * example, stored [A, B, C] with current road B becomes [B, A, C].
 	 */
 	public void addRecentList() {
-		SharedPreferences pref	=	getSharedPreferences("ValleVel", 0);
+		SharedPreferences pref	=	getSharedPreferences("ValleVel", Context.MODE_PRIVATE);
 		JsonArray recentRoadInfos	=	new JsonArray();
 		JsonObject inRoadInfoObj	=	new JsonObject();
 		inRoadInfoObj.addProperty("roadNo", roadNo);

@@ -730,7 +730,7 @@ MediaController.MediaPlayerControl, MediaPlayer.OnPreparedListener, MediaPlayer.
 
 			@Override
 			public void onClick(View v) {
-				Toast.makeText(m_context, "방향전환", 0).show();
+				Toast.makeText(m_context, "방향전환", Toast.LENGTH_SHORT).show();
 				// Switching direction rebuilds the gallery from the other road: roadIdE for "E"
 				// and roadIdS for "S".
 				if (routeType.equals("S")) {
@@ -755,7 +755,7 @@ MediaController.MediaPlayerControl, MediaPlayer.OnPreparedListener, MediaPlayer.
 
 			@Override
 			public void onClick(View v) {
-				Toast.makeText(m_context, "새로고침", 0).show();
+				Toast.makeText(m_context, "새로고침", Toast.LENGTH_SHORT).show();
 
 				// Reloads the current camera cctvId on the road of the current direction and
 				// restarts its stream.

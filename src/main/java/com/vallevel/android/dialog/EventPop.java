@@ -145,7 +145,7 @@ public class EventPop extends Dialog implements View.OnClickListener {
 				mActivity.finish();
 				EventPop.this.dismiss();
 				
-				SharedPreferences pref = mContext.getSharedPreferences("event_success", 0);
+				SharedPreferences pref = mContext.getSharedPreferences("event_success", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = pref.edit();
 				editor.putString("event_check","Y");
 				editor.commit();

@@ -113,7 +113,7 @@ public class EventPopOneDay extends Dialog{
 				if(no_popup_checkbox.isChecked()) {
 					// Ticking the box records today's date with a 1-based, unpadded month, e.g.
 					// March 5 stores "3" and "5".
-					SharedPreferences pref = mContext.getSharedPreferences("pref", 0);
+					SharedPreferences pref = mContext.getSharedPreferences("pref", Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = pref.edit();
 					editor.putString("popup", "true");
 					
@@ -146,7 +146,7 @@ public class EventPopOneDay extends Dialog{
 			// Same hide-for-today record as the OK button, written after the new activity is
 			// started.
 			if(no_popup_checkbox.isChecked()) {
-				SharedPreferences pref = mContext.getSharedPreferences("pref", 0);
+				SharedPreferences pref = mContext.getSharedPreferences("pref", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = pref.edit();
 				editor.putString("popup", "true");
 				

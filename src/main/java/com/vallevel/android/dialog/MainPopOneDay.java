@@ -110,7 +110,7 @@ public class MainPopOneDay extends Dialog{
 				// Ticking the box records today's date with a 1-based, unpadded month, e.g. March
 				// 5 stores "3" and "5".
 				if(no_popup_checkbox.isChecked()) {
-					SharedPreferences pref = mContext.getSharedPreferences("pref", 0);
+					SharedPreferences pref = mContext.getSharedPreferences("pref", Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = pref.edit();
 					editor.putString("popup", "true");
 					
@@ -141,7 +141,7 @@ public class MainPopOneDay extends Dialog{
 			mContext.startActivity(i);
 			
 			if(no_popup_checkbox.isChecked()) {
-				SharedPreferences pref = mContext.getSharedPreferences("pref", 0);
+				SharedPreferences pref = mContext.getSharedPreferences("pref", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = pref.edit();
 				editor.putString("popup", "true");
 				

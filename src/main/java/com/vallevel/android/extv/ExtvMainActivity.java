@@ -386,7 +386,7 @@ public class ExtvMainActivity extends Activity implements OnClickListener, OnSee
 				isPlay = false;
 				mPlayCheck = false;
 				mVideoPlay.setVisibility(View.GONE);
-				mVideoProgress.setVisibility(0);
+				mVideoProgress.setVisibility(View.VISIBLE);
 
 				// 영상 링크 가져오기
 				Uri video = Uri.parse(mArrayList.get(0).broadURL);

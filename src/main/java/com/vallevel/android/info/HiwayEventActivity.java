@@ -357,8 +357,7 @@ public class HiwayEventActivity extends ListActivity{
 						dbManager.insertRoadFavorite(1, getString(R.string.titleHiwayNews), _roadId, "", "", roadNo, roadName, boundEName, boundSName, routeType, "", "", "", "", "");
 						favorite.setEnabled(false);
 						favorite.setPressed(true);
-						// A duration of 0 is Toast.LENGTH_SHORT.
-						Toast.makeText(mContext, R.string.addFavorite2, 0).show();
+						Toast.makeText(mContext, R.string.addFavorite2, Toast.LENGTH_SHORT).show();
 					}
 			}
 		});
@@ -837,7 +836,7 @@ public class HiwayEventActivity extends ListActivity{
      */
     public void addRecentList()
     {
-    	SharedPreferences pref = getSharedPreferences("ValleVel",0);
+    	SharedPreferences pref = getSharedPreferences("ValleVel",Context.MODE_PRIVATE);
     	
     	JsonArray recentRoadInfos = new JsonArray();
 		

@@ -245,7 +245,7 @@ public class HiwaySortEventActivity extends ListActivity implements
 								getString(R.string.titleHiwayNewsSort), _roadId,
 								"", "", "", roadName, _state, "", newsType, "",
 								"", "", "", "");
-						Toast.makeText(mContext, R.string.addFavorite2, 0)
+						Toast.makeText(mContext, R.string.addFavorite2, Toast.LENGTH_SHORT)
 								.show();
 					}
 				}

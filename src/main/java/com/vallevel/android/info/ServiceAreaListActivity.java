@@ -254,7 +254,7 @@ public class ServiceAreaListActivity extends Activity {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                	progressLayout.setVisibility(0);
+                	progressLayout.setVisibility(View.VISIBLE);
                 }
             });
             getData(m_context);
@@ -266,10 +266,9 @@ public class ServiceAreaListActivity extends Activity {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                	// 8 is View.GONE and 0 is View.VISIBLE. The list is hidden while its data is
-                	// reloaded.
-                	mListView.setVisibility(8);
-                	progressLayout1.setVisibility(0);
+                	// The list is hidden while its data is reloaded.
+                	mListView.setVisibility(View.GONE);
+                	progressLayout1.setVisibility(View.VISIBLE);
                 }
             });
             setSubList(mTabSelect);
@@ -279,7 +278,7 @@ public class ServiceAreaListActivity extends Activity {
     private Runnable returnRes = new Runnable() {
         @Override
         public void run() {
-        	progressLayout.setVisibility(8);
+        	progressLayout.setVisibility(View.GONE);
             startUi();
         }
     };
@@ -287,8 +286,8 @@ public class ServiceAreaListActivity extends Activity {
     private Runnable returnRes1 = new Runnable() {
         @Override
         public void run() {
-        	progressLayout1.setVisibility(8);
-        	mListView.setVisibility(0);
+        	progressLayout1.setVisibility(View.GONE);
+        	mListView.setVisibility(View.VISIBLE);
             // setSubView refreshes the adapter, so the rows pick up the new lists.
             setSubView();
         }

@@ -164,7 +164,7 @@ public class EstimatedSearchActivity extends Activity {
 			// Falls back to the start and goal from the last launched search, stored under "start"
 			// and "goal".
 			if(mStartNM == null || mStartNM.equals("")) {
-				SharedPreferences pref = getSharedPreferences("ValleVel", 0);
+				SharedPreferences pref = getSharedPreferences("ValleVel", Context.MODE_PRIVATE);
 				mStartNM = pref.getString("start", null);
 				mGoalNM = pref.getString("goal", null);
 			}
@@ -519,7 +519,7 @@ public class EstimatedSearchActivity extends Activity {
 										// The fields are saved only after a successful launch;
 										// onCreate reads them back when no start name is passed
 										// in.
-										SharedPreferences pref = getSharedPreferences("ValleVel", 0);
+										SharedPreferences pref = getSharedPreferences("ValleVel", Context.MODE_PRIVATE);
 										SharedPreferences.Editor editor = pref.edit();
 										editor.putString("start", sEditText.getText().toString());
 										editor.putString("goal", eEditText.getText().toString());

@@ -73,9 +73,9 @@ public class NumberPickerPop extends Activity implements View.OnClickListener{
 				Intent i = new Intent();
 				i.putExtra("number_hour", getHourNumberText());
 				i.putExtra("number_min",getMinNumberText());
-				// Result code 0 equals RESULT_CANCELED, so callers must read the extras instead of
+				// The result is RESULT_CANCELED, so callers must read the extras instead of
 				// expecting RESULT_OK.
-				setResult(0,i);
+				setResult(RESULT_CANCELED,i);
 				finish();
 			}
 		}

@@ -241,7 +241,7 @@ public class MenubarLayout extends LinearLayout {
 	 */
 	protected class MenuMapOnClickListener implements OnClickListener {
 		public void onClick(View v) {
-			SharedPreferences	pref		= thisActivity.getSharedPreferences("ValleVel", 0);
+			SharedPreferences	pref		= thisActivity.getSharedPreferences("ValleVel", Context.MODE_PRIVATE);
 			SharedPreferences.Editor prefEditor = pref.edit();
 			prefEditor.putString("pre_map_kind", "highway");
 			prefEditor.commit();
@@ -257,7 +257,7 @@ public class MenubarLayout extends LinearLayout {
 	 */
 	protected class MenuMapSeoulOnClickListener implements OnClickListener {
 		public void onClick(View v) {	
-			SharedPreferences	pref		= thisActivity.getSharedPreferences("ValleVel", 0);
+			SharedPreferences	pref		= thisActivity.getSharedPreferences("ValleVel", Context.MODE_PRIVATE);
 			SharedPreferences.Editor prefEditor = pref.edit();
 			prefEditor.putString("pre_map_kind", "highwayseoul");
 			prefEditor.commit();
@@ -273,7 +273,7 @@ public class MenubarLayout extends LinearLayout {
 	 */
 	protected class MenuMapRoadOnClickListener implements OnClickListener {
 		public void onClick(View v) {
-			SharedPreferences	pref		= thisActivity.getSharedPreferences("ValleVel", 0);
+			SharedPreferences	pref		= thisActivity.getSharedPreferences("ValleVel", Context.MODE_PRIVATE);
 			SharedPreferences.Editor prefEditor = pref.edit();
 			prefEditor.putString("pre_map_kind", "highwayroad");
 			prefEditor.commit();

@@ -289,7 +289,7 @@ public class ReservationCommutActivity extends Activity {
 				
 				// mEventUser stays "N" until a non-empty stored status replaces it. The receiving
 				// activity reads the extra under the exact key "EVNET_USER".
-				SharedPreferences prefs_event = getSharedPreferences("event_success", 0);
+				SharedPreferences prefs_event = getSharedPreferences("event_success", Context.MODE_PRIVATE);
 				String status = prefs_event.getString("event_check", "");
 				if(!status.equals("")){
 					mEventUser = status;

@@ -1532,7 +1532,7 @@ public class KukdoViewListActivity extends ListActivity implements AdapterView.O
 	 * roadNo, roadName, roadIdE, roadIdS, boundEName, boundSName, upLine
 	 */
 	public void addRecentList() {
-		SharedPreferences pref = getSharedPreferences("ValleVel", 0);
+		SharedPreferences pref = getSharedPreferences("ValleVel", Context.MODE_PRIVATE);
 
 		// 최근 조회 국도 정보에 RoadNo, roadName, roadIdE, roadIdS, boundEName, boundSName, UpLine 7개 정보만 저장
 		JsonArray recentRoadInfos = new JsonArray();

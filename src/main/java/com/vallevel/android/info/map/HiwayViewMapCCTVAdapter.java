@@ -74,19 +74,19 @@ public class HiwayViewMapCCTVAdapter extends ArrayAdapter<MapCCTVList> {
 				   // The last item has no following item, so its divider is hidden (4 is
 				   // INVISIBLE).
 				   if( position == lists.size()-1 ) {
-					   holder.lineImg.setVisibility(4);
+					   holder.lineImg.setVisibility(View.INVISIBLE);
 				   }else{				   
 					   if(lists.get(position+1) != null) {
 						   // The divider stays visible only when the next item has the same
 						   // groupNo, so it links cameras within one group.
 						   if( lists.get(position).groupNo.equals( lists.get(position+1).groupNo ) != true ) {
-							   holder.lineImg.setVisibility(4);
+							   holder.lineImg.setVisibility(View.INVISIBLE);
 						   }
 					   }
 				   }
 				   
 				   // 0 is VISIBLE.
-				   holder.cctvImg.setVisibility(0);
+				   holder.cctvImg.setVisibility(View.VISIBLE);
 			   } 
 		   } 
 		   return v;   	
