@@ -33,7 +33,7 @@ import java.util.List;
 public class CctvPopupTest {
 	private final List<ShadowMediaPlayer> players = new ArrayList<>();
 
-	/** The host's part: the player is told of the stand-in's camera streams (issue 17 serves them). */
+	/** The host's part: the player is told of the stand-in's camera streams, which stubs.InfoServer serves. */
 	@Before
 	public void streams() {
 		AppHost.prepareWithData();
