@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.net.ParseException;
 import android.os.Build;
 import android.os.Bundle;
@@ -109,13 +110,13 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 					Log.d("Koo", "sql = " + QueryString + ", c = " + c.getCount());
 
-					String roadName2 = c.getString(c.getColumnIndex("roadName"));
+					String roadName = c.getString(c.getColumnIndex("roadName"));
 					String roadNumber = c.getString(c.getColumnIndex("roadNo"));
 					String roadWay = c.getString(c.getColumnIndex("boundName"));
 
 					setUnexpectedInfo(type);
 
-					setTrafficNoti(context, roadName2, roadId, startSeq,
+					setTrafficNoti(context, roadName, roadId, startSeq,
 							endSeq, type, roadNumber, roadWay);
 					} finally {
 						c.close();
@@ -185,37 +186,36 @@ public class GCMIntentService extends GCMBaseIntentService {
 		// The last character of roadId must be a digit, since Integer.parseInt throws otherwise.
 		// Its parity decides the pairing: the id is kept as is, and its partner differs only in
 		// that last digit, one up for odd and one down for even.
-		String lastRoadId = roadId.substring(roadId.length() - 1);
-		int byInt = Integer.parseInt(lastRoadId);
-		Log.d("ksh", "number?" + byInt);
+		int lastDigit = Integer.parseInt(roadId.substring(roadId.length() - 1));
+		Log.d("ksh", "number?" + lastDigit);
 
-		int reverseByInt = 0;
-		String reverseByIntStr = "";
+		int reverseLastDigit = 0;
+		String reverseRoadIdStr = "";
 		// Either way roadIdS ends up as the even id and roadIdE as the odd one, and only isStart
 		// tells which of the two the incident came on. For example, "1001" gives roadIdS "1002",
 		// roadIdE "1001" and isStart true, while "1002" gives roadIdS "1002", roadIdE "1001" and
 		// isStart false.
-		if (byInt % 2 == 0) {
-			reverseByInt = byInt - 1;
+		if (lastDigit % 2 == 0) {
+			reverseLastDigit = lastDigit - 1;
 			notificationIntent.putExtra("isStart", false);
 
-			String odeibedId = roadId.substring(0, roadId.length() - 1);
-			reverseByIntStr = odeibedId + Integer.toString(reverseByInt);
+			String roadIdPrefix = roadId.substring(0, roadId.length() - 1);
+			reverseRoadIdStr = roadIdPrefix + Integer.toString(reverseLastDigit);
 
 			notificationIntent.putExtra("roadIdS", roadId);
-			notificationIntent.putExtra("roadIdE", reverseByIntStr);
+			notificationIntent.putExtra("roadIdE", reverseRoadIdStr);
 		} else {
-			reverseByInt = byInt + 1;
+			reverseLastDigit = lastDigit + 1;
 			notificationIntent.putExtra("isStart", true);
 
-			String odeibedId = roadId.substring(0, roadId.length() - 1);
-			reverseByIntStr = odeibedId + Integer.toString(reverseByInt);
+			String roadIdPrefix = roadId.substring(0, roadId.length() - 1);
+			reverseRoadIdStr = roadIdPrefix + Integer.toString(reverseLastDigit);
 
-			notificationIntent.putExtra("roadIdS", reverseByIntStr);
+			notificationIntent.putExtra("roadIdS", reverseRoadIdStr);
 			notificationIntent.putExtra("roadIdE", roadId);
 		}
 		Log.d("ksh", "roadId?" + roadId + "&reverseRoadIdStr?"
-				+ reverseByIntStr);
+				+ reverseRoadIdStr);
 
 		notificationIntent.putExtra("fSeq", startSeq);
 		notificationIntent.putExtra("tSeq", endSeq);
@@ -309,7 +309,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		notification.flags |= Notification.FLAG_SHOW_LIGHTS;
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 		notification.defaults |= Notification.DEFAULT_ALL;
-		notification.ledARGB = 0xffffffff;
+		notification.ledARGB = Color.WHITE;
 		notification.ledOnMS = 1500;
 		notification.ledOffMS = 1500;
 		return notification;
@@ -864,7 +864,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		notification.flags |= Notification.FLAG_SHOW_LIGHTS;
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 		notification.defaults |= Notification.DEFAULT_ALL;
-		notification.ledARGB = 0xffffffff;
+		notification.ledARGB = Color.WHITE;
 		notification.ledOnMS = 1500;
 		notification.ledOffMS = 1500;
 		return notification;

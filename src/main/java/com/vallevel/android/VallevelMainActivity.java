@@ -214,7 +214,7 @@ public class VallevelMainActivity extends Activity {
     // With no connection, only the dialog is shown and none of the server data is fetched on this
     // resume.
     if (!connectManager.isConnected()) {
-      ConnectAlertDialog con = new ConnectAlertDialog(this, 0);
+      ConnectAlertDialog con = new ConnectAlertDialog(this, ConnectAlertDialog.NETWORK_MESSAGE);
       con.show();
     } else {
       Thread thread = new Thread(null, prepareAction, "Background");

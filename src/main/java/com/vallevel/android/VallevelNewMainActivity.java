@@ -269,7 +269,7 @@ public class VallevelNewMainActivity extends Activity {
 		LocService.init(this, "gps");
 
 		// 3. Version Service 객체 생성 및 초기화
-		Util util = new Util(this);
+		new Util(this);
 
 		VersionService verSvc = VersionService.getInstance();
 		verSvc.init(this);
@@ -309,8 +309,7 @@ public class VallevelNewMainActivity extends Activity {
 
 		// Notice loading and the version check do network I/O, so they run on a separate thread.
 		// prepareAction shows and hides the progress layout around that work.
-		Thread thread1 = new Thread(null, prepareAction, "Background");
-		thread1.start();
+		new Thread(null, prepareAction, "Background").start();
 
 		// The push-list report runs on the main looper HANDLER_DELAY ms (1000) after creation, not
 		// right away.
@@ -351,7 +350,7 @@ public class VallevelNewMainActivity extends Activity {
 		beTryNetworkProvider = false;
 		if (!connectManager.isConnected()) {
 
-			ConnectAlertDialog con = new ConnectAlertDialog(this, 0);
+			ConnectAlertDialog con = new ConnectAlertDialog(this, ConnectAlertDialog.NETWORK_MESSAGE);
 			con.show();
 		}
 
@@ -1139,13 +1138,11 @@ public class VallevelNewMainActivity extends Activity {
 					// The operator name chooses between a direct product page and a name search in
 					// the store.
 					if (tm.getNetworkOperatorName().equals("SKTelecom")) {
-						String str_uri = "PRODUCT_VIEW/0000307676/0";
 						intent3.putExtra("com.skt.skaf.COL.URI",
-								str_uri.getBytes());
+								"PRODUCT_VIEW/0000307676/0".getBytes());
 					} else {
-						String str_uri = "SEARCH_ACTION/0/고속도로교통방송";
 						intent3.putExtra("com.skt.skaf.COL.URI",
-								str_uri.getBytes());
+								"SEARCH_ACTION/0/고속도로교통방송".getBytes());
 					}
 
 					intent3.putExtra("com.skt.skaf.COL.REQUESTER",
@@ -1202,13 +1199,11 @@ public class VallevelNewMainActivity extends Activity {
 					intent3.setAction("COLLAB_ACTION");
 
 					if (tm.getNetworkOperatorName().equals("SKTelecom")) {
-						String str_uri = "PRODUCT_VIEW/0000138200/0";
 						intent3.putExtra("com.skt.skaf.COL.URI",
-								str_uri.getBytes());
+								"PRODUCT_VIEW/0000138200/0".getBytes());
 					} else {
-						String str_uri = "SEARCH_ACTION/0/고속도로상황제보";
 						intent3.putExtra("com.skt.skaf.COL.URI",
-								str_uri.getBytes());
+								"SEARCH_ACTION/0/고속도로상황제보".getBytes());
 					}
 
 					intent3.putExtra("com.skt.skaf.COL.REQUESTER",
@@ -1344,13 +1339,11 @@ public class VallevelNewMainActivity extends Activity {
 						intent3.setAction("COLLAB_ACTION");
 
 						if (tm.getNetworkOperatorName().equals("SKTelecom")) {
-							String str_uri = "PRODUCT_VIEW/0000309664/0";
 							intent3.putExtra("com.skt.skaf.COL.URI",
-									str_uri.getBytes());
+									"PRODUCT_VIEW/0000309664/0".getBytes());
 						} else {
-							String str_uri = "SEARCH_ACTION/0/고속도로교통정보Lite";
 							intent3.putExtra("com.skt.skaf.COL.URI",
-									str_uri.getBytes());
+									"SEARCH_ACTION/0/고속도로교통정보Lite".getBytes());
 						}
 
 						intent3.putExtra("com.skt.skaf.COL.REQUESTER",
@@ -1422,13 +1415,11 @@ public class VallevelNewMainActivity extends Activity {
 						intent3.setAction("COLLAB_ACTION");
 
 						if (tm.getNetworkOperatorName().equals("SKTelecom")) {
-							String str_uri = "PRODUCT_VIEW/0000650996/0";
 							intent3.putExtra("com.skt.skaf.COL.URI",
-									str_uri.getBytes());
+									"PRODUCT_VIEW/0000650996/0".getBytes());
 						} else {
-							String str_uri = "SEARCH_ACTION/0/고속도로길라잡이";
 							intent3.putExtra("com.skt.skaf.COL.URI",
-									str_uri.getBytes());
+									"SEARCH_ACTION/0/고속도로길라잡이".getBytes());
 						}
 
 						intent3.putExtra("com.skt.skaf.COL.REQUESTER",
@@ -1601,11 +1592,9 @@ public class VallevelNewMainActivity extends Activity {
 				intent.setAction("COLLAB_ACTION");
 
 				if (tm.getNetworkOperatorName().equals("SKTelecom")) {
-					String str_uri = "PRODUCT_UPDATE/0000039739/0";
-					intent.putExtra("com.skt.skaf.COL.URI", str_uri.getBytes());
+					intent.putExtra("com.skt.skaf.COL.URI", "PRODUCT_UPDATE/0000039739/0".getBytes());
 				} else {
-					String str_uri = "SEARCH_ACTION/0/고속도로교통정보";
-					intent.putExtra("com.skt.skaf.COL.URI", str_uri.getBytes());
+					intent.putExtra("com.skt.skaf.COL.URI", "SEARCH_ACTION/0/고속도로교통정보".getBytes());
 				}
 
 				intent.putExtra("com.skt.skaf.COL.REQUESTER", "A000Z00040");
@@ -2083,9 +2072,8 @@ public class VallevelNewMainActivity extends Activity {
 				+ roadId + ", fSeq = " + fSeq + ", tSeq = " + tSeq + ", iTp = "
 				+ iTp);
 
-		String ns = Context.NOTIFICATION_SERVICE;
 		NotificationManager notificationManager = (NotificationManager) context
-				.getSystemService(ns);
+				.getSystemService(Context.NOTIFICATION_SERVICE);
 
 		int icon = R.drawable.icon;
 		CharSequence lb_tickerText = context.getString(R.string.notification_title);

@@ -48,10 +48,10 @@ public class CCTVJsonDataHandler {
 
 			if(element.isJsonObject()) {
 				JsonObject headElement = element.getAsJsonObject();
-				String resCode = headElement.get("resultMsg").getAsString();
+				String resultMsg = headElement.get("resultMsg").getAsString();
 				time = headElement.get("reNew").getAsString();
 				boundName =headElement.get("boundName").getAsString();
-				if ("".equals(resCode)) {
+				if ("".equals(resultMsg)) {
 
 					Gson gson = new Gson();
 					JsonArray bodyList = headElement.get(list).getAsJsonArray();

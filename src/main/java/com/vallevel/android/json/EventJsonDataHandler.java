@@ -25,8 +25,7 @@ public class EventJsonDataHandler {
 
 	public List<EventJsonData> getDatalist() {
 		// Returns the live list, not a copy; changes by callers show up here.
-		List<EventJsonData> event_clone = datas;
-		return event_clone;
+		return datas;
 	}
 	
 	public String getRoadName() {

@@ -16,16 +16,16 @@ public class ServiceTabDataHandler
 	 * Returns null only when the download yields null. Otherwise it returns a ServiceTabData, and
 	 * highWayTab is set only when resultCode is "0". returnDatas names the array key.
 	 */
-	public ServiceTabData makeMapDatas(String strXMLParser,String returnDatas) { 
+	public ServiceTabData makeMapDatas(String srcUrl,String returnDatas) { 
 
-		String trafficData = WebDownloader.downloadCrypto(strXMLParser);
-		if(trafficData == null) {
+		String jsonData = WebDownloader.downloadCrypto(srcUrl);
+		if(jsonData == null) {
 			return null;
 		}
 		
 		JsonParser jsonParser = new JsonParser();
 		ServiceTabData td = new ServiceTabData();
-		JsonElement el = jsonParser.parse(trafficData);	
+		JsonElement el = jsonParser.parse(jsonData);	
 		
 		if(el.isJsonObject()) {
 			JsonObject jo = el.getAsJsonObject();	

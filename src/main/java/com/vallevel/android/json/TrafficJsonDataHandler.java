@@ -24,13 +24,11 @@ public class TrafficJsonDataHandler {
 	 * This is the live internal list, not a copy. Caller changes show up in the handler.
 	 */
 	public List<TrafficJsonData> getDatalist() {
-		List<TrafficJsonData> traffinc_clone = datas;
-		return traffinc_clone;
+		return datas;
 	}
 
 	public List<VDSJsonData> getVdsDatalist() {
-		List<VDSJsonData> VDSJon_clone = vdsdatas;
-		return VDSJon_clone;
+		return vdsdatas;
 	}	
 	public String getTimeData() {
 		return time;
@@ -40,8 +38,8 @@ public class TrafficJsonDataHandler {
 	 * Appends to datas, so repeated calls accumulate rows. time is updated for any object
 	 * response, even when resultMsg reports an error.
 	 */
-	public void makeTrafficDatas(String strXMLParser, String Dataset) {
-		String trafficData = WebDownloader.downloadCrypto(strXMLParser);
+	public void makeTrafficDatas(String srcUrl, String Dataset) {
+		String trafficData = WebDownloader.downloadCrypto(srcUrl);
 		if (trafficData == null)
 			return;
 
@@ -66,10 +64,10 @@ public class TrafficJsonDataHandler {
 		} 
 	}
 
-	public void makeTrafficVdsDatas(String strXMLParser, String Dataset) {
-		Log.d("AAAA", "srcUrl :" + strXMLParser);
+	public void makeTrafficVdsDatas(String srcUrl, String Dataset) {
+		Log.d("AAAA", "srcUrl :" + srcUrl);
 		
-		String trafficData = WebDownloader.downloadCrypto(strXMLParser); 
+		String trafficData = WebDownloader.downloadCrypto(srcUrl); 
 		Log.d("MIUM2", "####### VDS 실시간  도로  데이타:" + trafficData);
 		// No isJsonObject check follows, so any non-object body throws at getAsJsonObject.
 		if (trafficData == null || "".equals(trafficData.trim())) {
@@ -83,9 +81,9 @@ public class TrafficJsonDataHandler {
 		String resultMsg = jo.get("resultMsg").getAsString();
 		String linkId = "";
 		
-		// linkId and cctvCount carry over from the last header row. "vds" rows before any header
+		// linkId and vdsCount carry over from the last header row. "vds" rows before any header
 		// get "" and 0.
-		int cctvCount = 0;
+		int vdsCount = 0;
 
 		if (resultMsg.equals("")) {
 
@@ -106,10 +104,10 @@ public class TrafficJsonDataHandler {
 					linkId = vlinkId;					
 					// Example: rows {vlinkId:"L1",vdsCnt:2}, then two "vds" rows, give two entries
 					// with vlinkId "L1" and vdsCnt "2". Header rows are never stored.
-					cctvCount = jo_2.get("vdsCnt").getAsInt();					
+					vdsCount = jo_2.get("vdsCnt").getAsInt();					
 				}else{					
 					vdsInfoBean.vlinkId = linkId;
-					vdsInfoBean.vdsCnt = cctvCount+"";
+					vdsInfoBean.vdsCnt = vdsCount+"";
 															
 					// Optional keys. Absent ones leave the field null.
 					if(jo_2.has("vdsId")){

@@ -161,8 +161,7 @@ public class WebDownloader {
         Cipher cipher = Cipher.getInstance(algorithm);
         cipher.init(Cipher.DECRYPT_MODE, aesKey, algorithmParamSpec);
         byte[] decrypt = cipher.doFinal(fromString(cryptochipher.trim()));
-        String s = new String(decrypt, "UTF-8");
-        return s;
+        return new String(decrypt, "UTF-8");
     }
     
     /**

@@ -152,7 +152,7 @@ public class MultiSelectDialog extends Dialog implements View.OnClickListener{
 					convertView.setBackgroundColor(Color.rgb(147, 214, 255));
 					mName.setTextColor(Color.rgb(0, 63, 102));
 				}else{
-					convertView.setBackgroundColor(Color.rgb(255, 255, 255));
+					convertView.setBackgroundColor(Color.WHITE);
 					mName.setTextColor(Color.BLACK);
 				}
 				

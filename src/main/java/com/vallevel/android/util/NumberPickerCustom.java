@@ -113,8 +113,8 @@ public class NumberPickerCustom extends LinearLayout implements View.OnClickList
 	
 	@Override
 	public void onClick(View v) {
-		String getString = String.valueOf(mNumber.getText());
-		int curent = getString.isEmpty() ? mStartNumber : Integer.parseInt(getString);
+		String text = String.valueOf(mNumber.getText());
+		int curent = text.isEmpty() ? mStartNumber : Integer.parseInt(text);
 
 		// up/down wrap around between the start and end numbers
 		if(v == mNumberUp){

@@ -7,9 +7,9 @@ import java.util.ArrayList;
 public class SeoulOegwagseonDataArray extends ArrayList{
 	public static SeoulOegwagseonDataArray mArrayData;
 	/**
-	 * A method, not a constructor. It lazily creates and returns one shared instance.
+	 * Lazily creates and returns one shared instance.
 	 */
-	public ArrayList SeoulOegwagseonDataArray(Context context) {
+	public ArrayList getInstance(Context context) {
 		if(mArrayData == null){
 			mArrayData = new SeoulOegwagseonDataArray();
 		}
