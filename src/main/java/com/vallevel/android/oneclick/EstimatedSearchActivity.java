@@ -321,29 +321,27 @@ public class EstimatedSearchActivity extends Activity {
 	        for (int i=0; i<3; i++) {
 	        	
 	            cal.add(Calendar.DATE, 1);  //날짜 +1
-	            // This local shadows the field day. DAY_OF_WEEK runs from 1 (Sunday) to 7
-	            // (Saturday).
-	            int day = cal.get(Calendar.DAY_OF_WEEK);//일요일은 1
-	            switch(day){
-	            case 1:
+	            int weekday = cal.get(Calendar.DAY_OF_WEEK);
+	            switch(weekday){
+	            case Calendar.SUNDAY:
 	                dayofweek = "일";
 	                break;
-	            case 2:
+	            case Calendar.MONDAY:
 	            	dayofweek = "월";
 	            	break;
-	            case 3:
+	            case Calendar.TUESDAY:
 	            	dayofweek = "화";
 	            	break;
-	            case 4:
+	            case Calendar.WEDNESDAY:
 	            	dayofweek = "수";
 	            	break;
-	            case 5:
+	            case Calendar.THURSDAY:
 	            	dayofweek = "목";
 	            	break;
-	            case 6:
+	            case Calendar.FRIDAY:
 	            	dayofweek = "금";
 	            	break;
-	            case 7:
+	            case Calendar.SATURDAY:
 	            	dayofweek = "토";
 	            	break;
 	            }
@@ -598,7 +596,7 @@ public class EstimatedSearchActivity extends Activity {
 				});
 			  
         }else {
-        	new ConnectAlertDialog(this, 0).show();
+        	new ConnectAlertDialog(this, ConnectAlertDialog.NETWORK_MESSAGE).show();
         }
 
 
@@ -828,7 +826,7 @@ public class EstimatedSearchActivity extends Activity {
 						// 28 = 588 syllables. For '나' (U+B098) the offset is 1176, and 1176 / 588
 						// = 2 (ㄴ), so it belongs to section 4.
 						int firstChar 
-						= ((int)name.charAt(0) - 0xAC00) / ( 21 * 28 );
+						= (name.charAt(0) - 0xAC00) / ( 21 * 28 );
 						if(firstChar == section - 2){
 							return i;
 						}

@@ -191,7 +191,7 @@ public class EstimatedTimeDetailActivity extends ListActivity {
 
 		// The click listeners below always forward item 0, so they rely on the list this task
 		// fills.
-		new TestedAsyncTask().execute();
+		new RecommendTimeTask().execute();
 
 		findViewById(R.id.result_view).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -301,7 +301,7 @@ public class EstimatedTimeDetailActivity extends ListActivity {
 		startActivity(intent);
 	}
 
-	private class TestedAsyncTask extends AsyncTask<Void, Void, Void> {
+	private class RecommendTimeTask extends AsyncTask<Void, Void, Void> {
 
 		@Override
 		protected void onPreExecute() {
@@ -506,24 +506,24 @@ public class EstimatedTimeDetailActivity extends ListActivity {
 						}
 
 
-						String now_si = mArrayList.get(0).ttime.substring(0,2);
-						String now_bun = mArrayList.get(0).ttime.substring(2,4);
-						int nowMinutes = (Integer.parseInt(now_si) * 60);
+						String arrival_si = mArrayList.get(0).ttime.substring(0,2);
+						String arrival_bun = mArrayList.get(0).ttime.substring(2,4);
+						int altArrivalMinutes = (Integer.parseInt(arrival_si) * 60);
 						// The alternate departure is worked out like the optimal one: the arrival
 						// slot minus alt_time in minutes, wrapped by 1440.
-						int arrival = Integer.parseInt(now_bun) + nowMinutes - (mArrayList.get(0).alt_time/60);
-						if(arrival < 0){
-							arrival += 1440;
+						int altStart = Integer.parseInt(arrival_bun) + altArrivalMinutes - (mArrayList.get(0).alt_time/60);
+						if(altStart < 0){
+							altStart += 1440;
 						}
 
-						int arrival_si =arrival/ 60;
-						int arrival_bun = arrival % 60;
+						int start_si =altStart/ 60;
+						int start_bun = altStart % 60;
 
 						if(time_si == 0){
-							arrive_second_result1.setText("대안경로 \n "+ arrival_si+ "시"+arrival_bun+"분 출발 추천" + " ( "+now_si+":"+now_bun+ " 도착예정 )");
+							arrive_second_result1.setText("대안경로 \n "+ start_si+ "시"+start_bun+"분 출발 추천" + " ( "+arrival_si+":"+arrival_bun+ " 도착예정 )");
 							arrive_second_result2.setText("예상소요시간"+time_bun+"분");
 						}else{
-							arrive_second_result1.setText("대안경로 \n "+ arrival_si+ "시"+arrival_bun+"분 출발 추천" + " ( "+now_si+":"+now_bun+ " 도착예정 )");
+							arrive_second_result1.setText("대안경로 \n "+ start_si+ "시"+start_bun+"분 출발 추천" + " ( "+arrival_si+":"+arrival_bun+ " 도착예정 )");
 							arrive_second_result2.setText("예상소요시간"+time_si+"시간"+time_bun+"분");
 						}
 					}else{

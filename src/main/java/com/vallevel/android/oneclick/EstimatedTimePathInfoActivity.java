@@ -247,7 +247,7 @@ public class EstimatedTimePathInfoActivity extends Activity {
 					         
 							// Only HTTP 200 is read. Any other code leaves the screen without path
 							// rows.
-							if(con.getResponseCode() == 200){
+							if(con.getResponseCode() == HttpURLConnection.HTTP_OK){
 								// Earlier results are dropped before refilling.
 								if( mArrayList.size() > 0 )
 									mArrayList.clear();

@@ -276,9 +276,7 @@ public class EstimatedWheel extends LinearLayout  {
 					mCheckOnce = true;
 				}
 				
-				String time = mTimeArray.get(selectedItemPosition);
-				
-				mWheelTime.setText(time);
+				mWheelTime.setText(mTimeArray.get(selectedItemPosition));
 				
 			}
  		});
@@ -348,8 +346,7 @@ public class EstimatedWheel extends LinearLayout  {
 		
 		// 현재 날짜 설정
 		Calendar cal = Calendar.getInstance();
-		String format = "yyyyMMddHHmm";
-		SimpleDateFormat sdf = new SimpleDateFormat(format);
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmm");
 		
 		// With nextDate 1 every pass moves forward a day, including the first.
 		for(int i=0;i<8;i++) { // 8개
@@ -370,13 +367,13 @@ public class EstimatedWheel extends LinearLayout  {
 			int cweek = cal.get(Calendar.DAY_OF_WEEK); //요일
 			
 			switch(cweek) {
-			case 1: week_str = "(일)";break;
-			case 2: week_str = "(월)";break;
-			case 3: week_str = "(화)";break;
-			case 4: week_str = "(수)";break;
-			case 5: week_str = "(목)";break;
-			case 6: week_str = "(금)";break;
-			case 7: week_str = "(토)";break;
+			case Calendar.SUNDAY: week_str = "(일)";break;
+			case Calendar.MONDAY: week_str = "(월)";break;
+			case Calendar.TUESDAY: week_str = "(화)";break;
+			case Calendar.WEDNESDAY: week_str = "(수)";break;
+			case Calendar.THURSDAY: week_str = "(목)";break;
+			case Calendar.FRIDAY: week_str = "(금)";break;
+			case Calendar.SATURDAY: week_str = "(토)";break;
 			}
 			
 			// Characters 4–6 and 6–8 of "yyyyMMddHHmm" are month and day.

@@ -141,7 +141,7 @@ public class OneClickCCTVActivity extends Activity implements MediaPlayer.OnErro
 		// When offline the surface callback is never registered, so init and the background
 		// playback thread never run.
 		if (connectManager.isConnected() == false) {
-			ConnectAlertDialog con = new ConnectAlertDialog(this, 0);
+			ConnectAlertDialog con = new ConnectAlertDialog(this, ConnectAlertDialog.NETWORK_MESSAGE);
 			con.show();
 		} else { /* 네트워크 연결 성공일 경우 */
 

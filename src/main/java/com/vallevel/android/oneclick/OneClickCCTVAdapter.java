@@ -94,9 +94,8 @@ public class OneClickCCTVAdapter extends ArrayAdapter<OneClickCCTVDataList> {
 			}
 
 			String streamUrl = value.streamUrl;
-			String fNodeName = value.cctvArea;
 
-			holder.roadText.setText(fNodeName);
+			holder.roadText.setText(value.cctvArea);
 			holder.roadText.setTextColor(Color.BLACK);
 			RelativeLayout.LayoutParams layoutParms = new RelativeLayout.LayoutParams(0, 0);
 

@@ -359,29 +359,29 @@ public class OneClickMainActivity extends Activity {
 		for(int i = 0; i < 3; i++)
 		{
 			cal.add(Calendar.DATE, 1);
-			int day = cal.get(Calendar.DAY_OF_WEEK);
+			int weekday = cal.get(Calendar.DAY_OF_WEEK);
 			String dayofweek = "";
-			switch(day)
+			switch(weekday)
 			{
-			case 1: 
+			case Calendar.SUNDAY: 
 				dayofweek = "일";
 				break;
-			case 2: 
+			case Calendar.MONDAY: 
 				dayofweek = "월";
 				break;
-			case 3: 
+			case Calendar.TUESDAY: 
 				dayofweek = "화";
 				break;
-			case 4: 
+			case Calendar.WEDNESDAY: 
 				dayofweek = "수";
 				break;
-			case 5: 
+			case Calendar.THURSDAY: 
 				dayofweek = "목";
 				break;
-			case 6: 
+			case Calendar.FRIDAY: 
 				dayofweek = "금";
 				break;
-			case 7: 
+			case Calendar.SATURDAY: 
 				dayofweek = "토";
 			default:
 				break;
@@ -608,29 +608,29 @@ public class OneClickMainActivity extends Activity {
 		for(int i = 0; i < 3; i++)
 		{
 			cal.add(Calendar.DATE, 1);
-			int day = cal.get(Calendar.DAY_OF_WEEK);
+			int weekday = cal.get(Calendar.DAY_OF_WEEK);
 			String dayofweek = "";
-			switch(day)
+			switch(weekday)
 			{
-			case 1: 
+			case Calendar.SUNDAY: 
 				dayofweek = "일";
 				break;
-			case 2: 
+			case Calendar.MONDAY: 
 				dayofweek = "월";
 				break;
-			case 3: 
+			case Calendar.TUESDAY: 
 				dayofweek = "화";
 				break;
-			case 4: 
+			case Calendar.WEDNESDAY: 
 				dayofweek = "수";
 				break;
-			case 5: 
+			case Calendar.THURSDAY: 
 				dayofweek = "목";
 				break;
-			case 6: 
+			case Calendar.FRIDAY: 
 				dayofweek = "금";
 				break;
-			case 7: 
+			case Calendar.SATURDAY: 
 				dayofweek = "토";
 			default:
 				break;
@@ -1103,17 +1103,13 @@ public class OneClickMainActivity extends Activity {
 		
 		first_btnDetail.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				String btnName = "f";
-				
-				EstimatedResultActivity(btnName);
+				EstimatedResultActivity("f");
 			}
 		});
 		
 		second_btnDetail.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				String btnName = "s";
-				
-				EstimatedResultActivity(btnName);
+				EstimatedResultActivity("s");
 			}
 		});
 		
@@ -1439,7 +1435,7 @@ public class OneClickMainActivity extends Activity {
 		m_context = getBaseContext();
 		// Map coordinates are authored for a density of 1.5, so they are scaled to the screen. A
 		// density of 3.0 gives a ratio of 2.0, and 1.5 gives 1.0.
-		dpiRatio = (float)((double)getResources().getDisplayMetrics().density / 1.5);
+		dpiRatio = (float)(getResources().getDisplayMetrics().density / 1.5);
 		String map1 = "/data/data/" + getApplicationContext().getPackageName() + "/image/map_1.png";
 		File files1 = new File(map1);
 		// A map image stored in app data is used at its own size, so its coordinates stay
@@ -1450,7 +1446,7 @@ public class OneClickMainActivity extends Activity {
    
 		ConnectManager connectManager = new ConnectManager(this);
 		if (!connectManager.isConnected()) {
-			ConnectAlertDialog con = new ConnectAlertDialog(this, 0);
+			ConnectAlertDialog con = new ConnectAlertDialog(this, ConnectAlertDialog.NETWORK_MESSAGE);
 			con.show();
 		} else {
 			AMZLogEventAPI amzLog = AMZLogEventAPI.getInstance(this);
@@ -1743,8 +1739,8 @@ public class OneClickMainActivity extends Activity {
 					data.longitude = c.getDouble(c.getColumnIndex("lng"));
 					// The stored pixel position is scaled before use. cityX 400 at ratio 2.0
 					// becomes 800. The cast truncates, so 401 at ratio 0.75 becomes 300.
-					data.x = (int)((float)c.getInt(c.getColumnIndex("cityX")) * dpiRatio);
-					data.y = (int)((float)c.getInt(c.getColumnIndex("cityY")) * dpiRatio);
+					data.x = (int)(c.getInt(c.getColumnIndex("cityX")) * dpiRatio);
+					data.y = (int)(c.getInt(c.getColumnIndex("cityY")) * dpiRatio);
 					// Entries are keyed by vLinkId, so a later row with the same vLinkId replaces
 					// an earlier one.
 					maps.put(data.vLinkId, data);
@@ -1782,10 +1778,10 @@ public class OneClickMainActivity extends Activity {
 			        // Vertex coordinates are map pixels scaled by dpiRatio. With a ratio of 2.0, a
 			        // vertex "120 340" is drawn at (240, 680). Each vertex must hold two
 			        // space-separated integers, or parsing throws.
-			        int x1 = (int)((float)Integer.parseInt(vtx_start[0]) * dpiRatio);
-			        int y1 = (int)((float)Integer.parseInt(vtx_start[1]) * dpiRatio);
-			        int x4 = (int)((float)Integer.parseInt(vtx_end[0]) * dpiRatio);
-			        int y4 = (int)((float)Integer.parseInt(vtx_end[1]) * dpiRatio);
+			        int x1 = (int)(Integer.parseInt(vtx_start[0]) * dpiRatio);
+			        int y1 = (int)(Integer.parseInt(vtx_start[1]) * dpiRatio);
+			        int x4 = (int)(Integer.parseInt(vtx_end[0]) * dpiRatio);
+			        int y4 = (int)(Integer.parseInt(vtx_end[1]) * dpiRatio);
 					// Each segment is sent as a degenerate curve, with the control points equal to
 					// the endpoints, so it renders as a straight line.
 					touchImg.setTrafficInfo(id, x1, y1, x1, y1, x4, y4, x4, y4, severity);
@@ -1816,14 +1812,14 @@ public class OneClickMainActivity extends Activity {
 			if (c.moveToFirst()) {
 				String id = c.getString(c.getColumnIndex("vlinkId"));
 				int isBezier = c.getInt(c.getColumnIndex("isBezier"));
-				int x1 = (int)((float)c.getInt(c.getColumnIndex("startX")) * dpiRatio);
-				int y1 = (int)((float)c.getInt(c.getColumnIndex("startY")) * dpiRatio);
-				int x2 = (int)((float)c.getInt(c.getColumnIndex("bezier1X")) * dpiRatio);
-				int y2 = (int)((float)c.getInt(c.getColumnIndex("bezier1Y")) * dpiRatio);
-				int x3 = (int)((float)c.getInt(c.getColumnIndex("bezier2X")) * dpiRatio);
-				int y3 = (int)((float)c.getInt(c.getColumnIndex("bezier2Y")) * dpiRatio);
-				int x4 = (int)((float)c.getInt(c.getColumnIndex("endX")) * dpiRatio);
-				int y4 = (int)((float)c.getInt(c.getColumnIndex("endY")) * dpiRatio);
+				int x1 = (int)(c.getInt(c.getColumnIndex("startX")) * dpiRatio);
+				int y1 = (int)(c.getInt(c.getColumnIndex("startY")) * dpiRatio);
+				int x2 = (int)(c.getInt(c.getColumnIndex("bezier1X")) * dpiRatio);
+				int y2 = (int)(c.getInt(c.getColumnIndex("bezier1Y")) * dpiRatio);
+				int x3 = (int)(c.getInt(c.getColumnIndex("bezier2X")) * dpiRatio);
+				int y3 = (int)(c.getInt(c.getColumnIndex("bezier2Y")) * dpiRatio);
+				int x4 = (int)(c.getInt(c.getColumnIndex("endX")) * dpiRatio);
+				int y4 = (int)(c.getInt(c.getColumnIndex("endY")) * dpiRatio);
 				if (isBezier == 1) {
 					touchImg.setTrafficInfo(id, x1, y1, x2, y2, x3, y3, x4, y4, severity);
 				} else {
@@ -1859,8 +1855,8 @@ public class OneClickMainActivity extends Activity {
     			data.cctvId = c.getString(c.getColumnIndex("cctvId"));
     			data.latitude = c.getDouble(c.getColumnIndex("lat"));
     			data.longitude = c.getDouble(c.getColumnIndex("lng"));
-    			data.x = (int)((float)c.getInt(c.getColumnIndex("cityX")) * dpiRatio);
-    			data.y = (int)((float)c.getInt(c.getColumnIndex("cityY")) * dpiRatio);
+    			data.x = (int)(c.getInt(c.getColumnIndex("cityX")) * dpiRatio);
+    			data.y = (int)(c.getInt(c.getColumnIndex("cityY")) * dpiRatio);
             }
 		} catch (IOException ex) {
 			LogManager.getInstance().e(TAG, Log.getStackTraceString(ex));
@@ -1915,9 +1911,7 @@ public class OneClickMainActivity extends Activity {
 		String first = editDate[0]; 
 		String second = editDate[1]; 
 		// Returns the third "/"-separated part.
-		String editDay = editDate[2];
-		
-		return editDay;
+		return editDate[2];
 	}
 	
 }

@@ -272,15 +272,13 @@ public class OneClickMainCoverActivity extends Activity {
 
 		first_btnDetail.setOnClickListener(new View.OnClickListener() {		      
 		      public void onClick(View v) {
-		        	String btnName = "f";
-		        	EstimatedResultActivity(btnName);
+		        	EstimatedResultActivity("f");
 	       	  }
 		});
 		
 		second_btnDetail.setOnClickListener(new View.OnClickListener() {		      
 		      public void onClick(View v) {
-		        	String btnName = "s";
-		        	EstimatedResultActivity(btnName);
+		        	EstimatedResultActivity("s");
 	       	  }
 		});
 		
@@ -671,7 +669,7 @@ public class OneClickMainCoverActivity extends Activity {
 		ConnectManager connectManager = new ConnectManager(this);
 		if(!connectManager.isConnected())
 		{
-			ConnectAlertDialog con = new ConnectAlertDialog(this, 0);
+			ConnectAlertDialog con = new ConnectAlertDialog(this, ConnectAlertDialog.NETWORK_MESSAGE);
 			con.show();
 		}
 		else
@@ -743,14 +741,14 @@ public class OneClickMainCoverActivity extends Activity {
 				mStartPoint = new PointF(startData.x,startData.y);
 				mGoalPoint = new PointF(goalData.x,goalData.y);
 
-				float xStartPoint = (mStartPoint.x + mGoalPoint.x) / 2;
-				float yStartPoint = (mStartPoint.y + mGoalPoint.y) / 2;
+				float centerX = (mStartPoint.x + mGoalPoint.x) / 2;
+				float centerY = (mStartPoint.y + mGoalPoint.y) / 2;
 				
 				Log.d("Koo", "startData.x = " + startData.x 
 								+ ", startData.y = " + startData.y);
 				
-				touchImg.setCenterPointX(xStartPoint);
-				touchImg.setCenterPointY(yStartPoint);
+				touchImg.setCenterPointX(centerX);
+				touchImg.setCenterPointY(centerY);
 			}
 			else
 			{
@@ -769,11 +767,11 @@ public class OneClickMainCoverActivity extends Activity {
 				mStartPoint = new PointF(startData.x,startData.y);
 				mGoalPoint = new PointF(goalData.x,goalData.y);
 				
-				float xStartPoint = (mStartPoint.x + mGoalPoint.x) / 2;
-				float yStartPoint = (mStartPoint.y + mGoalPoint.y) / 2;
+				float centerX = (mStartPoint.x + mGoalPoint.x) / 2;
+				float centerY = (mStartPoint.y + mGoalPoint.y) / 2;
 
-				touchImg.setCenterPointX(xStartPoint);
-				touchImg.setCenterPointY(yStartPoint);
+				touchImg.setCenterPointX(centerX);
+				touchImg.setCenterPointY(centerY);
 			}
 			
 			btnOpposite = (ImageButton)findViewById(R.id.one_BtnCh);
@@ -1160,8 +1158,7 @@ public class OneClickMainCoverActivity extends Activity {
 	 * than two slashes throws ArrayIndexOutOfBoundsException.
 	 */
 	public String getMonth(){
-	    String strDate = txtDay.getText().toString();
-	    String[] editDate = strDate.split("/");
+	    String[] editDate = txtDay.getText().toString().split("/");
 	    
 	    return editDate[1];
 	}
@@ -1170,8 +1167,7 @@ public class OneClickMainCoverActivity extends Activity {
 	 * Returns the third field of the "/"-separated text, so "a/b/c" gives "c".
 	 */
 	public String getDay(){
-	    String strDate = txtDay.getText().toString();
-	    String[] editDate = strDate.split("/");
+	    String[] editDate = txtDay.getText().toString().split("/");
 	    
 	    return editDate[2];
 	}

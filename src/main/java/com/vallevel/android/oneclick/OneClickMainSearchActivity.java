@@ -130,7 +130,7 @@ public class OneClickMainSearchActivity extends Activity implements OnClickListe
 
 		ConnectManager connectManager = new ConnectManager(this);
 		if (!connectManager.isConnected()) {
-			ConnectAlertDialog con = new ConnectAlertDialog(this, 0);
+			ConnectAlertDialog con = new ConnectAlertDialog(this, ConnectAlertDialog.NETWORK_MESSAGE);
 			con.show();
 		} else {
 			AMZLogEventAPI amzLog = AMZLogEventAPI.getInstance(OneClickMainSearchActivity.this);
@@ -790,17 +790,17 @@ public class OneClickMainSearchActivity extends Activity implements OnClickListe
 		// The list is reloaded only after a search was launched from btnOk. Otherwise it is kept
 		// as it is.
 		if(isNextDisplay == true){
-			int nullCheck = 0;
+			int rowCount = 0;
 			if(mLatelyFArrayList != null){
 				mLatelyFArrayList.clear();
 			}
 
 			if(isCheckButton == false){//최근검색 리스트
-				nullCheck = getQueryTable(DBTableLately);
+				rowCount = getQueryTable(DBTableLately);
 				mNoListText.setText(getString(R.string.oneclick_nolately));
 			}
 			else{//즐겨찾기 리스트
-				nullCheck = getQueryTable(DBTableFavorite);
+				rowCount = getQueryTable(DBTableFavorite);
 				mNoListText.setText(getString(R.string.oneclick_nofavorite));
 			}
 			
@@ -808,7 +808,7 @@ public class OneClickMainSearchActivity extends Activity implements OnClickListe
 			mLatelyFAdaper.notifyDataSetChanged();
 			
 			// getQueryTable returns the row count, and zero switches to the empty-list message.
-			if(nullCheck == 0){
+			if(rowCount == 0){
 				mLatelyFavoriteList.setVisibility(View.GONE);
 				mNoListText.setVisibility(View.VISIBLE);
 			}
@@ -904,9 +904,9 @@ public class OneClickMainSearchActivity extends Activity implements OnClickListe
 			mFavoriteBtn.setBackgroundDrawable(getResources().getDrawable(R.drawable.searchmenu_on));
 			mFavoriteBtn.setTextColor(Color.BLACK);
 			
-			int isQueryCheck = getQueryTable(DBTableLately);
+			int rowCount = getQueryTable(DBTableLately);
 			
-			if(isQueryCheck ==  0){
+			if(rowCount ==  0){
 				mNoListText.setVisibility(View.VISIBLE);
 				mNoListText.setText(getString(R.string.oneclick_nolately));
 			}else{
@@ -927,11 +927,11 @@ public class OneClickMainSearchActivity extends Activity implements OnClickListe
 			mFavoriteBtn.setBackgroundDrawable(getResources().getDrawable(R.drawable.searchmenu_non));
 			mFavoriteBtn.setTextColor(Color.WHITE);
 			
-			int isQueryCheck = getQueryTable(DBTableFavorite);
+			int rowCount = getQueryTable(DBTableFavorite);
 			
 			isCheckButton = true;
 				
-			if(isQueryCheck ==  0){
+			if(rowCount ==  0){
 				mNoListText.setVisibility(View.VISIBLE);
 				mNoListText.setText(getString(R.string.oneclick_nofavorite));
 			}else{

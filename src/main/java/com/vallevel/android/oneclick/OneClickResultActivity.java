@@ -175,7 +175,7 @@ public class OneClickResultActivity extends Activity {
 
 		if (!mTransfer.isConnected()) {
 			
-			ConnectAlertDialog Dialog = new ConnectAlertDialog(this, 0);
+			ConnectAlertDialog Dialog = new ConnectAlertDialog(this, ConnectAlertDialog.NETWORK_MESSAGE);
 			Dialog.show();
 			return;
 			
@@ -336,22 +336,22 @@ public class OneClickResultActivity extends Activity {
 				btnTruble.setTextColor(Color.BLACK);
 				mDetailMap.setTextColor(Color.BLACK);
 				btnType = "acc";
-				String iconName = "";
+				String encodedRoadNames = "";
 				mOrderChange.clear();
 				mArrayList.clear();
 				mListData.clear();
 				try {
 					// The accident view queries the incident service with the road names gathered
 					// by the last getData, URL-encoded as app2.
-					iconName = URLEncoder.encode(mRoadNameTotal,"UTF-8");
+					encodedRoadNames = URLEncoder.encode(mRoadNameTotal,"UTF-8");
 				} catch (UnsupportedEncodingException e) {
 					LogManager.getInstance().e(TAG, Log.getStackTraceString(e));
 				}
-				// path is static and is read later by the worker thread in accHandler case 1.
-				path = "http://incident-info.example/getNewIncidentInfo.do?resultType=json&app1=&app2=" + iconName;
+				// path is static and is read later by the worker thread in accHandler case REQUEST.
+				path = "http://incident-info.example/getNewIncidentInfo.do?resultType=json&app1=&app2=" + encodedRoadNames;
 				
-				// REQUEST (1) starts the download, and the download ends by sending 0 (the same
-				// value as SHOW) to build the list.
+				// REQUEST starts the download, and the download ends by sending SHOW to build the
+				// list.
 				accHandler.sendEmptyMessage(REQUEST);
 			}
 		});
@@ -733,7 +733,7 @@ public class OneClickResultActivity extends Activity {
 			
 			DecimalFormat decimalFormat = new DecimalFormat("#.#");
 			String resultName = "";
-			double temp = 0;
+			double roadLengthKm = 0;
 			String arr = "▶";
 			SpannableStringBuilder  sp = new SpannableStringBuilder(arr);		
 			// (not anchored)
@@ -745,17 +745,17 @@ public class OneClickResultActivity extends Activity {
 						// that road's name. Segment lengths 1.25 and 2 give 3.25, which "#.#" with
 						// its default half-even rounding prints as "3.2". If the first row is not
 						// a header, the summary starts with a bare distance and arrow.
-						resultName = resultName + "(" + decimalFormat.format(temp) +"km)" + " " +sp + " ";
-						temp = 0;
+						resultName = resultName + "(" + decimalFormat.format(roadLengthKm) +"km)" + " " +sp + " ";
+						roadLengthKm = 0;
 					}
 					resultName = resultName + mListDataTitleName.get(i).roadName;
 				}else {
 					if(!mListDataTitleName.get(i).len.equals("")) {
-						temp = temp + Double.parseDouble(mListDataTitleName.get(i).len);
+						roadLengthKm = roadLengthKm + Double.parseDouble(mListDataTitleName.get(i).len);
 					}
 				}
 			}
-			resultName = resultName + "(" + decimalFormat.format(temp) + "km)" + "  ";
+			resultName = resultName + "(" + decimalFormat.format(roadLengthKm) + "km)" + "  ";
 			mTxtInfo.setText(resultName);
 			mTxtTime.setText(mData.totalDistance);
 			mRouteTime.setText(mData.totalTime);
@@ -763,13 +763,13 @@ public class OneClickResultActivity extends Activity {
 			// the freshly built mRoadNameTotal.
 			if (btnType.equals("acc")) {
 				btnType = "acc";
-				String iconName = "";
+				String encodedRoadNames = "";
 				try {
-					iconName = URLEncoder.encode(mRoadNameTotal,"UTF-8");
+					encodedRoadNames = URLEncoder.encode(mRoadNameTotal,"UTF-8");
 				} catch (UnsupportedEncodingException e) {
 					LogManager.getInstance().e(TAG, Log.getStackTraceString(e));
 				}
-				path = "http://incident-info.example/getNewIncidentInfo.do?resultType=json&app1=&app2=" + iconName;
+				path = "http://incident-info.example/getNewIncidentInfo.do?resultType=json&app1=&app2=" + encodedRoadNames;
 				
 				accHandler.sendEmptyMessage(REQUEST);
 			}else {
@@ -926,7 +926,7 @@ public class OneClickResultActivity extends Activity {
 							// indexes A=0, a1=1, a2=2, B=3, b1=4, so tapping b1's id sends
 							// cctvPosition 4. With no match it stays 0.
 							ArrayList<OneClickCCTVDataList> cctvArrayList = new ArrayList<OneClickCCTVDataList>();
-							int temp = 0;
+							int flatIndex = 0;
 							int cctvGubun = 0;
 							for(int i =0;i < mCCTVList.size();i++) {
 								OneClickCCTVDataList cctvList = new OneClickCCTVDataList();
@@ -938,7 +938,7 @@ public class OneClickResultActivity extends Activity {
 								
 								if(!cctvList.cctvArea.equals("")) {
 									cctvArrayList.add(cctvList);
-									temp++;
+									flatIndex++;
 									if(mCCTVList.get(i).cctvCnt != null) {
 										// cctvCnt must parse as an int no larger than the size of
 										// that group's cctvList, or get(j) throws.
@@ -951,9 +951,9 @@ public class OneClickResultActivity extends Activity {
 											cctvList1.cctvId = mCCTVList.get(i).cctvList.get(j).cctvId;
 											cctvArrayList.add(cctvList1);
 											if(item.cctvId.equals(cctvList1.cctvId)) {
-												cctvGubun = temp;
+												cctvGubun = flatIndex;
 											}
-											temp++;
+											flatIndex++;
 										}
 									}
 								}
@@ -1107,7 +1107,7 @@ public class OneClickResultActivity extends Activity {
 	}
 	private ArrayList<SortEventItem> mOrderChange;
 	/**
-	 * Created as a field on the main thread, so handleMessage runs there. Case 1 moves the
+	 * Created as a field on the main thread, so handleMessage runs there. Case REQUEST moves the
 	 * download to a worker thread.
 	 */
 	Handler accHandler = new Handler() {
@@ -1115,7 +1115,7 @@ public class OneClickResultActivity extends Activity {
 	    @Override
 	    public void handleMessage(Message msg) {
 	        switch(msg.what) {
-	            case 0:
+	            case SHOW:
 	            	
 	            	// On the main thread, incidents are regrouped in route order. For each road in
 	            	// mTotalRouteName, the incidents with the same name and bound are appended,
@@ -1170,10 +1170,10 @@ public class OneClickResultActivity extends Activity {
 		            progressLayout.setVisibility(View.GONE);
 		            break;
 		            
-	            case 1:
+	            case REQUEST:
 	            	
 	            	// Network work runs on a new thread. Only a 200 response is parsed, and then
-	            	// message 0 hands the list back to this handler on the main thread. On any
+	            	// SHOW hands the list back to this handler on the main thread. On any
 	            	// other status or an exception nothing is sent.
 	            	Thread t = new Thread(new Runnable() {
 	        			
@@ -1192,11 +1192,10 @@ public class OneClickResultActivity extends Activity {
 	        					con.connect(); 
 
 	        					// 응답 OK
-	        					int responsecode = 200;
-	        					if (responsecode == con.getResponseCode())
+	        					if (con.getResponseCode() == HttpURLConnection.HTTP_OK)
 	        					{		
 	        			    			// The incidents are gathered into a new list on the worker
-	        			    			// thread, and message 0 stores it in mArrayList on the main thread.
+	        			    			// thread, and SHOW stores it in mArrayList on the main thread.
 	        			    			ArrayList<SortEventItem> incidents = new ArrayList<SortEventItem>();
 	        			    			br = new BufferedReader( 
 	        							new InputStreamReader(con.getInputStream(),"utf-8")); 
@@ -1245,13 +1244,11 @@ public class OneClickResultActivity extends Activity {
 			        								mRoadWay = "1";
 			        							}
 			        						}
-				        					String road_tp = road_type;
-					        				String road_way = mRoadWay;
 				        					SortEventItem item = new SortEventItem(road_nm, bound_nm, inci_tp, msg, row_no, 
-				        							road_no,road_tp, road_way, bound);
+				        							road_no,road_type, mRoadWay, bound);
 				        					incidents.add(item);
 							    		}
-						            	accHandler.obtainMessage(0, incidents).sendToTarget();
+						            	accHandler.obtainMessage(SHOW, incidents).sendToTarget();
 	        					}
 	        			    } catch(SocketTimeoutException e){
 	        					LogManager.getInstance().e("error", e.getMessage());
@@ -1282,7 +1279,7 @@ public class OneClickResultActivity extends Activity {
 	    }
 	};
 	/**
-	 * Scratch values shared by the worker thread and case 0 while flags are computed.
+	 * Scratch values shared by the worker thread and case SHOW while flags are computed.
 	 */
 	String road_type = "";
 	private String mRoadWay = "";

@@ -75,7 +75,7 @@ public class OneClickTextSearchActivity extends Activity{
 		RelativeLayout infoLayout;
 		mainLayout = new MainRelativeLayout(this);
 		// API levels below 12 use a separate layout.
-		if(Build.VERSION.SDK_INT < 12) {
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR1) {
 			infoLayout = (RelativeLayout)inflater.inflate(R.layout.oneclick_text_search_ginger, null);
 		}else {
 			infoLayout = (RelativeLayout)inflater.inflate(R.layout.oneclick_text_search, null);
@@ -95,7 +95,7 @@ public class OneClickTextSearchActivity extends Activity{
 		// When offline, only the dialog is set up. The edit box, list and adapter stay unset, but
 		// the loading thread below still starts.
 		if (!connectManager.isConnected()) {
-			ConnectAlertDialog con = new ConnectAlertDialog(this, 0);
+			ConnectAlertDialog con = new ConnectAlertDialog(this, ConnectAlertDialog.NETWORK_MESSAGE);
 			con.show();
 		} else {
 

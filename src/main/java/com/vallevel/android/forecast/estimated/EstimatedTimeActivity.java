@@ -32,7 +32,7 @@ public class EstimatedTimeActivity extends Activity {
 	private static final String TAG = "EstimatedTimeActivity";
 	private Context	context;
 	
-	private Button mTempBtn;
+	private Button mSelectedRouteBtn;
 	private Button btnDownBusan, btnDownGangneung, btnDownDaejeon, btnDownGwangju, btnDownMokpo;	
 	private Button btnUpBusan, btnUpGangneung, btnUpDaejeon, btnUpGwangju, btnUpMokpo;	
 	private TextView txtDate, txtTime;
@@ -78,9 +78,9 @@ public class EstimatedTimeActivity extends Activity {
 		btnUpGwangju = (Button)findViewById(R.id.up_gwangju);
 		btnUpMokpo = (Button)findViewById(R.id.up_mokpo);
 		
-		// mTempBtn must be set before setFocusButton, which resets the previous button first. The
-		// first down button with code "101_140" is the starting route.
-		mTempBtn = btnDownBusan;
+		// mSelectedRouteBtn must be set before setFocusButton, which resets the previous button
+		// first. The first down button with code "101_140" is the starting route.
+		mSelectedRouteBtn = btnDownBusan;
 		setFocusButton(btnDownBusan);
 		mRouteCode = "101_140";
 		
@@ -180,12 +180,12 @@ public class EstimatedTimeActivity extends Activity {
 	};
 	
 	public void setFocusButton(Button btn) {
-		mTempBtn.setBackgroundResource(R.drawable.btn_bc_section_n);
-		mTempBtn.setTextColor(0xffdddddd);
+		mSelectedRouteBtn.setBackgroundResource(R.drawable.btn_bc_section_n);
+		mSelectedRouteBtn.setTextColor(0xffdddddd);
 		
 		btn.setBackgroundResource(R.drawable.btn_bc_section_s);
 		btn.setTextColor(0xff1b1e20);		
-		mTempBtn = btn;
+		mSelectedRouteBtn = btn;
 	}
 	
 	public void setDate() {				

@@ -31,7 +31,6 @@ import java.text.ParseException;
 import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -130,7 +129,7 @@ public class EstimatedTimeDetailActivity extends Activity {
 								String time2 = json.getString("ttime2");
 
 								// keep the smallest travel time seen per path
-								long tempTime1 = getSecond(time1);
+								long tempTime1 = parseTravelTimeMillis(time1);
 								mCheckTime1 = mCheckTime1 < tempTime1 ? mCheckTime1
 										: tempTime1;
 
@@ -138,7 +137,7 @@ public class EstimatedTimeDetailActivity extends Activity {
 								// path. In that case it is left out of the comparison but still
 								// stored in the row.
 								if (time2 != null && !time2.equals("")) {
-									long tempTime2 = getSecond(time2);
+									long tempTime2 = parseTravelTimeMillis(time2);
 									mCheckTime2 = mCheckTime2 < tempTime2 ? mCheckTime2
 											: tempTime2;
 								}
@@ -314,20 +313,18 @@ public class EstimatedTimeDetailActivity extends Activity {
 	 * Parses an "h:mm" travel time (hours counted from 0) into epoch milliseconds, not seconds, on
 	 * the epoch day in the default time zone. This is enough to order times against each other.
 	 */
-	public long getSecond(String time) throws ParseException {
+	public long parseTravelTimeMillis(String time) throws ParseException {
 		SimpleDateFormat sf = new SimpleDateFormat("H:mm");
-		Date _time = sf.parse(time, new ParsePosition(0));
-		return _time.getTime();
+		return sf.parse(time, new ParsePosition(0)).getTime();
 	}
 
 	/**
-	 * Reverses getSecond. Formatting the milliseconds with the same pattern and time zone gives
-	 * back the "h:mm" text.
+	 * Reverses parseTravelTimeMillis. Formatting the milliseconds with the same pattern and time
+	 * zone gives back the "h:mm" text.
 	 */
 	public String getTime(long time) throws ParseException {
 		SimpleDateFormat sf = new SimpleDateFormat("H:mm");
-		String date = sf.format(Long.valueOf(time));
-		return date;
+		return sf.format(Long.valueOf(time));
 	}
 
 	private OnClickListener OnPathClickListener = new OnClickListener() {
