@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.acecounter.logging.android.AMZLogEventAPI;
 import com.vallevel.android.R;
+import com.vallevel.android.common.app.AppManager;
 import com.vallevel.android.common.layout.MainRelativeLayout;
 import com.vallevel.android.util.LogManager;
 
@@ -43,7 +44,7 @@ public class ConfigurationActivity extends Activity {
 		mainLayout.setEnabledMenubar(false);
 		
 		// 컨텐츠 외곽에 Padding 값을 설정하기 위해 상속한 RelativeLayout에 해당 컨텐츠 View를 등록한다.
-		mainLayout.setCustomContentView(infoLayout, 10, -1, 0);
+		mainLayout.setCustomContentView(infoLayout, AppManager.CONFIG_ACTIVITY, -1, 0);
 		
 		// 타이틀 설정
 		mainLayout.setTitle(getString(R.string.titleConfig));

@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 
 import com.acecounter.logging.android.AMZLogEventAPI;
 import com.vallevel.android.R;
+import com.vallevel.android.common.app.AppManager;
 import com.vallevel.android.common.layout.MainRelativeLayout;
 import com.vallevel.android.common.net.ConnectAlertDialog;
 import com.vallevel.android.common.net.ConnectManager;
@@ -74,7 +75,7 @@ public class ConfigurationVersionActivity extends Activity implements View.OnTou
 		mainLayout.setEnabledMenubar(false);
 		
 		// 컨텐츠 외곽에 Padding 값을 설정하기 위해 상속한 RelativeLayout에 해당 컨텐츠 View를 등록한다.
-		mainLayout.setCustomContentView(infoLayout, 10, -1, 2);
+		mainLayout.setCustomContentView(infoLayout, AppManager.CONFIG_ACTIVITY, -1, 2);
 		mainLayout.setBackgroundResource(R.color.white);
 
 		// 타이틀 설정
@@ -98,8 +99,7 @@ public class ConfigurationVersionActivity extends Activity implements View.OnTou
 	    
 	    if(!connectManager.isConnected()) {
 	    	// 인터넷이 연결되어있지 않을 경우 알림창 표시
-			ConnectAlertDialog con = new ConnectAlertDialog(this, 0);
-			con.show();			 
+			new ConnectAlertDialog(this, ConnectAlertDialog.NETWORK_MESSAGE).show();
 		    
 	    } else {
 	    	
@@ -153,8 +153,7 @@ public class ConfigurationVersionActivity extends Activity implements View.OnTou
          // Runs each time a page reaches 100%, which includes every link loaded later through
          // mWebViewClient.
          if (progress == 100) {
-         	 Thread thread = new Thread(null,viewList,"Background");
- 			 thread.start();
+         	 new Thread(null,viewList,"Background").start();
          }
     }
     }

@@ -122,14 +122,14 @@ public class HiwayNoticeActivity extends ListActivity implements View.OnClickLis
 		int index = (Integer)v.getTag();
 		Log.d("Koo","index = "+index);
 		
-		HiwayNoticeValue mapData = mAdapter.getBitmapData(index);
+		HiwayNoticeValue notice = mAdapter.getNotice(index);
 		
-		Log.d("Koo","mapData = "+mapData.getNoticeImageUrl());
+		Log.d("Koo","mapData = "+notice.getNoticeImageUrl());
 		
 		Intent intent = new Intent(this, HiwayNoticeImageActivity.class);
 		// The "ImageBitmap" extra carries the image URL string, not a bitmap;
 		// HiwayNoticeImageActivity downloads it.
-		intent.putExtra("ImageBitmap", mapData.getNoticeImageUrl());
+		intent.putExtra("ImageBitmap", notice.getNoticeImageUrl());
 		startActivity(intent);
 	}
 }

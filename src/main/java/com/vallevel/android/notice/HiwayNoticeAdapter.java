@@ -130,7 +130,7 @@ public class HiwayNoticeAdapter extends ArrayAdapter<HiwayNoticeValue> {
 		
 		value = lists.get(position);
 
-		// The position tag lets the activity's onClick find the row with getBitmapData().
+		// The position tag lets the activity's onClick find the row with getNotice().
 		holder.mUrlImage.setTag(position);
 		holder.mUrlImage.setOnClickListener(mListener);
 		
@@ -258,7 +258,7 @@ public class HiwayNoticeAdapter extends ArrayAdapter<HiwayNoticeValue> {
 	private void GetImageFromURL(final String strImageURL, final ImageView image) {
 	
 		// Network work runs off the UI thread; the view is updated only through mHandler.
-		Thread thread = new Thread() {
+		new Thread() {
 			@Override
 			public void run() {
 				Bitmap bitmap = null;
@@ -286,12 +286,11 @@ public class HiwayNoticeAdapter extends ArrayAdapter<HiwayNoticeValue> {
 
 				mHandler.obtainMessage(0, item).sendToTarget();
 			}
-		};
-		thread.start();
+		}.start();
 	}
 
-	public HiwayNoticeValue getBitmapData(int pos) {
-		return lists.get(pos);
+	public HiwayNoticeValue getNotice(int position) {
+		return lists.get(position);
 	}
 	
 	/**

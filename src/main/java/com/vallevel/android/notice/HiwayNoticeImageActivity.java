@@ -48,7 +48,7 @@ public class HiwayNoticeImageActivity extends Activity {
 		mImageview = (ImageView) findViewById(R.id.notice_full_image);
 
 		//Thread 에서 이미지를 불러오고 UI thread 에서 뷰에 뿌린다
-		Thread thread = new Thread() {
+		new Thread() {
 			@Override
 			public void run() {
 				// Runs on a worker thread; on any failure mBitmap stays null and the posted action
@@ -70,8 +70,7 @@ public class HiwayNoticeImageActivity extends Activity {
 				// Main thread 작업
 				HiwayNoticeImageActivity.this.runOnUiThread(action);
 			}
-		};
-		thread.start();
+		}.start();
 	}
 
 	@Override

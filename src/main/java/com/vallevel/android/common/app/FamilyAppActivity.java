@@ -113,8 +113,7 @@ public class FamilyAppActivity extends Activity
 		// is shown.
 		ConnectManager connectManager = new ConnectManager(this);
 		if(!connectManager.isConnected()) {// 네트워크가 끊겨저 있을때 
-			ConnectAlertDialog con = new ConnectAlertDialog(this, 0);
-			con.show();
+			new ConnectAlertDialog(this, ConnectAlertDialog.NETWORK_MESSAGE).show();
 		} else {
 	        // 에이스 카운터 로그수집 시작
 			AMZLogEventAPI amzLog = AMZLogEventAPI.getInstance(this);

@@ -38,7 +38,7 @@ public class SidebarBean {
     private String upLine = "S";
 
     // 100=道路主题项 200=过往道路选定项
-    private int TitleKind = 100;
+    private int TitleKind = ROADMENU;
     private boolean ShowMenuTitle = false;
 
     public int getMenuKindNo() {
@@ -152,15 +152,13 @@ public class SidebarBean {
      * 道路菜单
      */
     public static int getRoadmenu() {
-        // Returns the same value as ROADMENU; keep this literal in step with that constant.
-        return 100;
+        return ROADMENU;
     }
 
     /**
      * 过往道路菜单
      */
     public static int getRecentmenu() {
-        // Returns the same value as RECENTMENU; keep this literal in step with that constant.
-        return 200;
+        return RECENTMENU;
     }
 }

@@ -54,8 +54,7 @@ public class AesCbcPKCS5Padding {
         String sbResult = sb.toString();
         
         SecretKeySpec key = new SecretKeySpec(Util.mKeySpace.getBytes(), "AES");
-        byte[] input = Util.mIvByte.getBytes();
-        IvParameterSpec iv = new IvParameterSpec(input);
+        IvParameterSpec iv = new IvParameterSpec(Util.mIvByte.getBytes());
 
         String ALGORITHM = "AES/CBC/PKCS5Padding";
         Cipher cipher = Cipher.getInstance(ALGORITHM);
@@ -83,8 +82,7 @@ public class AesCbcPKCS5Padding {
     	String sbResult = sb.toString();
     	
         SecretKeySpec key = new SecretKeySpec("1234567890123456".getBytes(), "AES");
-        byte[] input = "0123456789123456".getBytes();
-        IvParameterSpec iv = new IvParameterSpec(input);
+        IvParameterSpec iv = new IvParameterSpec("0123456789123456".getBytes());
 
         String ALGORITHM = "AES/CBC/PKCS5Padding";
         Cipher cipher = Cipher.getInstance(ALGORITHM);
@@ -163,23 +161,18 @@ public class AesCbcPKCS5Padding {
 		Writer writer_decrypt = null;
 		BufferedReader br = null;
 		
-		String xmlFile = xmlFileName;
-		String xmlAesFile = xmlAesFileName;
-		String xmlAesReFile = xmlAesReFileName;
-		
 		try {
-			writer_encrypt = new OutputStreamWriter(new FileOutputStream(xmlAesFile), "UTF-8");
-			writer_decrypt = new OutputStreamWriter(new FileOutputStream(xmlAesReFile), "UTF-8");
+			writer_encrypt = new OutputStreamWriter(new FileOutputStream(xmlAesFileName), "UTF-8");
+			writer_decrypt = new OutputStreamWriter(new FileOutputStream(xmlAesReFileName), "UTF-8");
 			
 			SecretKeySpec key = new SecretKeySpec(aeskey.getBytes(), "AES");
 			final String CIPHER_TRANSFORMATION = "AES/CBC/PKCS5Padding";
-			byte[] input = aesiv.getBytes();
-			IvParameterSpec iv = new IvParameterSpec(input);
+			IvParameterSpec iv = new IvParameterSpec(aesiv.getBytes());
 
 			Cipher cipher = Cipher.getInstance(CIPHER_TRANSFORMATION);
 			cipher.init(Cipher.ENCRYPT_MODE, key, iv);
 			
-			br = new BufferedReader(new InputStreamReader(new FileInputStream(xmlFile), "UTF-8"));
+			br = new BufferedReader(new InputStreamReader(new FileInputStream(xmlFileName), "UTF-8"));
 			 StringBuffer sb = new StringBuffer();
 			 
 			 while(true){

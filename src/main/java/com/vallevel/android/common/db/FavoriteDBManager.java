@@ -7,6 +7,7 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
+import com.vallevel.android.common.app.AppManager;
 import com.vallevel.android.info.HiwayInfoFavoriteValue;
 import com.vallevel.android.util.LogManager;
 
@@ -412,46 +413,46 @@ public class FavoriteDBManager {
 			// Key per type: 0 and 13 use roadIdE, roadIdS and routeFlag. 1 and 2 use roadNo and
 			// routeFlag. 12 uses the one-click start and goal. 14 and 15 add cctvID. 16 uses
 			// roadName. Any other type reaches execSQL with the empty query.
-			if(value.getRoadType() == 0){
+			if(value.getRoadType() == AppManager.INFO_ACTIVITY){
 				deleteQuery =  "DELETE FROM ROAD_FAVORITE WHERE roadType = ?"
 						+ " AND roadIdE = ?"
 						+ " AND roadIdS = ?"
 						+ " AND routeFlag = ? ";
 				deleteArgs = new String[] { String.valueOf(value.getRoadType()), String.valueOf(value.getRoadIdE()), String.valueOf(value.getRoadIdS()), String.valueOf(value.getRouteFlag()) };
-			}else if(value.getRoadType() == 1){
+			}else if(value.getRoadType() == AppManager.NEWS_ACTIVITY){
 				deleteQuery =  "DELETE FROM ROAD_FAVORITE WHERE roadType = ?"
 						+ " AND roadNo = ?"
 						+ " AND routeFlag = ? ";
 				deleteArgs = new String[] { String.valueOf(value.getRoadType()), String.valueOf(value.getRoadNo()), String.valueOf(value.getRouteFlag()) };
-			}else if(value.getRoadType() == 2){
+			}else if(value.getRoadType() == AppManager.GAS_ACTIVITY){
 				deleteQuery =  "DELETE FROM ROAD_FAVORITE WHERE roadType = ?"
 						+ " AND roadNo = ?"
 						+ " AND routeFlag = ? ";
 				deleteArgs = new String[] { String.valueOf(value.getRoadType()), String.valueOf(value.getRoadNo()), String.valueOf(value.getRouteFlag()) };
-			}else if(value.getRoadType() == 12){ //원클릭
+			}else if(value.getRoadType() == AppManager.OneClick_ACTIVITY){ //원클릭
 				deleteQuery =  "DELETE FROM ROAD_FAVORITE WHERE roadType = ?"
 						+ " AND oneclickStart = ?"
 						+ " AND oneclickGoal = ? ";
 				deleteArgs = new String[] { String.valueOf(value.getRoadType()), String.valueOf(value.getStartNm()), String.valueOf(value.getGoalNm()) };
-			}else if(value.getRoadType() == 14){
+			}else if(value.getRoadType() == AppManager.CCTV_ACTIVITY){
 				deleteQuery =  "DELETE FROM ROAD_FAVORITE WHERE roadType = ?"
 						+ " AND roadNo = ?"
 						+ " AND routeFlag = ?"
 						+ " AND cctvID = ? ";
 				deleteArgs = new String[] { String.valueOf(value.getRoadType()), String.valueOf(value.getRoadNo()), String.valueOf(value.getRouteFlag()), String.valueOf(value.getCctvID()) };
-			}else if(value.getRoadType() == 13){
+			}else if(value.getRoadType() == AppManager.INFO_K_ACTIVITY){
 				deleteQuery =  "DELETE FROM ROAD_FAVORITE WHERE roadType = ?"
 						+ " AND roadIdE = ?"
 						+ " AND roadIdS = ?"
 						+ " AND routeFlag = ? ";
 				deleteArgs = new String[] { String.valueOf(value.getRoadType()), String.valueOf(value.getRoadIdE()), String.valueOf(value.getRoadIdS()), String.valueOf(value.getRouteFlag()) };
-			}else if(value.getRoadType() == 15){
+			}else if(value.getRoadType() == AppManager.CCTV_K_ACTIVITY){
 				deleteQuery =  "DELETE FROM ROAD_FAVORITE WHERE roadType = ?"
 						+ " AND roadNo = ?"
 						+ " AND routeFlag = ?"
 						+ " AND cctvID = ? ";
 				deleteArgs = new String[] { String.valueOf(value.getRoadType()), String.valueOf(value.getRoadNo()), String.valueOf(value.getRouteFlag()), String.valueOf(value.getCctvID()) };
-			}else if(value.getRoadType() == 16){
+			}else if(value.getRoadType() == AppManager.NEWS_SORT_ACTIVITY){
 				deleteQuery =  "DELETE FROM ROAD_FAVORITE WHERE roadType = ?"
 						+ " AND roadName = ?"
 						+ " AND routeFlag = ? ";

@@ -115,8 +115,7 @@ public class Global {
 	 */
 	public static Location getLocation(Context mContext) {
 		LocationManager manager = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
-		Location location = manager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
-		return location;
+		return manager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
 	}
 
 	/**
@@ -151,15 +150,13 @@ public class Global {
 	 * Scales relative to density 1.5: a 1.5 screen gives 1.0 and a 3.0 screen gives 2.0.
 	 */
 	public static float getDpiRatio(Context context) {
-		float ratio =  (float)(context.getResources().getDisplayMetrics().density / 1.5);
-		return ratio;
+		return (float)(context.getResources().getDisplayMetrics().density / 1.5);
 	}
 
 	/** Ratio of the screen density to the resource base density (0.75). */
 	public static float getDpiRatioResource(Context context) {
 		// Density 1.5 gives 2.0 and density 3.0 gives 4.0.
-		float ratio =  (float)(context.getResources().getDisplayMetrics().density / 0.75);
-		return ratio;
+		return (float)(context.getResources().getDisplayMetrics().density / 0.75);
 	}
 
 	/**

@@ -23,6 +23,7 @@ import android.widget.Toast;
 
 import com.vallevel.android.R;
 import com.vallevel.android.broadcast.HiwayCCTVActivity;
+import com.vallevel.android.common.app.AppManager;
 import com.vallevel.android.common.db.FavoriteDBManager;
 import com.vallevel.android.common.global.Global;
 import com.vallevel.android.info.HiwayEventActivity;
@@ -184,7 +185,7 @@ public class FavoriteSidebarLayout extends RelativeLayout {
 				// come from the parallel lists that getData fills from this same m_value, so row N
 				// and m_value.get(N) are the same favorite.
 				switch(m_value.get(position).getRoadType()) {
-				case 0:	// 도로소통정보
+				case AppManager.INFO_ACTIVITY:	// 도로소통정보
 					intent = new Intent(thisActivity, HiwayViewListActivity.class);
 					if (m_value.size() > position) 	intent.putExtra("roadNo", m_value.get(position).getRoadNo());
 					if (m_value.size() > position) 	intent.putExtra("roadName", m_value.get(position).getRoadName());
@@ -194,7 +195,7 @@ public class FavoriteSidebarLayout extends RelativeLayout {
 					if (m_value.size() > position) 	intent.putExtra("boundSName", m_value.get(position).getBoundSName());
 					if (m_value.size() > position) 	intent.putExtra("routeFlag", m_value.get(position).getRouteFlag());
 					break;
-				case 1:	// 돌발정보
+				case AppManager.NEWS_ACTIVITY:	// 돌발정보
 					intent = new Intent(thisActivity, HiwayEventActivity.class);
 					if (m_value.size() > position) 	intent.putExtra("roadName", m_value.get(position).getRoadName());
 					// roadId is converted using the favorite's own route flag. roadIdE and roadIdS
@@ -207,7 +208,7 @@ public class FavoriteSidebarLayout extends RelativeLayout {
 					if (m_value.size() > position) 	intent.putExtra("roadNo", m_value.get(position).getRoadNo());
 					if (m_value.size() > position) 	intent.putExtra("routeFlag", m_value.get(position).getRouteFlag());
 					break;
-				case 2:	// 주유정보
+				case AppManager.GAS_ACTIVITY:	// 주유정보
 					intent = new Intent(thisActivity, HiwayGasInfoActivity.class);
 					if (m_value.size() > position) 	intent.putExtra("roadNo", m_value.get(position).getRoadNo());
 					// This type converts roadNo, not roadId, for the two direction ids.
@@ -218,7 +219,7 @@ public class FavoriteSidebarLayout extends RelativeLayout {
 					if (m_value.size() > position) 	intent.putExtra("boundSName", m_value.get(position).getBoundSName());
 					if (m_value.size() > position) 	intent.putExtra("routeFlag", m_value.get(position).getRouteFlag());
 					break;
-				case 14:	// cctv 정보
+				case AppManager.CCTV_ACTIVITY:	// cctv 정보
 					intent = new Intent(thisActivity, HiwayCCTVActivity.class);
 					if (m_value.size() > position) 	intent.putExtra("roadNo", m_value.get(position).getRoadNo());
 					if (m_value.size() > position) 	intent.putExtra("roadName", m_value.get(position).getRoadName());
@@ -229,7 +230,7 @@ public class FavoriteSidebarLayout extends RelativeLayout {
 					if (m_value.size() > position) 	intent.putExtra("routeFlag", m_value.get(position).getRouteFlag());
 					if (m_value.size() > position) 	intent.putExtra("cctvId", m_value.get(position).getCctvID());
 					break;
-				case 12:	// 고속도로 소요시간
+				case AppManager.OneClick_ACTIVITY:	// 고속도로 소요시간
 					// The start and goal are committed synchronously to the default preferences
 					// before any screen is chosen, so every type-12 branch stores them.
 					SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(thisActivity);
@@ -265,7 +266,7 @@ public class FavoriteSidebarLayout extends RelativeLayout {
 						intent.putExtra("goal", goalData);
 					}
 					break;
-				case 13:	// 국도형식 도로불러오기
+				case AppManager.INFO_K_ACTIVITY:	// 국도형식 도로불러오기
 					intent = new Intent(thisActivity, KukdoViewListActivity.class);
 					if (m_value.size() > position) 	intent.putExtra("roadNo", m_value.get(position).getRoadNo());
 					if (m_value.size() > position) 	intent.putExtra("roadName", m_value.get(position).getRoadName());
@@ -275,7 +276,7 @@ public class FavoriteSidebarLayout extends RelativeLayout {
 					if (m_value.size() > position) 	intent.putExtra("boundSName", m_value.get(position).getBoundSName());
 					if (m_value.size() > position) 	intent.putExtra("routeFlag", m_value.get(position).getRouteFlag());
 					break;
-				case 16:
+				case AppManager.NEWS_SORT_ACTIVITY:
 					intent = new Intent(thisActivity, HiwaySortEventActivity.class);
 					intent.putExtra("roadName", m_value.get(position).getRoadName());
 					intent.putExtra("routeFlag", m_value.get(position).getRouteFlag());
@@ -299,7 +300,7 @@ public class FavoriteSidebarLayout extends RelativeLayout {
         CityData item = null; 
         Cursor c = null;
         
-        float ratio = (float) 1.0;
+        float ratio = 1.0f;
         
         try {
             double density = this.getResources().getDisplayMetrics().density;
@@ -455,7 +456,7 @@ public class FavoriteSidebarLayout extends RelativeLayout {
 			
 			// Travel-time favorites show the start/goal pair in place of the road number, name and
 			// direction.
-			if (roadTypeList.get(position).equals(12))
+			if (roadTypeList.get(position).equals(AppManager.OneClick_ACTIVITY))
 			{
 				rNo.setVisibility(View.GONE);
 				rName.setVisibility(View.GONE);
@@ -468,7 +469,7 @@ public class FavoriteSidebarLayout extends RelativeLayout {
 				oName.setText(oneInfoStartList.get(position));
 				oName2.setText(oneInfoEndList.get(position));
 			}
-			else if (roadTypeList.get(position).equals(16))
+			else if (roadTypeList.get(position).equals(AppManager.NEWS_SORT_ACTIVITY))
 			{
 				rNo.setVisibility(View.GONE);
 				rName.setVisibility(View.VISIBLE);
@@ -525,7 +526,7 @@ public class FavoriteSidebarLayout extends RelativeLayout {
 
 				// CCTV rows show ": " plus the camera name. Other rows show the "E" bound name
 				// when the route flag is "E", and the S bound name for any other flag.
-				if(roadTypeList.get(position).intValue() == 14) subInfoText = ": "+cctvNameList.get(position);
+				if(roadTypeList.get(position).intValue() == AppManager.CCTV_ACTIVITY) subInfoText = ": "+cctvNameList.get(position);
 				else subInfoText = "(" + (routeFlagList.get(position).equals("E") ? boundENameList.get(position) : boundSNameList.get(position)) + ")";
 				
 				if(subInfoText.length() > 6) 

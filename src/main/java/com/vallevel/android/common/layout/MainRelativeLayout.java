@@ -43,8 +43,8 @@ public class MainRelativeLayout extends RelativeLayout {
      * them before building the bars. If the bars are built another way first, the menu bar gets -1
      * for both.
      */
-    public int PARAMETER = -1;
-    public int PARAMETER2 = -1;
+    public int screenId = -1;
+    public int focusedMenuItem = -1;
 
     public MainRelativeLayout(Context context) {
         super(context);
@@ -73,7 +73,7 @@ public class MainRelativeLayout extends RelativeLayout {
         }
         // Menubar(하단바의 버튼) 가시, 비가시성 설정
         if (menuFlag) {
-            menuLayout = new MenubarLayout(context, PARAMETER, PARAMETER2);
+            menuLayout = new MenubarLayout(context, screenId, focusedMenuItem);
             layoutParms = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.FILL_PARENT,
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -89,19 +89,19 @@ public class MainRelativeLayout extends RelativeLayout {
      * 
      * @param view
      *            the view
-     * @param width
-     *            the width
-     * @param height
-     *            the height
+     * @param screenId
+     *            the AppManager *_ACTIVITY id of the calling screen; picks the menu bar group
+     * @param focusedMenuItem
+     *            the highlighted menu bar item
      */
-    public void setCustomContentView(View view, int width, int height,
+    public void setCustomContentView(View view, int screenId, int focusedMenuItem,
             int screenState) {
         // screenState 0: content fills the parent and the bars, added after it, overlay it. 1:
         // content sits below the title bar. 3: content sits between the bars and a sidebar is
         // added. 11: like 1 but without a menu bar. Any other value places the content between the
         // bars.
-        PARAMETER = width;
-        PARAMETER2 = height;
+        this.screenId = screenId;
+        this.focusedMenuItem = focusedMenuItem;
         if (screenState == 0) {
             layoutParms = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.FILL_PARENT,
@@ -170,9 +170,9 @@ public class MainRelativeLayout extends RelativeLayout {
      * Same layouts as the four-argument overload, except that state 3 also adds a favorite panel
      * and state 18 places the content between the bars. There is no activity name check.
      */
-    public void setCustomContentView(View view, int width, int height,int screenState, String roadName) {
-    	PARAMETER = width;
-        PARAMETER2 = height;
+    public void setCustomContentView(View view, int screenId, int focusedMenuItem,int screenState, String roadName) {
+    	this.screenId = screenId;
+        this.focusedMenuItem = focusedMenuItem;
         if (screenState == 0) {
             layoutParms = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.FILL_PARENT,
@@ -239,8 +239,8 @@ public class MainRelativeLayout extends RelativeLayout {
     }
     
     /**
-     * Bars are built first with the current PARAMETER values. The content only wraps its height
-     * between them.
+     * Bars are built first with the current screenId and focusedMenuItem values. The content only
+     * wraps its height between them.
      */
     public void setCustomContentView(ViewGroup view) {
         this.setCustomView(context);

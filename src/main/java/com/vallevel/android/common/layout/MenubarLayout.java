@@ -14,13 +14,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.vallevel.android.R;
+import com.vallevel.android.common.app.AppManager;
 import com.vallevel.android.info.HiwayInfoActivity;
 import com.vallevel.android.info.HiwayInfoFavoriteActivity;
 import com.vallevel.android.info.map.HiwayViewMapActivity;
 import com.vallevel.android.oneclick.OneClickTextSearchActivity;
 
 /**
- * Footer menu bar. Which buttons get images and click handlers depends on the param passed to the
+ * Footer menu bar. Which buttons get images and click handlers depends on the screenId passed to the
  * constructor.
  */
 public class MenubarLayout extends LinearLayout {
@@ -33,17 +34,17 @@ public class MenubarLayout extends LinearLayout {
 	protected ImageView menuOneSearch, menuOneInfo, menuOneBookmark;	
 	protected ImageView menuTwBack, menuTwForward, menuTwReflash, menuTwHome;
 
-	public int PARAMETER = -1;
+	public int screenId = -1;
 	// Layout
 	private LinearLayout mMenuLayout;
 
 
 	/**
-	 * context must be an Activity, because the cast and every click handler use it. param picks
+	 * context must be an Activity, because the cast and every click handler use it. screenId picks
 	 * the menu group (0, 3, 6 or 12; any other value acts like 0), and type picks the highlighted
 	 * item in that group.
 	 */
-	public MenubarLayout(Context context, int param, int type) {
+	public MenubarLayout(Context context, int screenId, int type) {
 		super(context);
 		Log.i(TAG, "oncreate() 아닌 생성자"+TAG+"()");
 
@@ -54,10 +55,10 @@ public class MenubarLayout extends LinearLayout {
 		// findViewById calls in setCustomView search it.
 		inflater.inflate(R.layout.menubar, this, true);
 		
-		PARAMETER = param;
+		this.screenId = screenId;
 
 		// Must run after inflation; before it, the view lookups would return null.
-		setCustomView(PARAMETER, type);
+		setCustomView(this.screenId, type);
 
 		// The id is set after setCustomView so mMenuLayout stays bound to the inflated child. Set
 		// earlier, findViewById(R.id.menubar) would match this view itself first.
@@ -65,7 +66,7 @@ public class MenubarLayout extends LinearLayout {
 	}
 
 
-	private void setCustomView(int param, int type) {
+	private void setCustomView(int screenId, int type) {
 		mMenuLayout = (LinearLayout)findViewById(R.id.menubar);
 		
 		menuInfo	= (ImageView)findViewById(R.id.imgMenuInfo);
@@ -83,16 +84,16 @@ public class MenubarLayout extends LinearLayout {
 		menuTwReflash	= (ImageView)findViewById(R.id.imgMenuTwReflash);	
 		menuTwHome  	= (ImageView)findViewById(R.id.imgMenuTwHome);	
 
-		// Only the group chosen by param gets images and listeners. The other menu views keep what
+		// Only the group chosen by screenId gets images and listeners. The other menu views keep what
 		// the layout file gives them.
-		switch (param) {
-		case 0 : // 정보
+		switch (screenId) {
+		case AppManager.INFO_ACTIVITY : // 정보
 			changeFocusImageInfo(type);
 			break;
-		case 3 : // 트윗
+		case AppManager.TWITTER_ACTIVITY : // 트윗
 			changeFocusImageTwitter();
 			break;
-		case 6 : // 지도
+		case AppManager.MAP_ACTIVITY : // 지도
 			changeFocusImageMap(type);
 			menuMap.setBackgroundResource(R.drawable.footer_mapselect);
 			menuMapSeoul.setBackgroundResource(R.drawable.footer_mapselect);
@@ -105,7 +106,7 @@ public class MenubarLayout extends LinearLayout {
 			menuMapRoad.setOnClickListener(new MenuMapRoadOnClickListener());
 			break;
 		// This group gets images and listeners only; type is ignored and no item is highlighted.
-		case 12 :
+		case AppManager.OneClick_ACTIVITY :
 			menuOneSearch.setBackgroundResource(R.drawable.item_oneclick_search);
 			menuOneSearch.setOnClickListener(new MenuSearchOnClickListener());
 			menuOneInfo.setBackgroundResource(R.drawable.item_oneclick_info);

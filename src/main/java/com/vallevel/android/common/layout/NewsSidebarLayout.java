@@ -144,9 +144,7 @@ public class NewsSidebarLayout extends RelativeLayout {
 				holder = (ViewHolder) v.getTag();
 			}
 
-			final int	nextPosition 	= position;
-			String value = lists.get(nextPosition);
-			holder.txtNews.setText(value);
+			holder.txtNews.setText(lists.get(position));
 			return v;
 		}	    
 	}

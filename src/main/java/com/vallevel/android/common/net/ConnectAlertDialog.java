@@ -41,13 +41,13 @@ public class ConnectAlertDialog extends AlertDialog {
 	}
 	
 	/**
-	 * The theme code is not passed to super; it only chooses the preset title, message and button.
+	 * The message type code is not passed to super; it only chooses the preset title, message and button.
 	 */
-	public ConnectAlertDialog(Context context, int theme) {
+	public ConnectAlertDialog(Context context, int messageType) {
 		super(context);
 		this.context = context;
 		this.thisActivity = (Activity) this.context;
-		this.setBuilder(theme);
+		this.setBuilder(messageType);
 	}
 	
 	
@@ -55,13 +55,13 @@ public class ConnectAlertDialog extends AlertDialog {
 		this.builder = new Builder(this.context);
 	}
 
-	protected void setBuilder(int theme) {
+	protected void setBuilder(int messageType) {
 		this.builder = new Builder(this.context);
 	
 		// Unknown codes fall back to the network preset. Only ALERT_MESSAGE uses a negative
 		// button, which closes the dialog and keeps the Activity. Every other preset's button
 		// finishes the Activity.
-		switch(theme) {
+		switch(messageType) {
 			case NETWORK_MESSAGE :
 				this.setTitle(R.string.con_title);
 				this.setMessage(R.string.con_msg);

@@ -13,8 +13,7 @@ public class DiskUtil {
 	public static long getDiskSpace() {
 		StatFs sf = new StatFs(InstallUtil.prePath);
 		// Result is in MB. Bytes are computed before dividing: 10000 blocks of 4096 bytes give 39.
-		int aquireAble = (int) ((long) sf.getAvailableBlocks()
+		return (int) ((long) sf.getAvailableBlocks()
 				* sf.getBlockSize() / 1024 / 1024);
-		return aquireAble;
 	}
 }

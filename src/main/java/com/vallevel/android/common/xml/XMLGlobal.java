@@ -143,7 +143,7 @@ public class XMLGlobal {
 		try {
 			// Below API 11, and on exactly API 18, the request adds rtsp=Y. Every other level gets
 			// the URL without it.
-			if(Build.VERSION.SDK_INT >= 11 && Build.VERSION.SDK_INT != 18){
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT != Build.VERSION_CODES.JELLY_BEAN_MR2){
 				dataHandler.makeCCTVDatas(HttpClient.getServerName2(context)
 						+ "/api/trafficStatus.do?type=cctv&os=a&roadId="
 						+ myRoadID + ""+"&minjaYN=Y&liveAppYN=Y&ahls=Y", "searchResult",context);
@@ -310,7 +310,7 @@ public class XMLGlobal {
 		CctvData mCctvData = new CctvData();
 		
 		try {
-			if(Build.VERSION.SDK_INT >= 11 && Build.VERSION.SDK_INT != 18){
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT != Build.VERSION_CODES.JELLY_BEAN_MR2){
 				dataHandler.makeCCTVDatas(HttpClient.getServerName2(context)
 						+ "/api/trafficStatus.do?type=cctv&os=a&roadId=" + myRoadID + "&minjaYN=Y&liveAppYN=Y&ahls=Y", "searchResult",context);
 			}else{

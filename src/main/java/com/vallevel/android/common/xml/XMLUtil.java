@@ -77,7 +77,7 @@ public class XMLUtil {
                 // Sets the shared name field that the map key below depends on.
                 processEndElement(parser);
                 // an empty element is stored as an empty string
-                if ((oldEventType == 2) || blankFlag) {
+                if ((oldEventType == XmlPullParser.START_TAG) || blankFlag) {
                 	if ( hashMap.get(name) == null ) {
                 		arrayList = new ArrayList<String>(); 
                 		arrayList.add("");
@@ -147,10 +147,10 @@ public class XMLUtil {
 		    }
 		    else if (eventType == XmlPullParser.END_TAG && findTagFlag) {
 		    	processEndElement(parser);
-		        // START_TAG is 2 in XmlPullParser, so an END_TAG straight after a START_TAG means
-		        // the element had no text. isEmptyElementTag covers the self-closing form. Either
-		        // way a "" entry is recorded, but only while collecting.
-		        if ((oldEventType == 2) || blankFlag) {
+		        // An END_TAG straight after a START_TAG means the element had no text.
+		        // isEmptyElementTag covers the self-closing form. Either way a "" entry is recorded,
+		        // but only while collecting.
+		        if ((oldEventType == XmlPullParser.START_TAG) || blankFlag) {
 		        	if (firstFindFlag) {
 			        	if (hashMap.get(name) == null) {
 			        		arrayList = new ArrayList<String>(); 
@@ -245,7 +245,7 @@ public class XMLUtil {
 		    	}
 		        // Only the fields listed here are reset for an empty element; an empty cctvCnt
 		        // becomes 0. reNew, linkNew, count, bound and boundName keep their earlier value.
-		        if ((oldEventType == 2) || blankFlag) {
+		        if ((oldEventType == XmlPullParser.START_TAG) || blankFlag) {
 		        	if ( name.equals( "linkSeq" ) ) 		value.setLinkSeq( "" );
 		        	if ( name.equals( "linkId" ) ) 			value.setLinkId( "" );
 		        	if ( name.equals( "fnodeName" ) ) 		value.setFnodeName( "" );
@@ -358,7 +358,7 @@ public class XMLUtil {
 		    	if ( name.equals( "item" ) ) {
 		    		nextFlag = true;
 		    	}
-		        if ((oldEventType == 2) || blankFlag) {
+		        if ((oldEventType == XmlPullParser.START_TAG) || blankFlag) {
 		        	if ( name.equals( "linkSeq" ) ) 		value.setLinkSeq( "" );
 		        	if ( name.equals( "linkId" ) ) 			value.setLinkId( "" );
 		        	if ( name.equals( "fnodeName" ) ) 		value.setFnodeName( "" );
