@@ -177,7 +177,7 @@ public class HiwayEventActivity extends ListActivity{
 
         if (!connectManager.isConnected()) {
         	// NET NOT CONNECTION
-    		ConnectAlertDialog con = new ConnectAlertDialog(HiwayEventActivity.this, 0);
+    		ConnectAlertDialog con = new ConnectAlertDialog(HiwayEventActivity.this, ConnectAlertDialog.NETWORK_MESSAGE);
     		con.show();
         }
         else
@@ -664,10 +664,8 @@ public class HiwayEventActivity extends ListActivity{
             	}
             }
             for(int i=0;i<cTempList.size();i++){
-	            String cTemp = cTempList.get(i);
-	            String iTemp = iTempList.get(i);
-	            cList.add(cTemp);
-	            iList.add(iTemp);
+	            cList.add(cTempList.get(i));
+	            iList.add(iTempList.get(i));
             }
             result = 0;
         }catch(XmlPullParserException e) { 
@@ -754,10 +752,8 @@ public class HiwayEventActivity extends ListActivity{
 				}
 	        }
 	        for(int i=0;i<cTempList.size();i++){
-	            String cTemp = cTempList.get(i);
-	            String iTemp = iTempList.get(i);
-	            cList.add(cTemp);
-	            iList.add(iTemp);
+	            cList.add(cTempList.get(i));
+	            iList.add(iTempList.get(i));
 	            tList.add(tTempList.get(i));
 	        }
 	        result = 0;

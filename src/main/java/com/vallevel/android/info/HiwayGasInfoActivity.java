@@ -215,7 +215,7 @@ public class HiwayGasInfoActivity extends ListActivity{
 		 */
 		ConnectManager connectManager = new ConnectManager(this);
         if (!connectManager.isConnected()) {
-        	ConnectAlertDialog con = new ConnectAlertDialog(this, 0);
+        	ConnectAlertDialog con = new ConnectAlertDialog(this, ConnectAlertDialog.NETWORK_MESSAGE);
 			con.show();
 			return;
         } else {
@@ -586,8 +586,7 @@ public class HiwayGasInfoActivity extends ListActivity{
 		        	DecimalFormat nf = (DecimalFormat) NumberFormat.getInstance();
 		            nf.applyPattern("###,###,###,###,###.##");
 		         	
-		        	double dbls2 = Double.parseDouble(str);
-		            str = nf.format(dbls2);
+		            str = nf.format(Double.parseDouble(str));
         		}
             }
             

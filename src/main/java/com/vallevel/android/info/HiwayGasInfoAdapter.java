@@ -235,8 +235,7 @@ public class HiwayGasInfoAdapter extends ArrayAdapter<HiwayGasValue> {
 					// HALF_EVEN rounding.
 					DecimalFormat nf = (DecimalFormat)NumberFormat.getInstance();
 					nf.applyPattern("###,###,###,###,###.##");
-					double dbl = Double.parseDouble(str);
-					str = nf.format(dbl);			
+					str = nf.format(Double.parseDouble(str));			
 				}
 			} catch(NumberFormatException e) {
 				LogManager.getInstance().d(TAG, Log.getStackTraceString(e));	

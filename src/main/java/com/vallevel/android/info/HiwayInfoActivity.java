@@ -421,7 +421,7 @@ public class HiwayInfoActivity extends ListActivity implements View.OnClickListe
         mainLayout = new MainRelativeLayout(this);
 
         LinearLayout infoLayout = null;
-        if (Build.VERSION.SDK_INT < 12) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR1) {
             infoLayout = (LinearLayout) inflater.inflate(R.layout.hwinfomain_ginger, null);
         } else {
             infoLayout = (LinearLayout) inflater.inflate(R.layout.hwinfomain, null);
@@ -435,7 +435,7 @@ public class HiwayInfoActivity extends ListActivity implements View.OnClickListe
         setContentView(infoLayout);
         ConnectManager connectManager = new ConnectManager(this);
         if(!connectManager.isConnected()){
-            ConnectAlertDialog con = new ConnectAlertDialog(this,0);
+            ConnectAlertDialog con = new ConnectAlertDialog(this,ConnectAlertDialog.NETWORK_MESSAGE);
             con.show();
         }else{
             AMZLogEventAPI amzLog = AMZLogEventAPI.getInstance(this); //페이지 뷰 로그
@@ -2174,8 +2174,7 @@ public class HiwayInfoActivity extends ListActivity implements View.OnClickListe
         double a = Math.sin(DLAT/2) * Math.sin(DLAT/2) + Math.cos(LAT1) * Math.cos(LAT2) * Math.sin(DLON/2) * Math.sin(DLON/2);
         double c = 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1-a));
 
-        double result = R*c;
-        return result;
+        return R*c;
     }
 
     /**

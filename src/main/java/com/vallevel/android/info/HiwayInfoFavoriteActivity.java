@@ -165,8 +165,7 @@ public class HiwayInfoFavoriteActivity extends ListActivity {
         // later call only reruns returnRes with the data already held.
         if (!isXmlAction) {
             try {
-                ArrayList<HiwayInfoFavoriteValue> tmepList = dbManager.selectRoadFavoriteList();
-                m_value = tmepList;
+                m_value = dbManager.selectRoadFavoriteList();
                 MAC_ADDRESS = httpClient.getMacAddress(context);
                 xmlActionPath = httpClient.getXmlActionPath(context, programID, xmlFile, MAC_ADDRESS);
                 if (webView != null) {
@@ -376,7 +375,7 @@ public class HiwayInfoFavoriteActivity extends ListActivity {
                                     // Clears favoriteCheck on the matching one-click history row,
                                     // then removes the matching one-click favorite. Both are keyed
                                     // by the entry's one-click start and goal names.
-                                    getOneClickFavoriteDB(fValue.oneStartNm, fValue.oneGoalNm);
+                                    clearOneClickLatelyFavoriteCheck(fValue.oneStartNm, fValue.oneGoalNm);
                                     setFavoriteDBDelete(fValue.oneStartNm, fValue.oneGoalNm);
                                     lists.remove(pos);
                                     // Removing through lists edits the adapter's backing list
@@ -735,7 +734,7 @@ public class HiwayInfoFavoriteActivity extends ListActivity {
         return cData;
     }
     
-    private void getOneClickFavoriteDB(String startName, String endName) {
+    private void clearOneClickLatelyFavoriteCheck(String startName, String endName) {
         String select = "select * from oneclick_lately where startname = ? and endname = ?";
         Log.d("Koo", "Select = "+select);
         // String.valueOf turns a null name into the text "null", so the argument never binds as

@@ -132,7 +132,7 @@ public class HiwaySortEventActivity extends ListActivity implements
 
 		ConnectManager connectManager = new ConnectManager(this);
 		if (!connectManager.isConnected()) {
-			ConnectAlertDialog con = new ConnectAlertDialog(this, 0);
+			ConnectAlertDialog con = new ConnectAlertDialog(this, ConnectAlertDialog.NETWORK_MESSAGE);
 			con.show();
 		}
 
@@ -464,13 +464,11 @@ public class HiwaySortEventActivity extends ListActivity implements
 												mRoadWay = "1";
 											}
 										}
-										String road_tp = road_type;
-										String road_way = mRoadWay;
 
 										SortEventItem item = new SortEventItem(
 												road_nm, bound_nm, inci_tp, msg,
-												row_no, road_no, road_tp,
-												road_way);
+												row_no, road_no, road_type,
+												mRoadWay);
 										list.add(item);
 
 									}
@@ -553,7 +551,7 @@ public class HiwaySortEventActivity extends ListActivity implements
 
 	private void setPathName() {
 		String newsCode = "";
-		String roadType = "";
+		String encodedRoadName = "";
 
 		if (newsType.equals("돌발(전체)") || newsType.equals("")) {
 			newsCode = "";
@@ -579,12 +577,12 @@ public class HiwaySortEventActivity extends ListActivity implements
 		}
 
 		try {
-			roadType = URLEncoder.encode(roadName, "UTF-8");
+			encodedRoadName = URLEncoder.encode(roadName, "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
 		path = "http://traffic-api.example/getNewIncidentInfo.do?resultType=json&app1="
-				+ newsCode + "&app2=" + roadType;
+				+ newsCode + "&app2=" + encodedRoadName;
 		Log.e("path", "path = " + path);
 
 		if (roadName.equals("")) {

@@ -78,7 +78,7 @@ public class ServiceAreaActivity extends Activity {
 	    }
 	    else
 	    {
-	    	ConnectAlertDialog con = new ConnectAlertDialog(this, 0);
+	    	ConnectAlertDialog con = new ConnectAlertDialog(this, ConnectAlertDialog.NETWORK_MESSAGE);
 	    	con.show();
 	    	
 	    }
@@ -194,8 +194,7 @@ public class ServiceAreaActivity extends Activity {
 			// at 54 per rest area, scaled by the DPI ratio. For example, 3 items at ratio 1.5 give
 			// 3*54*1.5 = 243 px. The int cast truncates any fraction. data.rp must be non-null
 			// here.
-			int size = (int)(rpList.size() * 54 * Global.getDpiRatio(ServiceAreaActivity.this));
-			lp.height = size;
+			lp.height = (int)(rpList.size() * 54 * Global.getDpiRatio(ServiceAreaActivity.this));
 			list.setLayoutParams(lp);
 			
 			return view;

@@ -147,7 +147,7 @@ public class ServiceAreaCCTVActivity extends Activity implements
 		// surfaceCreated never starts playback, and the call below finds no player.
 		ConnectManager connectManager = new ConnectManager(this);
 		if (!connectManager.isConnected()) {
-			ConnectAlertDialog con = new ConnectAlertDialog(ServiceAreaCCTVActivity.this, 0);
+			ConnectAlertDialog con = new ConnectAlertDialog(ServiceAreaCCTVActivity.this, ConnectAlertDialog.NETWORK_MESSAGE);
 			con.show();
 		} else {
 			m_context = getBaseContext();

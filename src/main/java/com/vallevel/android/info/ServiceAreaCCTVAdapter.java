@@ -81,8 +81,7 @@ public class ServiceAreaCCTVAdapter extends ArrayAdapter<ServiceCCTVSubList>{
 	    	// Only 0 to 3 are handled below. Any other value leaves both status labels untouched.
 	    	int _case = Integer.parseInt(value.grade);
 	    	String _streamUrl = value.streamUrl;
-	    	String fNodeName = value.cctvArea;
-	    	holder.roadText.setText(fNodeName);
+	    	holder.roadText.setText(value.cctvArea);
 	    	holder.roadText.setTextColor(Color.BLACK);
 	    	// A 0x0 size collapses the CCTV row so it takes no room. INVISIBLE alone would still
 	    	// reserve its space.

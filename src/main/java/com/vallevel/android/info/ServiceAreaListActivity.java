@@ -87,7 +87,7 @@ public class ServiceAreaListActivity extends Activity {
         ConnectManager connectManager = new ConnectManager(this);
         // With no connection, only the dialog is shown and nothing is loaded.
         if (!connectManager.isConnected()) {
-        	ConnectAlertDialog con = new ConnectAlertDialog(this,0);
+        	ConnectAlertDialog con = new ConnectAlertDialog(this,ConnectAlertDialog.NETWORK_MESSAGE);
         	con.show();
         } else {
 
@@ -450,7 +450,7 @@ public class ServiceAreaListActivity extends Activity {
         	roadNo.setTextColor(Color.parseColor("#000080"));
         	noD = getResources().getDrawable(R.drawable.icon_road2);
         } else {
-        	roadNo.setTextColor(-1); 
+        	roadNo.setTextColor(Color.WHITE); 
         	noD = getResources().getDrawable(R.drawable.icon_road);
         }
         roadNo.setBackgroundDrawable(noD);

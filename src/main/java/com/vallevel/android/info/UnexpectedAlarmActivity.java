@@ -158,7 +158,7 @@ public class UnexpectedAlarmActivity extends Activity implements OnClickListener
 	Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1: // del
+			case PUSH_DEL:
 				try {
 					String query = "delete from unexpectedalarm where roadid=?";
 					database.execSQL(query, new Object[]{roadId});
@@ -167,7 +167,7 @@ public class UnexpectedAlarmActivity extends Activity implements OnClickListener
 					LogManager.getInstance().d(TAG, Log.getStackTraceString(e));
 				}
 				break;
-			case 2: // request
+			case REQUEST:
 				String url = "http://traffic.service.example/getPushListByDevId.do?" + 
 						"devId=" + deviceId + "&resultType=json&regId=" + regId;
 				Log.e("", "urlStr : " + url);
@@ -178,7 +178,7 @@ public class UnexpectedAlarmActivity extends Activity implements OnClickListener
 					LogManager.getInstance().d(TAG, Log.getStackTraceString(e));
 				}
 				break;
-			case 3: // push on
+			case PUSH_ON:
 				String urlStr = "http://traffic.service.example/reservePushService.do?" + 
 						"devType=android&onOff=ON&roadId=" + roadId + "&startTm=" + startTime + "&endTm=" + endTime +
 						"&fromSeq=" + fromSeq + "&toSeq=" + toSeq + "&inciTpCd=" + inciTpCd + "&day=" + week +
@@ -192,7 +192,7 @@ public class UnexpectedAlarmActivity extends Activity implements OnClickListener
 					mHandler.sendEmptyMessage(REQUEST);
 				}
 				break;
-			case 0:// push off
+			case PUSH_OFF:
 				String urlStr1;
 				if ( isDel ) {
 					urlStr1 = "http://traffic.service.example/reservePushService.do?" + 
@@ -214,11 +214,11 @@ public class UnexpectedAlarmActivity extends Activity implements OnClickListener
 					mHandler.sendEmptyMessage(REQUEST);
 				}
 				break;
-			case 4: // refresh
+			case REFRESH:
 				if ( mArrayList.size() == 0 ) {
-					((TextView)findViewById(R.id.textView3)).setVisibility(View.VISIBLE);
+					findViewById(R.id.textView3).setVisibility(View.VISIBLE);
 				} else {
-					((TextView)findViewById(R.id.textView3)).setVisibility(View.GONE);
+					findViewById(R.id.textView3).setVisibility(View.GONE);
 				}
 				
 				mAlarmAdapter = new AlarmAdapter(getBaseContext(), R.layout.broadbook_list_item, mArrayList);
@@ -274,7 +274,7 @@ public class UnexpectedAlarmActivity extends Activity implements OnClickListener
 			LogManager.getInstance().d(TAG, "item.startTime?" + item.startTime);
 			
 			((TextView)convertView.findViewById(R.id.textView10)).setText(item.fromName + " ~ " + item.toName);
-			String startTime = new DecimalFormat("#00").format(Integer.parseInt(item.startTime.substring(0, 2))) + ":" + 
+			String timeRange = new DecimalFormat("#00").format(Integer.parseInt(item.startTime.substring(0, 2))) + ":" + 
 					new DecimalFormat("#00").format(Integer.parseInt(item.startTime.substring(2))) + "-" + 
 					new DecimalFormat("#00").format(Integer.parseInt(item.endTime.substring(0, 2))) + ":" + 
 					new DecimalFormat("#00").format(Integer.parseInt(item.endTime.substring(2)));
@@ -288,7 +288,7 @@ public class UnexpectedAlarmActivity extends Activity implements OnClickListener
 				mRepeatName.setTextColor(Color.rgb(83, 83, 83));
 			}
 			
-			((TextView)convertView.findViewById(R.id.textView2)).setText(startTime + repeatText);
+			((TextView)convertView.findViewById(R.id.textView2)).setText(timeRange + repeatText);
 			
 			for ( int i = 0; i < textViewRsId.length; i++ ) {
 				((TextView)convertView.findViewById(textViewRsId[i])).setTextColor(0xFF535353);

@@ -209,8 +209,7 @@ public class UnexpectedAlarmAddActivity extends Activity implements
 				String[] list;
 
 				if (mUnexpectType.getText().toString().equals("돌발(전체)")) {
-					String sttr = "돌발(전체),사고,정체,작업,기타";
-					list = sttr.split(",");
+					list = "돌발(전체),사고,정체,작업,기타".split(",");
 				} else {
 					list = mUnexpectType.getText().toString().split(",");
 				}
@@ -239,15 +238,15 @@ public class UnexpectedAlarmAddActivity extends Activity implements
 
 		regId = GCMRegistrar.getRegistrationId(this);
 
-		((Button) findViewById(R.id.button3)).setOnClickListener(this);
-		((Button) findViewById(R.id.button4)).setOnClickListener(this);
-		((Button) findViewById(R.id.button5)).setOnClickListener(this);
-		((Button) findViewById(R.id.button6)).setOnClickListener(this);
-		((Button) findViewById(R.id.button7)).setOnClickListener(this);
-		((Button) findViewById(R.id.button8)).setOnClickListener(this);
-		((Button) findViewById(R.id.button9)).setOnClickListener(this);
-		((Button) findViewById(R.id.button10)).setOnClickListener(this);
-		((Button) findViewById(R.id.button11)).setOnClickListener(this);
+		findViewById(R.id.button3).setOnClickListener(this);
+		findViewById(R.id.button4).setOnClickListener(this);
+		findViewById(R.id.button5).setOnClickListener(this);
+		findViewById(R.id.button6).setOnClickListener(this);
+		findViewById(R.id.button7).setOnClickListener(this);
+		findViewById(R.id.button8).setOnClickListener(this);
+		findViewById(R.id.button9).setOnClickListener(this);
+		findViewById(R.id.button10).setOnClickListener(this);
+		findViewById(R.id.button11).setOnClickListener(this);
 
 		mStartAlarm.setText("00:00");
 		mStartAlarm.setOnClickListener(new View.OnClickListener() {
@@ -404,77 +403,77 @@ public class UnexpectedAlarmAddActivity extends Activity implements
 
 			if (isWeek[0] == 0) {
 				isWeek[0] = 1;
-				((Button) findViewById(R.id.button4))
+				findViewById(R.id.button4)
 						.setBackgroundResource(R.drawable.bc_appointment_day_01_s);
 			} else {
 				isWeek[0] = 0;
-				((Button) findViewById(R.id.button4))
+				findViewById(R.id.button4)
 						.setBackgroundResource(R.drawable.bc_appointment_day_01_n);
 			}
 			break;
 		case R.id.button5:
 			if (isWeek[1] == 0) {
 				isWeek[1] = 1;
-				((Button) findViewById(R.id.button5))
+				findViewById(R.id.button5)
 						.setBackgroundResource(R.drawable.bc_appointment_day_02_s);
 			} else {
 				isWeek[1] = 0;
-				((Button) findViewById(R.id.button5))
+				findViewById(R.id.button5)
 						.setBackgroundResource(R.drawable.bc_appointment_day_02_n);
 			}
 			break;
 		case R.id.button6:
 			if (isWeek[2] == 0) {
 				isWeek[2] = 1;
-				((Button) findViewById(R.id.button6))
+				findViewById(R.id.button6)
 						.setBackgroundResource(R.drawable.bc_appointment_day_03_s);
 			} else {
 				isWeek[2] = 0;
-				((Button) findViewById(R.id.button6))
+				findViewById(R.id.button6)
 						.setBackgroundResource(R.drawable.bc_appointment_day_03_n);
 			}
 			break;
 		case R.id.button7:
 			if (isWeek[3] == 0) {
 				isWeek[3] = 1;
-				((Button) findViewById(R.id.button7))
+				findViewById(R.id.button7)
 						.setBackgroundResource(R.drawable.bc_appointment_day_04_s);
 			} else {
 				isWeek[3] = 0;
-				((Button) findViewById(R.id.button7))
+				findViewById(R.id.button7)
 						.setBackgroundResource(R.drawable.bc_appointment_day_04_n);
 			}
 			break;
 		case R.id.button8:
 			if (isWeek[4] == 0) {
 				isWeek[4] = 1;
-				((Button) findViewById(R.id.button8))
+				findViewById(R.id.button8)
 						.setBackgroundResource(R.drawable.bc_appointment_day_05_s);
 			} else {
 				isWeek[4] = 0;
-				((Button) findViewById(R.id.button8))
+				findViewById(R.id.button8)
 						.setBackgroundResource(R.drawable.bc_appointment_day_05_n);
 			}
 			break;
 		case R.id.button9:
 			if (isWeek[5] == 0) {
 				isWeek[5] = 1;
-				((Button) findViewById(R.id.button9))
+				findViewById(R.id.button9)
 						.setBackgroundResource(R.drawable.bc_appointment_day_06_s);
 			} else {
 				isWeek[5] = 0;
-				((Button) findViewById(R.id.button9))
+				findViewById(R.id.button9)
 						.setBackgroundResource(R.drawable.bc_appointment_day_06_n);
 			}
 			break;
 		case R.id.button10:
 			if (isWeek[6] == 0) {
 				isWeek[6] = 1;
-				((Button) findViewById(R.id.button10))
+				findViewById(R.id.button10)
 						.setBackgroundResource(R.drawable.bc_appointment_day_07_s);
 			} else {
 				isWeek[6] = 0;
-				((Button) findViewById(R.id.button10))
+				findViewById(R.id.button10)
 						.setBackgroundResource(R.drawable.bc_appointment_day_07_n);
 			}
 			break;

@@ -187,14 +187,12 @@ public class UnexpectedAlarmModActivity extends Activity implements OnClickListe
 							}else
 							{
 								Spinner fnode = (Spinner) findViewById(R.id.spinner3);
-								int fnodesid = fnode.getSelectedItemPosition();
-								NodeItem fitem = fNodeItemList.get(fnodesid);
+								NodeItem fitem = fNodeItemList.get(fnode.getSelectedItemPosition());
 								from = fitem.nodeId;
 								fromName = fitem.nodeName;
 								
 								Spinner tnode = (Spinner) findViewById(R.id.spinner4);
-								int tnodesid = tnode.getSelectedItemPosition();
-								NodeItem titem = tNodeItemList.get(tnodesid);
+								NodeItem titem = tNodeItemList.get(tnode.getSelectedItemPosition());
 								to = titem.nodeId;
 								toName = titem.nodeName;
 								
@@ -225,7 +223,7 @@ public class UnexpectedAlarmModActivity extends Activity implements OnClickListe
 											con.setReadTimeout(10000);
 											con.connect();
 											
-											if(200 == con.getResponseCode())
+											if(HttpURLConnection.HTTP_OK == con.getResponseCode())
 											{
 												BufferedReader br = new BufferedReader(new InputStreamReader(con.getInputStream(), "utf-8"));
 												char[] buff = new char[2048];
@@ -322,72 +320,58 @@ public class UnexpectedAlarmModActivity extends Activity implements OnClickListe
 			
 				if(isWeek[0].equals("Y"))
 				{
-					Button day1 = (Button)findViewById(R.id.button4);
-					day1.setBackgroundResource(R.drawable.bc_appointment_day_01_s);
+					findViewById(R.id.button4).setBackgroundResource(R.drawable.bc_appointment_day_01_s);
 				}else
 				{
-					Button day1 = (Button)findViewById(R.id.button4);
-					day1.setBackgroundResource(R.drawable.bc_appointment_day_01_n);
+					findViewById(R.id.button4).setBackgroundResource(R.drawable.bc_appointment_day_01_n);
 				}
 				
 				if(isWeek[1].equals("Y"))
 				{
-					Button day2 = (Button)findViewById(R.id.button5);
-					day2.setBackgroundResource(R.drawable.bc_appointment_day_02_s);
+					findViewById(R.id.button5).setBackgroundResource(R.drawable.bc_appointment_day_02_s);
 				}else
 				{
-					Button day2 = (Button)findViewById(R.id.button5);
-					day2.setBackgroundResource(R.drawable.bc_appointment_day_02_n);
+					findViewById(R.id.button5).setBackgroundResource(R.drawable.bc_appointment_day_02_n);
 				}
 				
 				if(isWeek[2].equals("Y"))
 				{
-					Button day3 = (Button)findViewById(R.id.button6);
-					day3.setBackgroundResource(R.drawable.bc_appointment_day_03_s);
+					findViewById(R.id.button6).setBackgroundResource(R.drawable.bc_appointment_day_03_s);
 				}else
 				{
-					Button day3 = (Button)findViewById(R.id.button6);
-					day3.setBackgroundResource(R.drawable.bc_appointment_day_03_n);
+					findViewById(R.id.button6).setBackgroundResource(R.drawable.bc_appointment_day_03_n);
 				}
 				
 				if(isWeek[3].equals("Y"))
 				{
-					Button day4 = (Button)findViewById(R.id.button7);
-					day4.setBackgroundResource(R.drawable.bc_appointment_day_04_s);
+					findViewById(R.id.button7).setBackgroundResource(R.drawable.bc_appointment_day_04_s);
 				}else
 				{
-					Button day4 = (Button)findViewById(R.id.button7);
-					day4.setBackgroundResource(R.drawable.bc_appointment_day_04_n);
+					findViewById(R.id.button7).setBackgroundResource(R.drawable.bc_appointment_day_04_n);
 				}
 				
 				if(isWeek[4].equals("Y"))
 				{
-					Button day5 = (Button)findViewById(R.id.button8);
-					day5.setBackgroundResource(R.drawable.bc_appointment_day_05_s);
+					findViewById(R.id.button8).setBackgroundResource(R.drawable.bc_appointment_day_05_s);
 				}else
 				{
-					Button day5 = (Button)findViewById(R.id.button8);
-					day5.setBackgroundResource(R.drawable.bc_appointment_day_05_n);
+					findViewById(R.id.button8).setBackgroundResource(R.drawable.bc_appointment_day_05_n);
 				}
 				
 				if(isWeek[5].equals("Y"))
 				{
-					Button day5 = (Button)findViewById(R.id.button9);
-					day5.setBackgroundResource(R.drawable.bc_appointment_day_06_s);
+					findViewById(R.id.button9).setBackgroundResource(R.drawable.bc_appointment_day_06_s);
 				}else
 				{
-					Button day5 = (Button)findViewById(R.id.button9);
-					day5.setBackgroundResource(R.drawable.bc_appointment_day_06_n);
+					findViewById(R.id.button9).setBackgroundResource(R.drawable.bc_appointment_day_06_n);
 				}
 				
 				if(isWeek[6].equals("Y"))
 				{
-					Button day6 = (Button)findViewById(R.id.button10);
-					day6.setBackgroundResource(R.drawable.bc_appointment_day_07_s);
+					findViewById(R.id.button10).setBackgroundResource(R.drawable.bc_appointment_day_07_s);
 				}else
 				{
-					Button day6 = (Button)findViewById(R.id.button10);
-					day6.setBackgroundResource(R.drawable.bc_appointment_day_07_n);
+					findViewById(R.id.button10).setBackgroundResource(R.drawable.bc_appointment_day_07_n);
 				}
 					
 				// 반복선택 세팅
@@ -466,7 +450,7 @@ public class UnexpectedAlarmModActivity extends Activity implements OnClickListe
 							con.setReadTimeout(10000);
 							con.connect();
 							
-							if( 200 == con.getResponseCode() )
+							if( HttpURLConnection.HTTP_OK == con.getResponseCode() )
 							{
 								if(fNodeItemList.size() > 0)
 								{
@@ -756,7 +740,7 @@ public class UnexpectedAlarmModActivity extends Activity implements OnClickListe
 					Log.d("Trace","urlStr = " + urlStr);
 
 					
-					if( 200 == con.getResponseCode() )
+					if( HttpURLConnection.HTTP_OK == con.getResponseCode() )
 					{
 						BufferedReader br = new BufferedReader(new InputStreamReader(con.getInputStream(), "utf-8"));
 						char[] buff = new char[2048];
@@ -880,9 +864,7 @@ public class UnexpectedAlarmModActivity extends Activity implements OnClickListe
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				
-				int pos =  position;
-				
-				NodeItem item = fNodeItemList.get(pos);
+				NodeItem item = fNodeItemList.get(position);
 				
 				from = item.nodeId;
 				fromName = item.nodeName;				
@@ -899,9 +881,7 @@ public class UnexpectedAlarmModActivity extends Activity implements OnClickListe
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				
-				int pos =  position;
-				
-				NodeItem item = tNodeItemList.get(pos);
+				NodeItem item = tNodeItemList.get(position);
 				
 				to = item.nodeId;
 				toName = item.nodeName;				

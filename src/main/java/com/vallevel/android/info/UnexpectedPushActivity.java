@@ -181,7 +181,7 @@ public class UnexpectedPushActivity extends Activity implements OnClickListener{
 			});
 			
 		}else {
-			ConnectAlertDialog con = new ConnectAlertDialog(UnexpectedPushActivity.this,0);
+			ConnectAlertDialog con = new ConnectAlertDialog(UnexpectedPushActivity.this,ConnectAlertDialog.NETWORK_MESSAGE);
 			con.show();
 			return;
 		}
@@ -630,11 +630,11 @@ public class UnexpectedPushActivity extends Activity implements OnClickListener{
 			public void handleMessage(android.os.Message msg) {
 				switch(msg.what){
 				case 0:
-					((ImageView) mIconView).findViewById(R.id.news_icon).setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.icon_new_gray));
+					mIconView.findViewById(R.id.news_icon).setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.icon_new_gray));
 					mHanler.sendEmptyMessageDelayed(1, 1000);
 					break;
 				case 1:
-					((ImageView) mIconView).findViewById(R.id.news_icon).setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.icon_new_red));
+					mIconView.findViewById(R.id.news_icon).setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.icon_new_red));
 					mHanler.sendEmptyMessageDelayed(0, 1000);
 					break;
 				}
