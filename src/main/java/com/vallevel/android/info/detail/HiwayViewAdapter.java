@@ -104,7 +104,6 @@ public class HiwayViewAdapter extends ArrayAdapter<HiwayViewValue> {
 	public View getView(final int position, View convertView, final ViewGroup parent) {
 
 		View view = convertView;
-		final int positionF = position;
 		
 		if(view == null) {
 			view = mInflater.inflate(layoutResource, null);
@@ -424,7 +423,7 @@ public class HiwayViewAdapter extends ArrayAdapter<HiwayViewValue> {
 							intent.putExtra("boundName", boundName);
 							intent.putExtra("imgUrl", imgUrl);
 							intent.putExtra("streamUrl", streamUrl);
-							intent.putExtra("cctvId", lists.get(positionF).getCctvId());
+							intent.putExtra("cctvId", lists.get(position).getCctvId());
 							intent.putExtra("fileId", fileId);
 							intent.putExtra("routeFlag", routeType);	
 							intent.putExtra("menutab", true);
@@ -527,8 +526,8 @@ public class HiwayViewAdapter extends ArrayAdapter<HiwayViewValue> {
 			if(value.getOtherShotcutName()!=null&&value.getLinkSeq()!=null){
 				
 				if(value.getOtherShotcutName2()!=null) {
-					ExpressWayBean expressWayBean = getExpressWay(mActivity,lists.get(positionF).getOtherRoadId());
-					ExpressWayBean expressWayBean2 = getExpressWay(mActivity,lists.get(positionF).getOtherRoadId2());
+					ExpressWayBean expressWayBean = getExpressWay(mActivity,lists.get(position).getOtherRoadId());
+					ExpressWayBean expressWayBean2 = getExpressWay(mActivity,lists.get(position).getOtherRoadId2());
 					
 					holder.jcLayer1.setVisibility(View.VISIBLE);
 					holder.jcLayer2.setVisibility(View.VISIBLE);
@@ -551,7 +550,7 @@ public class HiwayViewAdapter extends ArrayAdapter<HiwayViewValue> {
 					holder.TextOtherFnodeName2.setText(text);
 					
 				} else {
-					ExpressWayBean expressWayBean = getExpressWay(mActivity,lists.get(positionF).getOtherRoadId());
+					ExpressWayBean expressWayBean = getExpressWay(mActivity,lists.get(position).getOtherRoadId());
 
 					holder.jcLayer1.setVisibility(View.VISIBLE);	
 					holder.roadNumText1.setVisibility(View.VISIBLE);
@@ -578,8 +577,7 @@ public class HiwayViewAdapter extends ArrayAdapter<HiwayViewValue> {
 			   	// image instead of a junction. The pattern is parsed in the default time zone, so
 			   	// the cutoff is local midnight. A parse failure is only logged.
 			   	try  {
-			        long now = System.currentTimeMillis();
-			        Date date = new Date(now);
+			        Date date = new Date(System.currentTimeMillis());
 			        Date date1 = dateFormat.parse("2016-06-17 00:00");
 			        if(!date.after(date1)){
 			        	if((null != value.getRoadNo())) {
@@ -615,18 +613,18 @@ public class HiwayViewAdapter extends ArrayAdapter<HiwayViewValue> {
 					// Opens the list of the joining road, positioned at the junction's link index
 					// from getJoinSeq. The listener is attached on every bind, even when the label
 					// is hidden.
-					ExpressWayBean expressWayBean= getExpressWay(mActivity,lists.get(positionF).getOtherRoadId());
-					int jclinkSeq= getJoinSeq(mActivity,lists.get(positionF).getOtherRoadId(),lists.get(positionF).getJCName());
+					ExpressWayBean expressWayBean= getExpressWay(mActivity,lists.get(position).getOtherRoadId());
+					int jclinkSeq= getJoinSeq(mActivity,lists.get(position).getOtherRoadId(),lists.get(position).getJCName());
 					Intent intent = new Intent(mActivity, HiwayViewListActivity.class);
 					intent.putExtra("roadNo", expressWayBean.getRoadNo()); 					   					 				 			
-					intent.putExtra("routeFlag", lists.get(positionF).getBound());
+					intent.putExtra("routeFlag", lists.get(position).getBound());
 					intent.putExtra("roadIdE", expressWayBean.getRoadIdE());
 					intent.putExtra("roadIdS", expressWayBean.getRoadIdS());
 					intent.putExtra("roadName", expressWayBean.getRoadName());
 					intent.putExtra("boundSName", expressWayBean.getBoundSName());
 					intent.putExtra("boundEName", expressWayBean.getBoundEName());
 					intent.putExtra("jclinkSeq", String.valueOf(jclinkSeq));
-					intent.putExtra("loc_name", lists.get(positionF).getFnodeName());
+					intent.putExtra("loc_name", lists.get(position).getFnodeName());
 					mActivity.startActivityForResult(intent, -1);
 
 				}
@@ -636,18 +634,18 @@ public class HiwayViewAdapter extends ArrayAdapter<HiwayViewValue> {
 				
 				@Override
 				public void onClick(View arg0) {
-					ExpressWayBean expressWayBean= getExpressWay(mActivity,lists.get(positionF).getOtherRoadId2());
-        			int jclinkSeq= getJoinSeq(mActivity,lists.get(positionF).getOtherRoadId2(),lists.get(positionF).getJCName());
+					ExpressWayBean expressWayBean= getExpressWay(mActivity,lists.get(position).getOtherRoadId2());
+        			int jclinkSeq= getJoinSeq(mActivity,lists.get(position).getOtherRoadId2(),lists.get(position).getJCName());
 					Intent intent = new Intent(mActivity, HiwayViewListActivity.class);
 				   	intent.putExtra("roadNo", expressWayBean.getRoadNo());					   					 				 			
-				   	intent.putExtra("routeFlag", lists.get(positionF).getBound());
+				   	intent.putExtra("routeFlag", lists.get(position).getBound());
 				   	intent.putExtra("roadIdE", expressWayBean.getRoadIdE());
 				   	intent.putExtra("roadIdS", expressWayBean.getRoadIdS());
 				   	intent.putExtra("roadName", expressWayBean.getRoadName());
 				   	intent.putExtra("boundSName", expressWayBean.getBoundSName());
 				   	intent.putExtra("boundEName", expressWayBean.getBoundEName());
 				   	intent.putExtra("jclinkSeq", String.valueOf(jclinkSeq));
-				   	intent.putExtra("loc_name", lists.get(positionF).getFnodeName());
+				   	intent.putExtra("loc_name", lists.get(position).getFnodeName());
 					mActivity.startActivityForResult(intent, -1);
 
 				}

@@ -80,8 +80,7 @@ public class HiwayViewCCTVActivity extends Activity
         // The adapter, gallery and handler are created only when connected.
         ConnectManager connectManager = new ConnectManager(this);
         if (!connectManager.isConnected()) {
-            ConnectAlertDialog con = new ConnectAlertDialog(this, 0);
-            con.show();
+            new ConnectAlertDialog(this, ConnectAlertDialog.NETWORK_MESSAGE).show();
         } else {
             AMZLogEventAPI amzLog = AMZLogEventAPI.getInstance(this);
             amzLog.setPageName(getString(R.string.cctvlandLog));
@@ -235,7 +234,7 @@ public class HiwayViewCCTVActivity extends Activity
                 if (LL_progressLayout != null) {
                     LL_progressLayout.setVisibility(View.INVISIBLE);
                 }
-                AlertDialog.Builder mWifiDialog = new AlertDialog.Builder(
+                new AlertDialog.Builder(
                         HiwayViewCCTVActivity.this)
                         .setMessage(R.string.networkError)
                         .setPositiveButton("확인", new DialogInterface.OnClickListener() {
@@ -243,8 +242,7 @@ public class HiwayViewCCTVActivity extends Activity
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                             }
-                        });
-                mWifiDialog.show();
+                        }).show();
             }
         }
     };

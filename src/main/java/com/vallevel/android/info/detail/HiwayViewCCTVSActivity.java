@@ -177,8 +177,7 @@ public class HiwayViewCCTVSActivity extends Activity {
 		// The adapter, the gallery wiring and handler are only created on this branch, when a
 		// connection is present.
 		if (!connectManager.isConnected()) {
-			ConnectAlertDialog con = new ConnectAlertDialog(this, 0);
-			con.show();
+			new ConnectAlertDialog(this, ConnectAlertDialog.NETWORK_MESSAGE).show();
 		} else {
 			AMZLogEventAPI amzLog = AMZLogEventAPI.getInstance(this);
 			amzLog.setPageName("교통상황(노선_cctv)_일반형 1.0 A");

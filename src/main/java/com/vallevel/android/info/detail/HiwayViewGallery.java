@@ -26,8 +26,8 @@ public class HiwayViewGallery extends Gallery {
  @Override
  public boolean onSingleTapUp(MotionEvent e) {
   // 강제로 써준다.
-  boolean emptyEnum = super.onSingleTapUp(e);
+  boolean handled = super.onSingleTapUp(e);
   onDown(e);
-  return emptyEnum;
+  return handled;
  }
 }

@@ -45,9 +45,9 @@ public class HiwayViewGalleryAdapter extends ArrayAdapter<HiwayViewValue> {
 	public static final int TRAFFICMODE = 2;
 
 	/**
-	 * 1 is COMMONMODE. Only TRAFFICMODE (2) changes behaviour, by turning off end-row handling.
+	 * Only TRAFFICMODE (2) changes behaviour, by turning off end-row handling.
 	 */
-	private int ViewMode=1; //(trafficMode=2, commonMode=1)
+	private int ViewMode=COMMONMODE; //(trafficMode=2, commonMode=1)
 	private boolean subItemYN = false;
 	
 	/**
@@ -973,8 +973,7 @@ public class HiwayViewGalleryAdapter extends ArrayAdapter<HiwayViewValue> {
 
 	@Override
 	public int getCount() {
-		int icount = super.getCount();
-		return icount;
+		return super.getCount();
 	}
 
 	public String getUpline() {

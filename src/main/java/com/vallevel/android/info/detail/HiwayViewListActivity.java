@@ -10,7 +10,6 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -593,8 +592,7 @@ public class HiwayViewListActivity extends ListActivity implements AdapterView.O
 				nodeName = savedInstanceState.getString("nodeName");
 				routeType = savedInstanceState.getString("routeType");
 				
-				int pos = savedInstanceState.getInt("selectedPosition");
-				position = pos;
+				position = savedInstanceState.getInt("selectedPosition");
 			}
 
 			Log.d("Koo", "routeType = " + routeType);
@@ -663,13 +661,11 @@ public class HiwayViewListActivity extends ListActivity implements AdapterView.O
 			// Road "330" uses its own icon background and dark text.
 			if( roadNo.equals("330") ) {
 				img.setTextColor(Color.parseColor("#000080"));
-				Drawable noD = this.getResources().getDrawable(R.drawable.icon_road2);
-				img.setBackgroundDrawable(noD);
+				img.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.icon_road2));
 
 			} else {
 				img.setTextColor(Color.WHITE);
-				Drawable noD = this.getResources().getDrawable(R.drawable.icon_road);
-				img.setBackgroundDrawable(noD);
+				img.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.icon_road));
 			}
 
 			if(screenWidth < screenHeight){
@@ -903,8 +899,7 @@ public class HiwayViewListActivity extends ListActivity implements AdapterView.O
 
 		} else {
 			//네트워크 미접속 시 안내메세지 창 
-			ConnectAlertDialog con2 = new ConnectAlertDialog(this,0);
-			con2.show();
+			new ConnectAlertDialog(this, ConnectAlertDialog.NETWORK_MESSAGE).show();
 			return;
 		}
 
@@ -1047,9 +1042,8 @@ public class HiwayViewListActivity extends ListActivity implements AdapterView.O
 		}
 
 		if(roadId == null) roadId = roadIdE ;
-		String _roadId = roadId;
 
-		getDBRoadInfo(context, _roadId, linkID);
+		getDBRoadInfo(context, roadId, linkID);
 
 		if( screenWidth > screenHeight) {
 			if( !(m_value == null || m_value.size() <= 1) ) {
@@ -1195,12 +1189,11 @@ public class HiwayViewListActivity extends ListActivity implements AdapterView.O
 		}
 		dataHandler = new TrafficJsonDataHandler();
 		if(roadId == null) roadId = roadIdE ;
-		String _roadId2 = _roadId;
 		// This network call runs on the background thread started by ensureUi.
-		dataHandler.makeTrafficDatas(HttpClient.getServerName2(m_context)+ "/api/trafficStatus.do?type=traffic&os=a&roadId=" + _roadId2 +"&minjaYN=Y", "searchResult");
+		dataHandler.makeTrafficDatas(HttpClient.getServerName2(m_context)+ "/api/trafficStatus.do?type=traffic&os=a&roadId=" + _roadId +"&minjaYN=Y", "searchResult");
 		//교통량 데이터를 가져오는 용도
 		if(bVds) {
-			dataHandler.makeTrafficVdsDatas(HttpClient.getServerName2(m_context)+ "/api/trafficVdsStatus.do?roadId=" + _roadId2, "searchResult");
+			dataHandler.makeTrafficVdsDatas(HttpClient.getServerName2(m_context)+ "/api/trafficVdsStatus.do?roadId=" + _roadId, "searchResult");
 		}
 		if (dataHandler != null) {
 			//데이터 핸들러로 부터 불러온 데이터를 이용하여 데이터 구조를 생성한다.
@@ -1509,11 +1502,10 @@ public class HiwayViewListActivity extends ListActivity implements AdapterView.O
 		
 		SQLiteDatabase db = null;	
 		
-		String req_roadId     = _roadId;
 		// The fifth character of the road id decides the join column, so _roadId must be at least
 		// five characters long. This substring sits outside the try block, so a shorter id throws
 		// out of the method.
-		String lastRoadIDChar = req_roadId.substring(4,5);
+		String lastRoadIDChar = _roadId.substring(4,5);
 		String nodeSelect     = "";
 		
 		try {

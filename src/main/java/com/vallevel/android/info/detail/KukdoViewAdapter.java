@@ -39,10 +39,10 @@ public class KukdoViewAdapter extends ArrayAdapter<HiwayViewValue> {
     String roadName = "";
 
     public KukdoViewAdapter(Context _context, int _layoutResource , String str_fileId,
-                            ArrayList<HiwayViewValue> _lists, String road_no, String roadIdE, String roadIdS , String path , String routeType) {
+                            ArrayList<HiwayViewValue> _lists, String roadName, String roadIdE, String roadIdS , String path , String routeType) {
         super(_context, _layoutResource, _lists);
         Log.i(TAG, "oncreate() 아닌 생성자 HiwayViewAdapter()" + _lists.size());
-        roadName = road_no;
+        this.roadName = roadName;
         mPath = path;
         mContext = _context;
         // The context must be an Activity or this cast throws ClassCastException; the CCTV click
@@ -155,7 +155,6 @@ public class KukdoViewAdapter extends ArrayAdapter<HiwayViewValue> {
     public View getView(final int position, View convertView, ViewGroup parent) {
         final ViewHolder holder;
         View v = convertView;
-        final int positionF = position;
         if (v == null) {
             // With a null parent, the layout params of the row's XML root are not applied.
             v = mInflater.inflate(layoutResource, null);
@@ -344,7 +343,7 @@ public class KukdoViewAdapter extends ArrayAdapter<HiwayViewValue> {
                             i.putExtra("streamUrl", streamUrl);
                             // The CCTV id is read from the list when the button is tapped. The
                             // image and stream URLs are captured when the row is bound.
-                            i.putExtra("cctvId", lists.get(positionF).getCctvId());
+                            i.putExtra("cctvId", lists.get(position).getCctvId());
                             i.putExtra("fileId", fileId);
                             i.putExtra("routeFlag", routeType);
                             i.putExtra("menutab", true);

@@ -9,7 +9,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.DisplayMetrics;
@@ -327,7 +326,6 @@ public class KukdoViewListActivity extends ListActivity implements AdapterView.O
 
 			progressLayout  = (LinearLayout) findViewById(R.id.progressLayout);
 
-			Drawable noD;
 			TextView img;
 
 			if(screenWidth < screenHeight){
@@ -354,8 +352,7 @@ public class KukdoViewListActivity extends ListActivity implements AdapterView.O
 			img.setText(roadNo);
 			img.setTextColor(Color.WHITE);
 
-			noD = getResources().getDrawable(R.drawable.icon_road3);
-			img.setBackgroundDrawable(noD);
+			img.setBackgroundDrawable(getResources().getDrawable(R.drawable.icon_road3));
 
 			if(screenWidth < screenHeight){
 
@@ -480,8 +477,7 @@ public class KukdoViewListActivity extends ListActivity implements AdapterView.O
 
 			}
 		}else {
-			ConnectAlertDialog con = new ConnectAlertDialog(this, 0);
-			con.show();
+			new ConnectAlertDialog(this, ConnectAlertDialog.NETWORK_MESSAGE).show();
 			return;
 		}
 		setPathName();
@@ -639,17 +635,14 @@ public class KukdoViewListActivity extends ListActivity implements AdapterView.O
 
 	protected void getData(Context context) {
 
-		String _roadId;
-
 			m_value = new ArrayList<HiwayViewValue>();
 
 			if (roadId == null) {
 				roadId = roadIdE;
 
 			}
-			_roadId = roadId;
 
-			getDBRoadInfo(context, _roadId);
+			getDBRoadInfo(context, roadId);
 
 			// 가로 화면에서는 마지막 노드를 한 항목 더 추가
 			if (screenWidth > screenHeight && m_value != null && m_value.size() > 1) {
@@ -1442,9 +1435,9 @@ public class KukdoViewListActivity extends ListActivity implements AdapterView.O
 
 		if ( list != null && list.size() > 0 ) {
 			for(int i=0; i<list.size(); i++) {
-				String roadName = list.get(i).getFnodeName().trim();
+				String fnodeName = list.get(i).getFnodeName().trim();
         	    // fnodename 이 path 로 시작하는 첫 항목의 위치를 반환
-				if ( path != null && !"".equals(path) && roadName.startsWith(path) ) {
+				if ( path != null && !"".equals(path) && fnodeName.startsWith(path) ) {
 					return i;
 				}
 			}
@@ -1587,11 +1580,10 @@ public class KukdoViewListActivity extends ListActivity implements AdapterView.O
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int _position, long id) {
 
-		int tempPosition = _position;
 		Log.d("ttttk","onItemSelected : " +position);
 
-		if(tempPosition != -1){
-			position = tempPosition;
+		if(_position != -1){
+			position = _position;
 		}
 
 

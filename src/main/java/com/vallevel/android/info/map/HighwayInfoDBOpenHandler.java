@@ -138,11 +138,11 @@ public class HighwayInfoDBOpenHandler extends SQLiteOpenHelper {
     	int blockSizeInBytes = stat.getBlockSize();
     	// Free space is counted in KB. For example, 1000 available blocks of 4096 bytes give 1000
     	// * 4 = 4000 KB, which is under the 4 * 1024 KB minimum below.
-    	int freeSpaceInBytes = availableBlocks * (blockSizeInBytes / 1024); // kb	
+    	int freeSpaceInKb = availableBlocks * (blockSizeInBytes / 1024); // kb	
     	if( stat != null)
     		stat.restat(path);
     	
-    	if (freeSpaceInBytes < 1024 * 4) // 4mb
+    	if (freeSpaceInKb < 1024 * 4) // 4mb
     		return false;
     	
     	return true;

@@ -18,6 +18,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.preference.PreferenceManager;
+import android.text.format.DateUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
@@ -103,8 +104,7 @@ public class HiwayViewMapActivity extends Activity implements OnClickListener,
 			.getSimpleName();
 
 	/**
-	 * These values are also compared as bare numbers (mMode == 1, mMode == 3) and passed to
-	 * MainRelativeLayout and touchImg, so they must keep their numbers.
+	 * These values are passed to MainRelativeLayout and touchImg, so they must keep their numbers.
 	 */
 	private static final int MODE_FULL_MAP = 0;
 	private static final int MODE_SEOUL_MAP = 1;
@@ -178,7 +178,7 @@ public class HiwayViewMapActivity extends Activity implements OnClickListener,
 			return;
 		}
 		// Runs on a new thread because the kukdo branch downloads from the network.
-		Thread addview = new Thread() {
+		new Thread() {
 			public void run() {
 
 				// Full and Seoul maps, and any roadId starting with H or W, use the highway
@@ -316,8 +316,7 @@ public class HiwayViewMapActivity extends Activity implements OnClickListener,
 
 				}
 			}
-		};
-		addview.start();
+		}.start();
 	}
 
 	public void startDetailTraffic(RoadNoInfo info) {
@@ -405,23 +404,23 @@ public class HiwayViewMapActivity extends Activity implements OnClickListener,
 		// The launching intent must carry an action. Any action other than the three named selects
 		// the future map, which uses map_1 like the full map.
 		if (action.equals("highway")) {
-			mMode = 0;
+			mMode = MODE_FULL_MAP;
 			if (files1.exists()) {
 				isLocalImage = true;
 			}
 
 		} else if (action.equals("highwayseoul")) {
-			mMode = 1;
+			mMode = MODE_SEOUL_MAP;
 			if (files2.exists()) {
 				isLocalImage = true;
 			}
 		} else if (action.equals("highwayroad")) {
-			mMode = 2;
+			mMode = MODE_KUKDO_MAP;
 			if (files3.exists()) {
 				isLocalImage = true;
 			}
 		} else {
-			mMode = 3;
+			mMode = MODE_TOM_MAP;
 			if (files1.exists()) {
 				isLocalImage = true;
 			}
@@ -435,7 +434,7 @@ public class HiwayViewMapActivity extends Activity implements OnClickListener,
 				null);
 
 		// Both modes pass the same layout arguments; only the title differs.
-		if (mMode == 3) {
+		if (mMode == MODE_TOM_MAP) {
 			mainLayout.setCustomContentView(infoLayout, 6, mMode, 11);
 			mainLayout.setTitle("미래 교통지도");
 
@@ -896,7 +895,7 @@ public class HiwayViewMapActivity extends Activity implements OnClickListener,
 		// Without a connection only the dialog appears. touchImg stays null and none of the map
 		// listeners are set, which is why the loaders check touchImg.
 		if (mCm.isConnected() == false) {
-			new ConnectAlertDialog(this, 0).show();
+			new ConnectAlertDialog(this, ConnectAlertDialog.NETWORK_MESSAGE).show();
 		} else {
 
 			AMZLogEventAPI mZLog = AMZLogEventAPI.getInstance(this);
@@ -996,7 +995,7 @@ public class HiwayViewMapActivity extends Activity implements OnClickListener,
 				@Override
 				public void onClick(View v) {
 
-					if (mMode == 1) {
+					if (mMode == MODE_SEOUL_MAP) {
 
 						String Local[] = { "전국", "수도권", "강원권", "충청권", "호남권",
 								"영남권" };
@@ -1910,34 +1909,28 @@ public class HiwayViewMapActivity extends Activity implements OnClickListener,
 							mZLogSelect.setPageName(getPartPageName(item));
 							mZLogSelect.onViewPages(HiwayViewMapActivity.this);
 
-							int x = -450, y = -150;
-
-							touchImg.moveToCenter(x, y);
+							touchImg.moveToCenter(-450, -150);
 
 						} else if (item == 3) {
 							Log.e("mapacecount", "충청권");
 							mZLogSelect.setPageName(getPartPageName(item));
 							mZLogSelect.onViewPages(HiwayViewMapActivity.this);
-							int x = -550, y = -1300;
-							touchImg.moveToCenter(x, y);
+							touchImg.moveToCenter(-550, -1300);
 						} else if (item == 4) {
 							mZLogSelect.setPageName(getPartPageName(item));
 							mZLogSelect.onViewPages(HiwayViewMapActivity.this);
 							Log.e("mapacecount", "호남권");
-							int x = -330, y = -2650;
-							touchImg.moveToCenter(x, y);
+							touchImg.moveToCenter(-330, -2650);
 						} else if (item == 5) {
 							mZLogSelect.setPageName(getPartPageName(item));
 							mZLogSelect.onViewPages(HiwayViewMapActivity.this);
 							Log.e("mapacecount", "영남권");
-							int x = -2300, y = -2300;
-							touchImg.moveToCenter(x, y);
+							touchImg.moveToCenter(-2300, -2300);
 						} else if (item == 2) {
 							mZLogSelect.setPageName(getPartPageName(item));
 							mZLogSelect.onViewPages(HiwayViewMapActivity.this);
 							Log.e("mapacecount", "강원권");
-							int x = -1380, y = 0;
-							touchImg.moveToCenter(x, y);
+							touchImg.moveToCenter(-1380, 0);
 						}
 
 						dialog.dismiss();
@@ -2039,7 +2032,7 @@ public class HiwayViewMapActivity extends Activity implements OnClickListener,
 				speedlayout.setViewVisibility(true);
 			}
 		} else if (v.getId() == R.id.layer_pop_refresh) {
-			if (mMode == 1) {
+			if (mMode == MODE_SEOUL_MAP) {
 
 				String Local[] = { "전국", "수도권", "강원권", "충청권", "호남권", "영남권" };
 				txtLocal.setText(Local[mSelect]);
@@ -2072,7 +2065,7 @@ public class HiwayViewMapActivity extends Activity implements OnClickListener,
 			mLayerDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			mLayerDialog.setContentView(R.layout.layer_popup);
 			mLayerDialog.getWindow().setBackgroundDrawable(
-					new ColorDrawable(0x00000000));
+					new ColorDrawable(Color.TRANSPARENT));
 			mLayerDialog.getWindow().clearFlags(
 					WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 			// NOT_TOUCH_MODAL lets touches outside the popup reach the map underneath. With no dim
@@ -2107,10 +2100,10 @@ public class HiwayViewMapActivity extends Activity implements OnClickListener,
 		mPopExit = (Button) mLayerDialog.findViewById(R.id.layer_pop_exit);
 		mMapChange = (ImageButton) findViewById(R.id.layer_pop_map);
 
-		if (mMode == 1) {
+		if (mMode == MODE_SEOUL_MAP) {
 			mMapChange.setVisibility(View.VISIBLE);
 			mMapChange.setBackgroundResource(R.drawable.map_layer_kukdo);
-		} else if (mMode == 2) {
+		} else if (mMode == MODE_KUKDO_MAP) {
 			mMapChange.setVisibility(View.VISIBLE);
 			mMapChange.setBackgroundResource(R.drawable.map_layer_kukdo_r);
 		} else {
@@ -2136,7 +2129,7 @@ public class HiwayViewMapActivity extends Activity implements OnClickListener,
 
 				// Seoul and kukdo maps swap by starting a new instance of this activity with the
 				// other action; this one stays on the back stack.
-				if (mMode == 1) {
+				if (mMode == MODE_SEOUL_MAP) {
 
 					Intent intent = new Intent(HiwayViewMapActivity.this,
 							HiwayViewMapActivity.class);
@@ -2297,9 +2290,9 @@ public class HiwayViewMapActivity extends Activity implements OnClickListener,
 				int cur_time = calendar.get(Calendar.HOUR_OF_DAY);
 				int tt = 0;
 				if (cur_time + 1 == 24) {
-					// Same one-day undo as in TextColorChange; 86400000L ms is one day. tt comes
+					// Same one-day undo as in TextColorChange. tt comes
 					// from today, i.e. the hour the activity was created, not the current clock.
-					String now = sdfm.format(today.getTime() - 86400000L);
+					String now = sdfm.format(today.getTime() - DateUtils.DAY_IN_MILLIS);
 					tt = Integer.parseInt(now.substring(0, 10));
 				} else {
 					String now = sdfm.format(today);

@@ -129,8 +129,7 @@ SurfaceHolder.Callback{
 		
         ConnectManager connectManager = new ConnectManager(this);
     	if(!connectManager.isConnected()){
-    		ConnectAlertDialog con = new ConnectAlertDialog(this, 0);
-    		con.show();
+    		new ConnectAlertDialog(this, ConnectAlertDialog.NETWORK_MESSAGE).show();
     	} else { 	
     		m_context = getBaseContext();
     		mPreview = (SurfaceView) findViewById(R.id.surface);
