@@ -106,7 +106,7 @@ public class HiwayCCTVActivity extends Activity implements MediaPlayer.OnBufferi
 	private static String streamUrl = "";
 	public static String hlsDuration = "";
 
-	private static String streamContent = "";
+	private static String streamTimeLabel = "";
 	private static String boundSName = "";
 	private static String boundEName = "";
 	private GestureDetector gestureScanner;
@@ -1279,22 +1279,22 @@ public class HiwayCCTVActivity extends Activity implements MediaPlayer.OnBufferi
 	 */
 	public static void setVideoPath(String _path) {
 		path = _path;
-		streamContent = _path;
-		String[] streamContents = null;
+		streamTimeLabel = _path;
+		String[] urlParts = null;
 
-		if(!"".equals(streamContent) && streamContent != null) {
-			streamContents = streamContent.split("_");
+		if(!"".equals(streamTimeLabel) && streamTimeLabel != null) {
+			urlParts = streamTimeLabel.split("_");
 		}
 		// substring(9, 13) needs at least 13 characters, and the length check above guarantees
 		// that.
-		if(streamContents.length > 1) {
-			if(streamContents[1].length() > 12) {
-				String hour = streamContents[1].substring(9, 11);
-				String min = streamContents[1].substring(11, 13);
-				streamContent = "["+hour+":"+min+"]";
+		if(urlParts.length > 1) {
+			if(urlParts[1].length() > 12) {
+				String hour = urlParts[1].substring(9, 11);
+				String min = urlParts[1].substring(11, 13);
+				streamTimeLabel = "["+hour+":"+min+"]";
 			}
 		} else {
-			streamContent = "";
+			streamTimeLabel = "";
 		}
 	}
 	
@@ -2013,9 +2013,8 @@ public class HiwayCCTVActivity extends Activity implements MediaPlayer.OnBufferi
 			}
 		}
 
-		String jsonRecentData	=	recentRoadInfos.toString();
 		SharedPreferences.Editor editor	=	pref.edit();
-		editor.putString("RECENT_CCTVINFO", jsonRecentData);
+		editor.putString("RECENT_CCTVINFO", recentRoadInfos.toString());
 		editor.commit();
 	}
 
@@ -2063,7 +2062,7 @@ public class HiwayCCTVActivity extends Activity implements MediaPlayer.OnBufferi
 				releaseMediaPlayer();
 				init("Error");
 				break;
-			case 200 : // MEDIA_ERROR_NOT_VALID_FOR_PROGRESSIVE_PLAYBACK
+			case MediaPlayer.MEDIA_ERROR_NOT_VALID_FOR_PROGRESSIVE_PLAYBACK:
 				if(!hlsDuration.equals("")) {
 					mDurationHandler.removeMessages(0, null);
 				}

@@ -25,7 +25,6 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.WindowManager;
-import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.webkit.WebView;
 import android.widget.AdapterView;
@@ -128,7 +127,7 @@ MediaController.MediaPlayerControl, MediaPlayer.OnPreparedListener, MediaPlayer.
 	private static String cctvId = "";
 	private static String imgUrl = "";
 	private static String streamUrl = "";
-	private static String streamContent = "";
+	private static String streamTimeLabel = "";
 	private static String boundSName = "";
 	private static String boundEName = "";
 	static String cctvCreateTime = "";
@@ -599,9 +598,7 @@ MediaController.MediaPlayerControl, MediaPlayer.OnPreparedListener, MediaPlayer.
 					}
 				});
 
-				Animation ani = AnimationUtils.loadAnimation(this, android.R.anim.fade_in);
-
-				cctvLeftView.startAnimation(ani);
+				cctvLeftView.startAnimation(AnimationUtils.loadAnimation(this, android.R.anim.fade_in));
 
 				cctvRightView.setOnClickListener(new View.OnClickListener() {
 
@@ -907,26 +904,26 @@ MediaController.MediaPlayerControl, MediaPlayer.OnPreparedListener, MediaPlayer.
 	 * @param streamUrl
 	 */
 	public static void setVideoPath(String streamUrl) {
-		// path is the static field that playVideo reads. streamContent becomes an "[hh:mm]" label
+		// path is the static field that playVideo reads. streamTimeLabel becomes an "[hh:mm]" label
 		// taken from the text after the first underscore. When that part is longer than 12
 		// characters, characters 9-10 give the hour and 11-12 the minute: "ABCDEFGHI0930Z" gives
 		// "[09:30]". With no underscore the label is empty.
 		path = streamUrl;
-		streamContent = streamUrl;
-		String[] streamContents = null;
-		if ("".equals(streamContent) || streamContent == null) {
+		streamTimeLabel = streamUrl;
+		String[] urlParts = null;
+		if ("".equals(streamTimeLabel) || streamTimeLabel == null) {
 
 		} else {
-			streamContents = streamContent.split("_");
+			urlParts = streamTimeLabel.split("_");
 		}
-		if (streamContents.length > 1) {
-			if (streamContents[1].length() > 12) {
-				String hour = streamContents[1].substring(9, 11);
-				String min = streamContents[1].substring(11, 13);
-				streamContent = "[" + hour + ":" + min + "]";
+		if (urlParts.length > 1) {
+			if (urlParts[1].length() > 12) {
+				String hour = urlParts[1].substring(9, 11);
+				String min = urlParts[1].substring(11, 13);
+				streamTimeLabel = "[" + hour + ":" + min + "]";
 			}
 		} else
-			streamContent = "";
+			streamTimeLabel = "";
 	}
 
 	@Override
@@ -1035,8 +1032,7 @@ MediaController.MediaPlayerControl, MediaPlayer.OnPreparedListener, MediaPlayer.
 					if (infohwimg != null) {
 						infohwimg.setText(roadNo);
 						infohwimg.setTextColor(Color.WHITE);
-						Drawable noD = getResources().getDrawable(R.drawable.icon_road3);
-						infohwimg.setBackgroundDrawable(noD);
+						infohwimg.setBackgroundDrawable(getResources().getDrawable(R.drawable.icon_road3));
 						infohwimg.setVisibility(View.VISIBLE);
 					}
 
@@ -1666,10 +1662,9 @@ MediaController.MediaPlayerControl, MediaPlayer.OnPreparedListener, MediaPlayer.
 			}
 		}
 
-		String jsonRecentData = recentRoadInfos.toString();
 		SharedPreferences.Editor editor = pref.edit();
 
-		editor.putString("RECENT_KUKDOCCTVINFO", jsonRecentData);
+		editor.putString("RECENT_KUKDOCCTVINFO", recentRoadInfos.toString());
 
 		editor.commit();
 	}
@@ -1737,8 +1732,7 @@ MediaController.MediaPlayerControl, MediaPlayer.OnPreparedListener, MediaPlayer.
 			Intent intent = new Intent(KukdoCCTVActivity.this, HiwayEventActivity.class);
 			intent.putExtra("roadIdE", roadIdE);
 			intent.putExtra("roadIdS", roadIdS);
-			String roadId = (routeType != null && routeType.equals("S")) ? roadIdS : roadIdE;
-			intent.putExtra("roadId", roadId);
+			intent.putExtra("roadId", (routeType != null && routeType.equals("S")) ? roadIdS : roadIdE);
 			intent.putExtra("roadName", roadName);
 			intent.putExtra("routeFlag", routeType);
 			intent.putExtra("boundEName", boundEName);

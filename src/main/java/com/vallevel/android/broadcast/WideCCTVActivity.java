@@ -215,9 +215,9 @@ public class WideCCTVActivity extends Activity
 				rodId = intent.getStringExtra("roadIdE");
 			}
 			
-			// Message 0 is REQUEST. The city CCTV list for the current direction is fetched in the
+			// The city CCTV list for the current direction is fetched in the
 			// background, and that result, not mCctvList, becomes the gallery content.
-			mHandler2.sendEmptyMessage(0);
+			mHandler2.sendEmptyMessage(REQUEST);
 
 			if (value == null || value.size() <= 0) {
 				
@@ -416,7 +416,7 @@ public class WideCCTVActivity extends Activity
 							
 						} else {
 							setVideoPath(streamUrl);
-							infoText.setText(streamContent);
+							infoText.setText(streamTimeLabel);
 							path = streamUrl;
 							doCleanUp();
 							try {
@@ -463,7 +463,7 @@ public class WideCCTVActivity extends Activity
 							cctvId = mArrayList.get(widePosition).cctvId;
 							setVideoPath(streamUrl);
 							gallery.setSelection(widePosition, true);
-							infoText.setText(streamContent);
+							infoText.setText(streamTimeLabel);
 							path = streamUrl;
 							doCleanUp();
 							try {
@@ -507,7 +507,7 @@ public class WideCCTVActivity extends Activity
 							cctvCreateTime = mArrayList.get(widePosition).time;
 							cctvId = mArrayList.get(widePosition).cctvId;
 							setVideoPath(streamUrl);
-							infoText.setText(streamContent);
+							infoText.setText(streamTimeLabel);
 							gallery.setSelection(widePosition, true);
 							path = streamUrl;
 							doCleanUp();
@@ -796,9 +796,8 @@ public class WideCCTVActivity extends Activity
 									}
 									
 									if ( isAdd ) {
-										CCTVItem temp =  new CCTVItem(json.getString("CAMERA_AREA"), json.getString("LINK_ID"), json.getString("CCTV_ID"),
-												json.getString("TRAFFIC_GRADE"), json.getString("IMG_A"), json.getString("MP4_A"), json.getString("CCTV_TIME"));
-										rows.add(temp);
+										rows.add(new CCTVItem(json.getString("CAMERA_AREA"), json.getString("LINK_ID"), json.getString("CCTV_ID"),
+												json.getString("TRAFFIC_GRADE"), json.getString("IMG_A"), json.getString("MP4_A"), json.getString("CCTV_TIME")));
 									}
 									
 									// The header row itself is never added, because isAdd becomes
@@ -856,7 +855,7 @@ public class WideCCTVActivity extends Activity
 						CCTVItem item = mArrayList.get(0);
 						if ( item.streamUrl != null ) {
 							setVideoPath(item.streamUrl);
-							infoText.setText(streamContent);
+							infoText.setText(streamTimeLabel);
 							
 							path = item.streamUrl;
 							streamUrl = item.streamUrl;
@@ -953,8 +952,8 @@ public class WideCCTVActivity extends Activity
 			CCTVItem item = mArrayList.get(position);
 			
 			TextView text = (TextView) convertView.findViewById(R.id.roadText);
-			// fNodeName holds CAMERA_AREA from the fetched list.
-			text.setText(item.fNodeName);
+			// cameraArea holds CAMERA_AREA from the fetched list.
+			text.setText(item.cameraArea);
 		
 			final ImageView view = (ImageView) convertView.findViewById(R.id.cctvImg);
 			
@@ -1003,7 +1002,7 @@ public class WideCCTVActivity extends Activity
 	/* Video Player */
 	
 	private static String streamUrl = "";
-	private static String streamContent = "";
+	private static String streamTimeLabel = "";
 	 private ArrayList<HiwayViewValue> mCctvList = null;	 
 	 private int mLeftStartPos = 0;
 	 private int mRightEndPos = 0;
@@ -1066,12 +1065,12 @@ public class WideCCTVActivity extends Activity
 			};
 			
 		/**
-		 * Rebuilds mCctvList from the first data set for programID, using the same row layout as
+		 * Rebuilds mCctvList from the first data set for roadId, using the same row layout as
 		 * onCreate, then points the gallery click handler at mCctvList. data.value must be
 		 * non-empty, because glValue from the last iteration supplies the bound for the end row.
 		 */
-		public void runChangeGallery(String programID, ArrayList<String> tmpHiwayCctvNameList) {
-			data = XMLGlobal.getFirstKukdoCctvData(programID, this);
+		public void runChangeGallery(String roadId, ArrayList<String> tmpHiwayCctvNameList) {
+			data = XMLGlobal.getFirstKukdoCctvData(roadId, this);
 			
 			mCctvList.clear();
 			
@@ -1224,8 +1223,8 @@ public class WideCCTVActivity extends Activity
 		 * Same rebuild as runChangeGallery, but for the selected camera cctvid. It also takes
 		 * data.streamUrl and plays it through clickList at the end.
 		 */
-		public void runRefreshGallery(String programID, String cctvid, ArrayList<String> tmpHiwayCctvNameList) {
-			data = XMLGlobal.getSelectedKukdoCctvData(programID, cctvid, this);
+		public void runRefreshGallery(String roadId, String cctvid, ArrayList<String> tmpHiwayCctvNameList) {
+			data = XMLGlobal.getSelectedKukdoCctvData(roadId, cctvid, this);
 			
 			mCctvList.clear();
 			
@@ -1437,8 +1436,7 @@ public class WideCCTVActivity extends Activity
 								infohwimg.setText(roadNo);
 								infohwimg.setTextColor(Color.WHITE);
 								
-								Drawable noD = getResources().getDrawable(R.drawable.icon_road3);
-								infohwimg.setBackgroundDrawable(noD);
+								infohwimg.setBackgroundDrawable(getResources().getDrawable(R.drawable.icon_road3));
 								
 									infohwimg.setVisibility(View.INVISIBLE);
 								
@@ -1511,23 +1509,23 @@ public class WideCCTVActivity extends Activity
 		 */
 		public static void setVideoPath(String streamUrls) {
 			path = streamUrls;
-			streamContent = streamUrls;
+			streamTimeLabel = streamUrls;
 			
-			String[] streamContents = null;
-			if ( "".equals(streamContent) || streamContent == null ) {
+			String[] urlParts = null;
+			if ( "".equals(streamTimeLabel) || streamTimeLabel == null ) {
 				
 			} else {
-				streamContents = streamContent.split("_");
+				urlParts = streamTimeLabel.split("_");
 			}
 			
-			if ( streamContents != null && streamContents.length > 1 ) {
-				if ( streamContents[1].length() > 12 ) {
-						String hour = streamContents[1].substring(9, 11);
-						String min = streamContents[1].substring(11, 13);
-						streamContent = "[" + hour + ":" + min + "]";
+			if ( urlParts != null && urlParts.length > 1 ) {
+				if ( urlParts[1].length() > 12 ) {
+						String hour = urlParts[1].substring(9, 11);
+						String min = urlParts[1].substring(11, 13);
+						streamTimeLabel = "[" + hour + ":" + min + "]";
 				} 
 			} else {
-				streamContent = "";
+				streamTimeLabel = "";
 			}
 		
 		}
@@ -1936,7 +1934,7 @@ public class WideCCTVActivity extends Activity
 	 * One entry of the fetched city list; every field is a JSON string as received.
 	 */
 	class CCTVItem {
-		String fNodeName;
+		String cameraArea;
 		String linkId; 
 		String cctvId; 
 		String grade; // 등급
@@ -1945,9 +1943,9 @@ public class WideCCTVActivity extends Activity
 		String streamUrl; // 스트림 URL
 		String time; 	 
 		
-		public CCTVItem(String fNodeName, String linkId, String cctvId, String grade, 
+		public CCTVItem(String cameraArea, String linkId, String cctvId, String grade, 
 				String imageUrl, String streamUrl, String time) {
-			this.fNodeName = fNodeName;
+			this.cameraArea = cameraArea;
 			this.linkId = linkId;
 			this.cctvId = cctvId;
 			this.grade = grade;

@@ -295,7 +295,7 @@ public class BreakNewsBroadActivity extends Activity {
 			convertView.setTag(Integer.toString(position));
 			
 			BroadCastItem item = mArrayList.get(position);
-			((ImageView) convertView.findViewById(R.id.imageView1)).setImageBitmap(item.imageURL);
+			((ImageView) convertView.findViewById(R.id.imageView1)).setImageBitmap(item.image);
 			((TextView) convertView.findViewById(R.id.textView1)).setText(item.title);
 			
 			if (item.date.length() > 8) {
@@ -345,15 +345,15 @@ public class BreakNewsBroadActivity extends Activity {
 
         String title;
         String broadURL;
-        Bitmap imageURL;
+        Bitmap image;
         String date;
 
         boolean isExpand;
 
-        public BroadCastItem(String title, String broadURL, Bitmap imageURL, String date) {
+        public BroadCastItem(String title, String broadURL, Bitmap image, String date) {
             this.title = title;
             this.broadURL = broadURL;
-            this.imageURL = imageURL;
+            this.image = image;
             this.date = date;
         }
     }

@@ -76,24 +76,24 @@ public class CustomMediaController extends MediaController {
     	super.setAnchorView(view);
     	Log.d("MediaDebug", "CustomMediaController setAnchorView");
     	((LinearLayout)(getChildAt(mIndex))).setVisibility(View.GONE);
-        RelativeLayout linear = (RelativeLayout)((LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.custom_media_controller, null);
-        mVideoLayout = ((RelativeLayout) linear.findViewById(R.id.coustom_video_layout));
+        RelativeLayout controllerLayout = (RelativeLayout)((LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.custom_media_controller, null);
+        mVideoLayout = ((RelativeLayout) controllerLayout.findViewById(R.id.coustom_video_layout));
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.width = LinearLayout.LayoutParams.MATCH_PARENT;
         params.height = mVideoHeight;
         mVideoLayout.setLayoutParams(params);
-        mSeekbar = ((SeekBar)linear.findViewById(R.id.custom_seek));
-        mVideoFullBtn = (Button)linear.findViewById(R.id.video_full_btn);
+        mSeekbar = ((SeekBar)controllerLayout.findViewById(R.id.custom_seek));
+        mVideoFullBtn = (Button)controllerLayout.findViewById(R.id.video_full_btn);
         mSeekbar.setOnSeekBarChangeListener(mSeekbarListener);
-        mVideoFullSize = (LinearLayout)linear.findViewById(R.id.video_full);
-        mVideoTotalTime = (TextView)linear.findViewById(R.id.video_total);
-        mVideoCurrentTime = (TextView)linear.findViewById(R.id.video_current);
-        mPlayAndPause = (Button)linear.findViewById(R.id.video_play_pause);
-        mVideoMainPlayer = (Button)linear.findViewById(R.id.video_main_start_pause);
+        mVideoFullSize = (LinearLayout)controllerLayout.findViewById(R.id.video_full);
+        mVideoTotalTime = (TextView)controllerLayout.findViewById(R.id.video_total);
+        mVideoCurrentTime = (TextView)controllerLayout.findViewById(R.id.video_current);
+        mPlayAndPause = (Button)controllerLayout.findViewById(R.id.video_play_pause);
+        mVideoMainPlayer = (Button)controllerLayout.findViewById(R.id.video_main_start_pause);
         mVideoMainPlayer.setOnClickListener(mListener);
         mPlayAndPause.setOnClickListener(mListener);
         mVideoFullSize.setOnClickListener(mListener);
-        addView(linear);
+        addView(controllerLayout);
     }
 
     public void setVideoLayoutSizeChange(int w, int h) {

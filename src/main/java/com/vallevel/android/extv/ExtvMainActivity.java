@@ -628,13 +628,13 @@ public class ExtvMainActivity extends Activity implements OnClickListener, OnSee
 		boolean isExpand;
 		String title;
 		String broadURL;
-		Bitmap imageURL;
+		Bitmap image;
 		String date;
 
-		public BroadCastItem(String title, String broadURL, Bitmap imageURL, String date){
+		public BroadCastItem(String title, String broadURL, Bitmap image, String date){
 			this.title = title;
 			this.broadURL = broadURL;
-			this.imageURL = imageURL;
+			this.image = image;
 			this.date = date;
 		}
 	}
@@ -797,10 +797,10 @@ public class ExtvMainActivity extends Activity implements OnClickListener, OnSee
 				EventPopOneDay dialog = new EventPopOneDay(ExtvMainActivity.this);
 				dialog.setEventUser(mEventUser);
 				dialog.setCancelable(false);
-				LayoutParams params = dialog.getWindow().getAttributes();
+				WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
 				params.width = LayoutParams.MATCH_PARENT;
 				params.height = LayoutParams.MATCH_PARENT;
-				dialog.getWindow().setAttributes((android.view.WindowManager.LayoutParams) params);
+				dialog.getWindow().setAttributes(params);
 				dialog.show();
 			}
 		}

@@ -9,18 +9,18 @@ public class UsefulItem {
 	/**
 	 * Holds a decoded Bitmap, not a URL string.
 	 */
-	public Bitmap imageURL;
+	public Bitmap image;
 	public String date;
 	/**
 	 * Not set by the constructor, so it starts false.
 	 */
 	public boolean isExpand;
 	
-	public UsefulItem(String type, String title, String broadURL, Bitmap imageURL, String date) {
+	public UsefulItem(String type, String title, String broadURL, Bitmap image, String date) {
 		this.type = type;
 		this.title = title;
 		this.broadURL = broadURL;
-		this.imageURL = imageURL;
+		this.image = image;
 		this.date = date;
 	}
 

@@ -1024,12 +1024,12 @@ public class VideoActivity extends Activity {
 		Log.e("비디오", "비디오뷰 종료");
 		super.onDestroy();
 	}
-	randomback task;
+	RandomLoadingImageTask task;
 	/**
 	 * Fetches a list of loading-image URLs, picks one at random, and downloads that bitmap into
 	 * bmImg for imageView.
 	 */
-	private class randomback extends AsyncTask<String, Integer, Bitmap> {
+	private class RandomLoadingImageTask extends AsyncTask<String, Integer, Bitmap> {
         @Override
         protected Bitmap doInBackground(String... urls) {
         	String myImage_url = "";

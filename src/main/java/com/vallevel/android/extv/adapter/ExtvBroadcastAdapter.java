@@ -99,7 +99,7 @@ public class ExtvBroadcastAdapter extends ArrayAdapter<UsefulItem> {
 			Log.e("error", e.getMessage());
 		}
 
-		((ImageView) view.findViewById(R.id.imageView1)).setImageBitmap(item.imageURL);
+		((ImageView) view.findViewById(R.id.imageView1)).setImageBitmap(item.image);
 		((TextView) view.findViewById(R.id.textView1)).setText(item.title.substring(6));
 		((TextView) view.findViewById(R.id.textView2)).setText(mContext.getString(R.string.broad_day) + item.date.substring(0, 11));
 		((TextView) view.findViewById(R.id.textView3)).setText(mContext.getString(R.string.broad_time)+item.date.substring(11));

@@ -76,7 +76,7 @@ public class ExtvUsefulAdapter extends BaseAdapter {
 		}
 		
 		UsefulItem item = mArrayList.get(position);
-		mHolder.mImage.setImageBitmap(item.imageURL);
+		mHolder.mImage.setImageBitmap(item.image);
 		mHolder.mMsg.setText(item.title);
 		mHolder.mMsg.setText(item.title);
 		// date needs at least 11 characters, or substring throws.

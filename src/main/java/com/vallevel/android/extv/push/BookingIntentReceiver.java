@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.PowerManager;
 import android.util.Log;
@@ -54,19 +55,19 @@ public class BookingIntentReceiver extends BroadcastReceiver {
 			// 저장된 예약 알람을 다시 등록합니다.
 			Log.e("부팅시 알람 재등록", "부팅시 알람 재등록합니다.");
 			String query = "select distinct alarmid from broadbook";
-			Cursor cursorTotalCount = database.rawQuery(query, null);
-			while (cursorTotalCount.moveToNext()) {
-				String action = cursorTotalCount.getString(0);
+			Cursor alarmIdCursor = database.rawQuery(query, null);
+			while (alarmIdCursor.moveToNext()) {
+				String alarmId = alarmIdCursor.getString(0);
 				Intent myIntent = new Intent("com.vellanix.android.BOOKING");
-				myIntent.putExtra("time", action);
+				myIntent.putExtra("time", alarmId);
 				// The request code is the numeric alarm id, so each id owns one PendingIntent.
 				// FLAG_UPDATE_CURRENT refreshes that PendingIntent instead of adding a second.
-				PendingIntent pending_intent = PendingIntent.getBroadcast(context, Integer.parseInt(cursorTotalCount.getString(0)), myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+				PendingIntent pending_intent = PendingIntent.getBroadcast(context, Integer.parseInt(alarmIdCursor.getString(0)), myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 				Calendar calendar = Calendar.getInstance();
 
 				// alarmid is four digits in HHMM form: "0730" gives hour 7 and minute 30.
-				int int_hour = Integer.parseInt(cursorTotalCount.getString(0).substring(0, 2));
-				int int_min = Integer.parseInt(cursorTotalCount.getString(0).substring(2));
+				int int_hour = Integer.parseInt(alarmIdCursor.getString(0).substring(0, 2));
+				int int_min = Integer.parseInt(alarmIdCursor.getString(0).substring(2));
 				calendar.set(Calendar.HOUR_OF_DAY, int_hour);
 				calendar.set(Calendar.MINUTE, int_min);
 				calendar.set(Calendar.SECOND, 0);
@@ -80,7 +81,7 @@ public class BookingIntentReceiver extends BroadcastReceiver {
 				Date firstTime = new Date(calendar.getTimeInMillis());
 				am.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pending_intent);
 			}
-			cursorTotalCount.close();
+			alarmIdCursor.close();
 			database.close();
 		} else {
 			Log.e("알람", "알람 수신");
@@ -146,11 +147,11 @@ public class BookingIntentReceiver extends BroadcastReceiver {
 			}
 
 			// 공휴일 예외처리
-			if (_isActive != 0 && _isDay && !(_calendar.get(Calendar.MONTH) == 0 && _calendar.get(Calendar.DAY_OF_MONTH) == 1) && !(_calendar.get(Calendar.YEAR) == 2014 && _calendar.get(Calendar.MONTH) + 1 == 1 && _calendar.get(Calendar.DAY_OF_MONTH) == 30)
+			if (_isActive != 0 && _isDay && !(_calendar.get(Calendar.MONTH) == Calendar.JANUARY && _calendar.get(Calendar.DAY_OF_MONTH) == 1) && !(_calendar.get(Calendar.YEAR) == 2014 && _calendar.get(Calendar.MONTH) + 1 == 1 && _calendar.get(Calendar.DAY_OF_MONTH) == 30)
 					&& !(_calendar.get(Calendar.YEAR) == 2014 && _calendar.get(Calendar.MONTH) + 1 == 1 && _calendar.get(Calendar.DAY_OF_MONTH) == 31) && !(_calendar.get(Calendar.YEAR) == 2014 && _calendar.get(Calendar.MONTH) + 1 == 2 && _calendar.get(Calendar.DAY_OF_MONTH) == 1)
-					&& !(_calendar.get(Calendar.YEAR) == 2014 && _calendar.get(Calendar.MONTH) + 1 == 2 && _calendar.get(Calendar.DAY_OF_MONTH) == 2) && !(_calendar.get(Calendar.MONTH) == 2 && _calendar.get(Calendar.DAY_OF_MONTH) == 1)
-					&& !(_calendar.get(Calendar.MONTH) == 4 && _calendar.get(Calendar.DAY_OF_MONTH) == 5) && !(_calendar.get(Calendar.MONTH) == 5 && _calendar.get(Calendar.DAY_OF_MONTH) == 6) && !(_calendar.get(Calendar.MONTH) == 7 && _calendar.get(Calendar.DAY_OF_MONTH) == 15)
-					&& !(_calendar.get(Calendar.MONTH) == 9 && _calendar.get(Calendar.DAY_OF_MONTH) == 3) && !(_calendar.get(Calendar.MONTH) == 9 && _calendar.get(Calendar.DAY_OF_MONTH) == 9) && !(_calendar.get(Calendar.MONTH) == 11 && _calendar.get(Calendar.DAY_OF_MONTH) == 25)
+					&& !(_calendar.get(Calendar.YEAR) == 2014 && _calendar.get(Calendar.MONTH) + 1 == 2 && _calendar.get(Calendar.DAY_OF_MONTH) == 2) && !(_calendar.get(Calendar.MONTH) == Calendar.MARCH && _calendar.get(Calendar.DAY_OF_MONTH) == 1)
+					&& !(_calendar.get(Calendar.MONTH) == Calendar.MAY && _calendar.get(Calendar.DAY_OF_MONTH) == 5) && !(_calendar.get(Calendar.MONTH) == Calendar.JUNE && _calendar.get(Calendar.DAY_OF_MONTH) == 6) && !(_calendar.get(Calendar.MONTH) == Calendar.AUGUST && _calendar.get(Calendar.DAY_OF_MONTH) == 15)
+					&& !(_calendar.get(Calendar.MONTH) == Calendar.OCTOBER && _calendar.get(Calendar.DAY_OF_MONTH) == 3) && !(_calendar.get(Calendar.MONTH) == Calendar.OCTOBER && _calendar.get(Calendar.DAY_OF_MONTH) == 9) && !(_calendar.get(Calendar.MONTH) == Calendar.DECEMBER && _calendar.get(Calendar.DAY_OF_MONTH) == 25)
 					&& !(_calendar.get(Calendar.YEAR) == 2014 && _calendar.get(Calendar.MONTH) + 1 == 9 && _calendar.get(Calendar.DAY_OF_MONTH) == 8) && !(_calendar.get(Calendar.YEAR) == 2014 && _calendar.get(Calendar.MONTH) + 1 == 9 && _calendar.get(Calendar.DAY_OF_MONTH) == 9)
 					&& !(_calendar.get(Calendar.YEAR) == 2015 && _calendar.get(Calendar.MONTH) + 1 == 2 && _calendar.get(Calendar.DAY_OF_MONTH) == 18) && !(_calendar.get(Calendar.YEAR) == 2015 && _calendar.get(Calendar.MONTH) + 1 == 2 && _calendar.get(Calendar.DAY_OF_MONTH) == 19)
 					&& !(_calendar.get(Calendar.YEAR) == 2015 && _calendar.get(Calendar.MONTH) + 1 == 2 && _calendar.get(Calendar.DAY_OF_MONTH) == 20) && !(_calendar.get(Calendar.YEAR) == 2015 && _calendar.get(Calendar.MONTH) + 1 == 5 && _calendar.get(Calendar.DAY_OF_MONTH) == 25)
@@ -163,7 +164,7 @@ public class BookingIntentReceiver extends BroadcastReceiver {
 
 				// Reached only when the booking is active, today is a booked weekday and today is
 				// not in the skip list. Calendar.MONTH is zero-based. The yearly checks compare
-				// MONTH directly, where 0 is January, while the year-specific checks add 1 first.
+				// MONTH directly, while the year-specific checks add 1 first.
 				Log.e("알람", "휴일이 아니라서 알람 실행");
 				NotificationManager mNM = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -292,7 +293,7 @@ public class BookingIntentReceiver extends BroadcastReceiver {
 		// This plain assignment replaces the DEFAULT_VIBRATE set above. DEFAULT_ALL already
 		// includes vibration.
 		noti.defaults = Notification.DEFAULT_ALL;
-		noti.ledARGB = 0xffffffff;
+		noti.ledARGB = Color.WHITE;
 		noti.ledOnMS = 1500;
 		noti.ledOffMS = 1500;
 		return noti;

@@ -29,7 +29,6 @@ import com.vallevel.android.VallevelNewMainActivity;
 
 import java.net.SocketTimeoutException;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import org.apache.http.HttpEntity;
@@ -597,8 +596,7 @@ public class Reservation365Activity extends Activity implements OnClickListener{
 					bookItem.brdCd = order.getString("seqNum");
 					
 					String[] tm = order.getString("tm").split(",");
-					final ArrayList<String> tmList = new ArrayList<String>(Arrays.asList(tm));
-					for(int j = 0; j < tmList.size(); j++){
+					for(int j = 0; j < tm.length; j++){
 						bookItem.subText.add(tm[j]);
 					}
 					
@@ -646,8 +644,7 @@ public class Reservation365Activity extends Activity implements OnClickListener{
 					bookItem.brdCd = order.getString("seqNum");
 					
 					String[] tm = order.getString("tm").split(",");
-					final ArrayList<String> tmList = new ArrayList<String>(Arrays.asList(tm));
-					for(int j = 0; j < tmList.size(); j++){
+					for(int j = 0; j < tm.length; j++){
 						bookItem.subText.add(tm[j]);
 					}
 					
@@ -686,8 +683,7 @@ public class Reservation365Activity extends Activity implements OnClickListener{
 					bookItem.brdCd = order.getString("seqNum");
 					
 					String[] tm = order.getString("tm").split(",");
-					final ArrayList<String> tmList = new ArrayList<String>(Arrays.asList(tm));
-					for(int j = 0; j < tmList.size(); j++){
+					for(int j = 0; j < tm.length; j++){
 						bookItem.subText.add(tm[j]);
 					}
 					

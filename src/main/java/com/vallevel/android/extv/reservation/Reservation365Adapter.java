@@ -76,9 +76,7 @@ public class Reservation365Adapter extends BaseAdapter{
 		
 		// Even rows get #d2f8fc and odd rows white. AddLayout uses the same parity, so the hour
 		// cells match their row.
-		int result = position%2;
-        
-		if(result == 0){
+		if(position%2 == 0){
 			convertView.setBackgroundColor(Color.parseColor("#d2f8fc"));
         }else{
         	convertView.setBackgroundColor(Color.parseColor("#ffffff"));
@@ -158,13 +156,11 @@ public class Reservation365Adapter extends BaseAdapter{
 		int index = 1;
 		for( int k = 0; k < p.mHour.size(); k++ ) {
 			Reservation365Item.ExtvItemCheck itemCheck = p.mHour.get(k);
-			LinearLayout layout1  = (LinearLayout) AddLayout(rowll, itemCheck, position);
-			rowll.addView(layout1);
+			rowll.addView(AddLayout(rowll, itemCheck, position));
 			
 			// Example: 7 hours give rows of 3, 3 and 1. With 6 hours, the third step closes the
 			// second row, and the last step then also adds the fresh, empty row.
-			int r = index % 3;
-			if(r == 0){
+			if(index % 3 == 0){
 				rowvv.addView(rowll);
 				rowll = new LinearLayout(mContext);
 				rowll.setOrientation(LinearLayout.HORIZONTAL);
@@ -189,8 +185,7 @@ public class Reservation365Adapter extends BaseAdapter{
 		
 		chk.setChecked(item.mCheck);
 		hour.setText(item.mHour);
-		int pos1 = pos%2;
-		if(pos1 == 0){
+		if(pos%2 == 0){
         	itemView.setBackgroundColor(Color.parseColor("#d2f8fc"));
         }else{
         	itemView.setBackgroundColor(Color.parseColor("#ffffff"));

@@ -95,11 +95,7 @@ public class Reservation365AddActivity extends Activity implements View.OnClickL
 		
 		getIntent();
 		
-		long now = System.currentTimeMillis();
-		Date date = new Date(now);
-		SimpleDateFormat sdfNow = new SimpleDateFormat("yyyyMMdd");
-		String strNow = sdfNow.format(date);
-		mEventParse = Integer.parseInt(strNow);
+		mEventParse = Integer.parseInt(new SimpleDateFormat("yyyyMMdd").format(new Date(System.currentTimeMillis())));
 		
 		findViewById(R.id.program_schedule_button).setOnClickListener(this);
 		findViewById(R.id.save_button).setOnClickListener(this);
@@ -167,8 +163,7 @@ public class Reservation365AddActivity extends Activity implements View.OnClickL
 	{
 		super.onResume();
 		mProgressBar.setVisibility(View.VISIBLE);
-		GetExtvBroadTimeListAsyncTask getExtvBroadTimeListAsyncTask = new GetExtvBroadTimeListAsyncTask();
-		getExtvBroadTimeListAsyncTask.execute();
+		new GetExtvBroadTimeListAsyncTask().execute();
 	}
 	
 	private class GetExtvBroadTimeListAsyncTask extends AsyncTask<String, String, String>{
@@ -313,8 +308,7 @@ public class Reservation365AddActivity extends Activity implements View.OnClickL
 					
 					mTabFlag = NOMALDAY_TAB_STATE;
 					
-					GetExtvBroadTimeListAsyncTask getExtvBroadTimeListAsyncTask = new GetExtvBroadTimeListAsyncTask();
-					getExtvBroadTimeListAsyncTask.execute();
+					new GetExtvBroadTimeListAsyncTask().execute();
 				}				
 				break;
 			case R.id.saturday_tab_button :
@@ -360,8 +354,7 @@ public class Reservation365AddActivity extends Activity implements View.OnClickL
 					
 					mTabFlag = SATURDAY_TAB_STATE;
 					
-					GetExtvBroadTimeListAsyncTask getExtvBroadTimeListAsyncTask = new GetExtvBroadTimeListAsyncTask();
-					getExtvBroadTimeListAsyncTask.execute();
+					new GetExtvBroadTimeListAsyncTask().execute();
 				}				
 				break;
 			case R.id.sunday_tab_button :
@@ -406,8 +399,7 @@ public class Reservation365AddActivity extends Activity implements View.OnClickL
 					mScheduleResultTextView.setText(mSundayTimeStr);
 					
 					mTabFlag = SUNDAY_TAB_STATE;
-					GetExtvBroadTimeListAsyncTask getExtvBroadTimeListAsyncTask = new GetExtvBroadTimeListAsyncTask();
-					getExtvBroadTimeListAsyncTask.execute();
+					new GetExtvBroadTimeListAsyncTask().execute();
 				}				
 				break;
 			case R.id.monday_button :
@@ -458,7 +450,7 @@ public class Reservation365AddActivity extends Activity implements View.OnClickL
 				}
 				break;
 			case R.id.repeat_checkbox_button2 :
-				if (mTabFlag == 1) {
+				if (mTabFlag == NOMALDAY_TAB_STATE) {
 					if (mNomalRepeatFlag) {
 						mRepeatCheckBoxButton.setBackgroundResource(R.drawable.popup_layer_check_off);
 						mRepeatCheckBoxButton2.setBackgroundResource(R.drawable.checkbox_non);
@@ -470,7 +462,7 @@ public class Reservation365AddActivity extends Activity implements View.OnClickL
 						mNomalRepeatFlag = true;
 					}
 				}
-				else if (mTabFlag == 2) {
+				else if (mTabFlag == SATURDAY_TAB_STATE) {
 					if (mSaturdayRepeatFlag) {
 						mRepeatCheckBoxButton.setBackgroundResource(R.drawable.popup_layer_check_off);
 						mRepeatCheckBoxButton2.setBackgroundResource(R.drawable.checkbox_non);
@@ -482,7 +474,7 @@ public class Reservation365AddActivity extends Activity implements View.OnClickL
 						mSaturdayRepeatFlag = true;
 					}
 				}
-				else if (mTabFlag == 3) {
+				else if (mTabFlag == SUNDAY_TAB_STATE) {
 					if (mSundayRepeatFlag) {
 						mRepeatCheckBoxButton.setBackgroundResource(R.drawable.popup_layer_check_off);
 						mRepeatCheckBoxButton2.setBackgroundResource(R.drawable.checkbox_non);
@@ -514,7 +506,7 @@ public class Reservation365AddActivity extends Activity implements View.OnClickL
 				}
 				break;
 			case R.id.repeat_checkbox_button :
-				if (mTabFlag == 1) {
+				if (mTabFlag == NOMALDAY_TAB_STATE) {
 					if (mNomalRepeatFlag) {
 						mRepeatCheckBoxButton.setBackgroundResource(R.drawable.popup_layer_check_off);
 						mRepeatCheckBoxButton2.setBackgroundResource(R.drawable.checkbox_non);
@@ -526,7 +518,7 @@ public class Reservation365AddActivity extends Activity implements View.OnClickL
 						mNomalRepeatFlag = true;
 					}
 				}
-				else if (mTabFlag == 2) {
+				else if (mTabFlag == SATURDAY_TAB_STATE) {
 					if (mSaturdayRepeatFlag) {
 						mRepeatCheckBoxButton.setBackgroundResource(R.drawable.popup_layer_check_off);
 						mRepeatCheckBoxButton2.setBackgroundResource(R.drawable.checkbox_non);
@@ -538,7 +530,7 @@ public class Reservation365AddActivity extends Activity implements View.OnClickL
 						mSaturdayRepeatFlag = true;
 					}
 				}
-				else if (mTabFlag == 3) {
+				else if (mTabFlag == SUNDAY_TAB_STATE) {
 					if (mSundayRepeatFlag) {
 						mRepeatCheckBoxButton.setBackgroundResource(R.drawable.popup_layer_check_off);
 						mRepeatCheckBoxButton2.setBackgroundResource(R.drawable.checkbox_non);
@@ -552,7 +544,7 @@ public class Reservation365AddActivity extends Activity implements View.OnClickL
 				}
 				break;
 			case R.id.alltime_checkbox_button:
-				if (mTabFlag == 1) {
+				if (mTabFlag == NOMALDAY_TAB_STATE) {
 					if (mNomalAllTimeFlag) {
 						mAllTimeCheckBoxButton.setBackgroundResource(R.drawable.popup_layer_check_off);
 						mNomalAllTimeFlag = false;
@@ -564,7 +556,7 @@ public class Reservation365AddActivity extends Activity implements View.OnClickL
 					
 					AllCheckItem(mNomalAllTimeFlag);
 				}
-				else if (mTabFlag == 2) {
+				else if (mTabFlag == SATURDAY_TAB_STATE) {
 					if (mSaturdayAllTimeFlag) {
 						mAllTimeCheckBoxButton.setBackgroundResource(R.drawable.popup_layer_check_off);
 						mSaturdayAllTimeFlag = false;
@@ -575,7 +567,7 @@ public class Reservation365AddActivity extends Activity implements View.OnClickL
 					}
 					AllCheckItem(mSaturdayAllTimeFlag);
 				}
-				else if (mTabFlag == 3) {
+				else if (mTabFlag == SUNDAY_TAB_STATE) {
 					if (mSundayAllTimeFlag) {
 						mAllTimeCheckBoxButton.setBackgroundResource(R.drawable.popup_layer_check_off);
 						mSundayAllTimeFlag = false;
@@ -592,7 +584,7 @@ public class Reservation365AddActivity extends Activity implements View.OnClickL
 				break;
 			case R.id.save_button :
 				
-				if (mTabFlag == 1 && isWeek[1] == false && isWeek[2] == false && isWeek[3] == false && isWeek[4] == false && isWeek[5] == false) {
+				if (mTabFlag == NOMALDAY_TAB_STATE && isWeek[1] == false && isWeek[2] == false && isWeek[3] == false && isWeek[4] == false && isWeek[5] == false) {
 					AlertDialog.Builder builder = new AlertDialog.Builder(Reservation365AddActivity.this);
 		            builder.setTitle(getString(R.string.dialog_title))
 		            	.setMessage(getString(R.string.day_set))
@@ -610,8 +602,7 @@ public class Reservation365AddActivity extends Activity implements View.OnClickL
 				}
 				else {
 					mProgressBar.setVisibility(View.VISIBLE);
-					SaveAsyncTask saveAsyncTask = new SaveAsyncTask();
-					saveAsyncTask.execute();
+					new SaveAsyncTask().execute();
 				}
 				
 				break;
@@ -634,17 +625,17 @@ public class Reservation365AddActivity extends Activity implements View.OnClickL
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 			if (saveResult.equals("{\"Result\":\"SUCCESS\"}")) {
-				if (mTabFlag == 1) {	// 평일
+				if (mTabFlag == NOMALDAY_TAB_STATE) {	// 평일
 					AMZLogEventAPI eventAPI = AMZLogEventAPI.getInstance(Reservation365AddActivity.this);
 					eventAPI.setPageName("ex_4_day");
 					eventAPI.onViewPages(Reservation365AddActivity.this);
 				}
-				else if (mTabFlag == 2) {	// 토요일
+				else if (mTabFlag == SATURDAY_TAB_STATE) {	// 토요일
 					AMZLogEventAPI eventAPI = AMZLogEventAPI.getInstance(Reservation365AddActivity.this);
 					eventAPI.setPageName("ex_5_holiday");
 					eventAPI.onViewPages(Reservation365AddActivity.this);
 				}
-				else if (mTabFlag == 3) {	// 일요일
+				else if (mTabFlag == SUNDAY_TAB_STATE) {	// 일요일
 					AMZLogEventAPI eventAPI = AMZLogEventAPI.getInstance(Reservation365AddActivity.this);
 					eventAPI.setPageName("ex_6_holiday");
 					eventAPI.onViewPages(Reservation365AddActivity.this);
@@ -685,13 +676,13 @@ public class Reservation365AddActivity extends Activity implements View.OnClickL
 			requestUrl = "http://broadcast.example/getExtvBroadTimeList.do";
 			
 			HttpClient httpClient = new DefaultHttpClient();
-			if (mTabFlag == 1) {
+			if (mTabFlag == NOMALDAY_TAB_STATE) {
 				requestUrl = "http://broadcast.example/getExtvBroadTimeList2.do?type=normal";
 			}
-			else if (mTabFlag == 2) {
+			else if (mTabFlag == SATURDAY_TAB_STATE) {
 				requestUrl = "http://broadcast.example/getExtvBroadTimeList2.do?type=sat";
 			}
-			else if (mTabFlag == 3) {
+			else if (mTabFlag == SUNDAY_TAB_STATE) {
 				requestUrl = "http://broadcast.example/getExtvBroadTimeList2.do?type=sun";
 			}
 			httpClient.getParams().setParameter("http.protocol.expect-continue", false);
@@ -764,31 +755,31 @@ public class Reservation365AddActivity extends Activity implements View.OnClickL
 			else
 				mSun = "N"; 
 			
-			if (mTabFlag == 1) {
+			if (mTabFlag == NOMALDAY_TAB_STATE) {
 				mWeekType = "0";
 			}
-			else if (mTabFlag == 2) {
+			else if (mTabFlag == SATURDAY_TAB_STATE) {
 				mWeekType = "1";
 			}
-			else if (mTabFlag == 3) {
+			else if (mTabFlag == SUNDAY_TAB_STATE) {
 				mWeekType = "2";
 			}
 			
-			if (mTabFlag == 1) {
+			if (mTabFlag == NOMALDAY_TAB_STATE) {
 				if (mNomalRepeatFlag) {
 					mRepeat = "Y";
 				}
 				else
 					mRepeat = "N";
 			}
-			else if (mTabFlag == 2) {
+			else if (mTabFlag == SATURDAY_TAB_STATE) {
 				if (mSaturdayRepeatFlag) {
 					mRepeat = "Y";
 				}
 				else
 					mRepeat = "N";
 			}
-			else if (mTabFlag == 3) {
+			else if (mTabFlag == SUNDAY_TAB_STATE) {
 				if (mSundayRepeatFlag) {
 					mRepeat = "Y";
 				}

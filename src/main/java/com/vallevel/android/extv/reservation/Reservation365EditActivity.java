@@ -216,8 +216,7 @@ public class Reservation365EditActivity extends ListActivity implements
 		// the item.
 		mProgressBar.setVisibility(View.VISIBLE);
 
-		GetExtvBroadTimeListAsyncTask updateAsyncTask = new GetExtvBroadTimeListAsyncTask();
-		updateAsyncTask.execute();
+		new GetExtvBroadTimeListAsyncTask().execute();
 	}
 
 	@Override
@@ -258,8 +257,7 @@ public class Reservation365EditActivity extends ListActivity implements
 			// updated at once from that tab's stored flags.
 			mProgressBar.setVisibility(View.VISIBLE);
 
-			GetExtvBroadTimeListAsyncTask updateAsyncTask = new GetExtvBroadTimeListAsyncTask();
-			updateAsyncTask.execute();
+			new GetExtvBroadTimeListAsyncTask().execute();
 
 			// The weekday tab clears only Saturday and Sunday, so Monday to Friday selections
 			// survive switching away and back.
@@ -316,8 +314,7 @@ public class Reservation365EditActivity extends ListActivity implements
 		{
 			mProgressBar.setVisibility(View.VISIBLE);
 
-			GetExtvBroadTimeListAsyncTask updateAsyncTask = new GetExtvBroadTimeListAsyncTask();
-			updateAsyncTask.execute();
+			new GetExtvBroadTimeListAsyncTask().execute();
 
 			// The Saturday tab sends Saturday alone. Every other day is cleared, including earlier
 			// weekday picks.
@@ -384,8 +381,7 @@ public class Reservation365EditActivity extends ListActivity implements
 		{
 			mProgressBar.setVisibility(View.VISIBLE);
 
-			GetExtvBroadTimeListAsyncTask updateAsyncTask = new GetExtvBroadTimeListAsyncTask();
-			updateAsyncTask.execute();
+			new GetExtvBroadTimeListAsyncTask().execute();
 
 			// The Sunday tab sends Sunday alone. Every other day is cleared.
 			isWeek[1] = false;
@@ -930,9 +926,7 @@ public class Reservation365EditActivity extends ListActivity implements
 		@Override
 		protected String doInBackground(String... params)
 		{
-			String json = GetExtvBroadTimeList();
-
-			return json;
+			return GetExtvBroadTimeList();
 		}
 
 		@Override

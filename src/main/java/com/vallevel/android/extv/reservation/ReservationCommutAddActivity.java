@@ -124,11 +124,7 @@ public class ReservationCommutAddActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_reservation_commute_add);
 		
-		long now = System.currentTimeMillis();
-		Date rdate = new Date(now);
-		SimpleDateFormat SDF = new SimpleDateFormat("yyyyMMdd");
-		String getTime = SDF.format(rdate);
-		mEventParse = Integer.parseInt(getTime);
+		mEventParse = Integer.parseInt(new SimpleDateFormat("yyyyMMdd").format(new Date(System.currentTimeMillis())));
 
 		mTimeType = getIntent().getStringExtra("timeType");
 
@@ -241,8 +237,8 @@ public class ReservationCommutAddActivity extends Activity {
 					cursor = database.rawQuery(query,
 							new String[] { jsonObject.getString("BRD_CD") });
 					while (cursor.moveToNext()) {
-						// day 1 is Sunday, shown on the last button
-						if (cursor.getInt(0) == 1) {
+						// Sunday is shown on the last button
+						if (cursor.getInt(0) == Calendar.SUNDAY) {
 							isWeek[0] = true;
 							findViewById(weekResId[6]).setBackgroundResource(selWeekDrawResId[6]);
 						}
@@ -448,12 +444,12 @@ public class ReservationCommutAddActivity extends Activity {
 
 													// 6. Log 기록하기
 													try {
-														String ymdArr[] = time.split(":");
+														String timeParts[] = time.split(":");
 
 														// A time with hour 12 or later is logged as a
 														// leave-work booking, and earlier times as a go-work
 														// booking.
-														if(Integer.parseInt(ymdArr[0]) >= 12){
+														if(Integer.parseInt(timeParts[0]) >= 12){
 															amzLog.setPageName("ex_8_closeWork"); //퇴근 예약
 															amzLog.onViewPages(ReservationCommutAddActivity.this);
 														} else {
