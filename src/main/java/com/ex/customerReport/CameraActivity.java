@@ -260,7 +260,6 @@ public class CameraActivity extends Activity implements View.OnClickListener {
 		// Truncation keeps rnd in 0..98.
 		int rnd = (int) (Math.random() * 99);
 
-		String folderPath;
 		int num = getPreFileName();
 
 		// The name is "GJ_" + yyyyMMddHHmmss + two random digits. At 09:05:07 the time part is
@@ -276,9 +275,7 @@ public class CameraActivity extends Activity implements View.OnClickListener {
 
 		File dir = null;
 		
-		folderPath = mFileimageRoute;
-
-		dir = new File(folderPath);
+		dir = new File(mFileimageRoute);
 
 		// Counter rule: if the folder is empty or unreadable, the counter is incremented. If it
 		// has files, the counter is incremented when the stored date is today and reset to 0

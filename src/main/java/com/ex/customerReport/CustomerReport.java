@@ -15,6 +15,7 @@ import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.location.Criteria;
 import android.location.GpsSatellite;
@@ -272,7 +273,6 @@ public class CustomerReport extends Activity implements View.OnClickListener {
 					baos = new ByteArrayOutputStream();
 
 					byte byteBuffer[] = new byte[1024];
-					byte byteData[] = null;
 
 					int nLength = 0;
 
@@ -280,9 +280,7 @@ public class CustomerReport extends Activity implements View.OnClickListener {
 						baos.write(byteBuffer, 0, nLength);
 					}
 
-					byteData = baos.toByteArray();
-
-					String response = new String(byteData);
+					String response = new String(baos.toByteArray());
 
 					Map<String, List<String>> headers = conn.getHeaderFields();
 					Iterator<String> it = headers.keySet().iterator();
@@ -386,7 +384,7 @@ public class CustomerReport extends Activity implements View.OnClickListener {
 			mDialog = new Dialog(CustomerReport.this,
 					common.getResourceIdByName(getPackageName(), "style", "awa_FullHeightDialog"));
 			mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-			mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			mDialog.getWindow().setLayout(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			mDialog.setContentView(
 					common.getResourceIdByName(getPackageName(), "layout", "awa_progress_dialog"));
@@ -405,8 +403,7 @@ public class CustomerReport extends Activity implements View.OnClickListener {
 		@Override
 		protected Long doInBackground(String... params) {
 			if (noSeonItems != null && noSeonItems.size() > 1) {
-				String dbfile = "/data/data/com.vallevel.android/databases/exApp.db";
-				SQLiteDatabase sqliteDatabase = SQLiteDatabase.openDatabase(dbfile, null,
+				SQLiteDatabase sqliteDatabase = SQLiteDatabase.openDatabase("/data/data/com.vallevel.android/databases/exApp.db", null,
 						SQLiteDatabase.OPEN_READWRITE);
 				String maxSql = "select max(cast(pk_num as integer))+1 from nscode";
 				Cursor cur = sqliteDatabase.rawQuery(maxSql, null);
@@ -612,7 +609,7 @@ public class CustomerReport extends Activity implements View.OnClickListener {
 				dialogBootup = new Dialog(this,
 						common.getResourceIdByName(getPackageName(), "style", "awa_FullHeightDialog"));
 				dialogBootup.requestWindowFeature(Window.FEATURE_NO_TITLE);
-				dialogBootup.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+				dialogBootup.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 				dialogBootup.setContentView(
 						common.getResourceIdByName(getPackageName(), "layout", "awa_cust_dialog_confirm"));
 				dialogBootup.setCancelable(false);
@@ -704,9 +701,7 @@ public class CustomerReport extends Activity implements View.OnClickListener {
  
 	private void commonMngManager() {
 		SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		long l = System.currentTimeMillis();
-		Date localDate = new Date(l);
-		String date = localSimpleDateFormat.format(localDate);
+		String date = localSimpleDateFormat.format(new Date());
 		
 		db.setDataMngUpdate(date);
 	}
@@ -781,16 +776,16 @@ public class CustomerReport extends Activity implements View.OnClickListener {
 
 						for (int i = 0; i < result.size(); i++) {
 
-							String text1 = Common.nullCheck(result.get(i, "info").trim().toString()).trim();
+							String info = Common.nullCheck(result.get(i, "info").trim().toString()).trim();
 
 							// "@"로 구분된 노선 항목, 각 항목은 "#"로 구분된 필드
-							String[] testStringList = text1.split("@");
+							String[] noseonEntries = info.split("@");
 
-							if (testStringList.length <= 1)
+							if (noseonEntries.length <= 1)
 								continue;
-							for (int j = 0; j < testStringList.length; j++) {
+							for (int j = 0; j < noseonEntries.length; j++) {
 								String[] item = new String[9];
-								String[] s = testStringList[j].split("#");
+								String[] s = noseonEntries[j].split("#");
 
 								String rtnNsCode = s[0].trim();
 								String rtnNsName = s[1].trim();
@@ -1034,7 +1029,7 @@ public class CustomerReport extends Activity implements View.OnClickListener {
 			dialogNetwork = new Dialog(this,
 					common.getResourceIdByName(getPackageName(), "style", "awa_FullHeightDialog"));
 			dialogNetwork.requestWindowFeature(Window.FEATURE_NO_TITLE);
-			dialogNetwork.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			dialogNetwork.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			dialogNetwork.getWindow().setLayout(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			dialogNetwork.setContentView(
 					common.getResourceIdByName(getPackageName(), "layout", "awa_cust_dialog_warn"));
@@ -1089,7 +1084,7 @@ public class CustomerReport extends Activity implements View.OnClickListener {
 		dialogStartup = new Dialog(this,
 				common.getResourceIdByName(getPackageName(), "style", "awa_FullHeightDialog"));
 		dialogStartup.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		dialogStartup.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialogStartup.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialogStartup.setContentView(
 				common.getResourceIdByName(getPackageName(), "layout", "awa_cust_dialog_confirm"));
 		dialogStartup.setCancelable(true);
@@ -1180,7 +1175,7 @@ public class CustomerReport extends Activity implements View.OnClickListener {
 					latitudeV = latitude;
 					runMode = "2";
 
-					LaunchMenu3();
+					startVoiceReport();
 				}
 			} else {
 				tvPromptStartup.setText("위치정보가 수신되지 않아\n음성인식으로 제보할 수 없습니다.");
@@ -1245,7 +1240,7 @@ public class CustomerReport extends Activity implements View.OnClickListener {
 
 								runMode = "2";
 
-								LaunchMenu3();
+								startVoiceReport();
 
 							}
 
@@ -1317,10 +1312,10 @@ public class CustomerReport extends Activity implements View.OnClickListener {
 		}
 
 		if (v.getId() == common.getResourceIdByName(getPackageName(), "id", "awa_ibtnEdit")) {
-			LaunchMenu1();
+			openEditLocation();
 		}
 		if (v.getId() == common.getResourceIdByName(getPackageName(), "id", "awa_ibtnEdit1")) {
-			LaunchMenu2();
+			openEditPhoneNo();
 		}
 		if (v.getId() == common.getResourceIdByName(getPackageName(), "id", "awa_ivView")) {
 			if (FileCheck()) {
@@ -1334,11 +1329,11 @@ public class CustomerReport extends Activity implements View.OnClickListener {
 		}
 
 		if (v.getId() == common.getResourceIdByName(getPackageName(), "id", "awa_ibtnAlbum")) {
-			if (ReadSdCardSize() < 5) {
+			if (getAttachmentCount() < 5) {
 				dialogGallery = new Dialog(this,
 						common.getResourceIdByName(getPackageName(), "style", "awa_FullHeightDialog"));
 				dialogGallery.requestWindowFeature(Window.FEATURE_NO_TITLE);
-				dialogGallery.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+				dialogGallery.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 				dialogGallery.setContentView(
 						common.getResourceIdByName(getPackageName(), "layout", "awa_cust_dialog"));
 				dialogGallery.setCancelable(true);
@@ -1412,14 +1407,14 @@ public class CustomerReport extends Activity implements View.OnClickListener {
 
 		}
 		if (v.getId() == common.getResourceIdByName(getPackageName(), "id", "awa_ibtnCamera")) {
-			if (ReadSdCardSize() < 5) {
+			if (getAttachmentCount() < 5) {
 				if (!isSDCard) {
 					common.openWarnDialog(this, "SD 카드가 존재하지 않아\n영상을 촬영하실 수 없습니다.");
 				} else {
 					dialogTake = new Dialog(this,
 							common.getResourceIdByName(getPackageName(), "style", "awa_FullHeightDialog"));
 					dialogTake.requestWindowFeature(Window.FEATURE_NO_TITLE);
-					dialogTake.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+					dialogTake.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 					dialogTake.setContentView(
 							common.getResourceIdByName(getPackageName(), "layout", "awa_cust_dialog"));
 					dialogTake.setCancelable(true);
@@ -1562,7 +1557,7 @@ public class CustomerReport extends Activity implements View.OnClickListener {
 		}
 	}
 
-	protected void LaunchMenu4(View v) {
+	protected void openNoticeList(View v) {
 		Intent i = new Intent(this, NoticeListActivity.class);
 
 		NoticeRelativeLayout nrl = (NoticeRelativeLayout) v;
@@ -1620,7 +1615,7 @@ public class CustomerReport extends Activity implements View.OnClickListener {
 		super.onDestroy();
 	}
 
-	protected void LaunchMenu1() {
+	protected void openEditLocation() {
 
 		Intent i = new Intent(this, EditLocationActivity.class);
 		i.putExtra("tag", "CustomerReport");
@@ -1632,7 +1627,7 @@ public class CustomerReport extends Activity implements View.OnClickListener {
 		startActivityForResult(i, EDIT_LOCATION);
 	}
 
-	protected void LaunchMenu2() {
+	protected void openEditPhoneNo() {
 		Intent i = new Intent(this, EditPhoneNoActivity.class);
 		i.putExtra("phoneNo1", phoneNo1);
 		i.putExtra("phoneNo2", phoneNo2);
@@ -1640,7 +1635,7 @@ public class CustomerReport extends Activity implements View.OnClickListener {
 		startActivityForResult(i, EDIT_PHONE_NO);
 	}
 
-	protected void LaunchMenu3() {
+	protected void startVoiceReport() {
 
 		timer = new Timer();
 
@@ -1697,7 +1692,7 @@ public class CustomerReport extends Activity implements View.OnClickListener {
 		timer.schedule(timerTask, 500);
 	}
 
-	protected void LaunchVoiceMenu1(String matchesMenu) {
+	protected void onVoiceCategory(String matchesMenu) {
 
 		if (matchesMenu.equals("1")) {
 			// 1단계 항목 설정
@@ -1714,7 +1709,7 @@ public class CustomerReport extends Activity implements View.OnClickListener {
 			TimerTask timerTask = new TimerTask() {
 				@Override
 				public void run() {
-					LaunchMenu3_1();
+					listenForSendConfirm();
 				}
 			};
 
@@ -1735,7 +1730,7 @@ public class CustomerReport extends Activity implements View.OnClickListener {
 			TimerTask timerTask = new TimerTask() {
 				@Override
 				public void run() {
-					LaunchMenu3_1();
+					listenForSendConfirm();
 				}
 			};
 
@@ -1755,7 +1750,7 @@ public class CustomerReport extends Activity implements View.OnClickListener {
 			TimerTask timerTask = new TimerTask() {
 				@Override
 				public void run() {
-					LaunchMenu3_1();
+					listenForSendConfirm();
 				}
 			};
 
@@ -1777,7 +1772,7 @@ public class CustomerReport extends Activity implements View.OnClickListener {
 			TimerTask timerTask = new TimerTask() {
 				@Override
 				public void run() {
-					LaunchMenu3_1();
+					listenForSendConfirm();
 				}
 			};
 
@@ -1802,7 +1797,7 @@ public class CustomerReport extends Activity implements View.OnClickListener {
 		}
 	}
 
-	protected void LaunchMenu3_1() {
+	protected void listenForSendConfirm() {
 
 		ttm = new TimerTaskMedia(CustomerReport.this,
 				common.getResourceIdByName(getPackageName(), "raw", "awa_beep"));
@@ -1825,7 +1820,7 @@ public class CustomerReport extends Activity implements View.OnClickListener {
 
 	}
 
-	protected void LaunchVoiceMenu3(String matchesMenu) {
+	protected void onVoiceSendConfirm(String matchesMenu) {
 		if (matchesMenu.equals("1")) {
 
 			TextView tvPromptStartup = (TextView) dialogStartup
@@ -1840,7 +1835,7 @@ public class CustomerReport extends Activity implements View.OnClickListener {
 			TimerTask timerTask = new TimerTask() {
 				@Override
 				public void run() {
-					LaunchVoiceMenu3_1();
+					listenForReplyConfirm();
 				}
 			};
 
@@ -1871,7 +1866,7 @@ public class CustomerReport extends Activity implements View.OnClickListener {
 			TimerTask timerTask = new TimerTask() {
 				@Override
 				public void run() {
-					LaunchMenu3_1();
+					listenForSendConfirm();
 				}
 			};
 
@@ -1880,7 +1875,7 @@ public class CustomerReport extends Activity implements View.OnClickListener {
 		}
 	}
 
-	protected void LaunchVoiceMenu3_1() {
+	protected void listenForReplyConfirm() {
 
 		ttm = new TimerTaskMedia(CustomerReport.this,
 				common.getResourceIdByName(getPackageName(), "raw", "awa_beep"));
@@ -1903,7 +1898,7 @@ public class CustomerReport extends Activity implements View.OnClickListener {
 
 	}
 
-	protected void LaunchVoiceMenu2(String matchesMenu) {
+	protected void onVoiceReplyConfirm(String matchesMenu) {
 
 		if (matchesMenu.equals("1") || matchesMenu.equals("2")) {
 			ImageButton ibtnNStart = (ImageButton) dialogStartup
@@ -1932,7 +1927,7 @@ public class CustomerReport extends Activity implements View.OnClickListener {
 			TimerTask timerTask = new TimerTask() {
 				@Override
 				public void run() {
-					LaunchVoiceMenu3_1();
+					listenForReplyConfirm();
 				}
 			};
 
@@ -2498,56 +2493,56 @@ public class CustomerReport extends Activity implements View.OnClickListener {
 
 				}
 				cursorBangHyang.close();
-				double temp0 = Double.parseDouble(ppastIjung);
-				double temp1 = Double.parseDouble(pastIjung);
-				double temp2 = Double.parseDouble(currentIjung);
+				double ppastIjungKm = Double.parseDouble(ppastIjung);
+				double pastIjungKm = Double.parseDouble(pastIjung);
+				double currentIjungKm = Double.parseDouble(currentIjung);
 
 				if (ns_code.equals("1000")) {
-					if (temp2 <= 33) {
-						if (temp2 > temp1) {
-							if (temp1 >= temp0) {
+					if (currentIjungKm <= 33) {
+						if (currentIjungKm > pastIjungKm) {
+							if (pastIjungKm >= ppastIjungKm) {
 								banghyang = "구리";
 								bhCode = "S";
 							}
-						} else if (temp2 < temp1) {
-							if (temp1 <= temp0) {
+						} else if (currentIjungKm < pastIjungKm) {
+							if (pastIjungKm <= ppastIjungKm) {
 								banghyang = "판교";
 								bhCode = "E";
 							}
 						}
-					} else if (temp2 > 33 && temp2 <= 70) {
-						if (temp2 > temp1) {
-							if (temp1 >= temp0) {
+					} else if (currentIjungKm > 33 && currentIjungKm <= 70) {
+						if (currentIjungKm > pastIjungKm) {
+							if (pastIjungKm >= ppastIjungKm) {
 								banghyang = "일산";
 								bhCode = "S";
 							}
-						} else if (temp2 < temp1) {
-							if (temp1 <= temp0) {
+						} else if (currentIjungKm < pastIjungKm) {
+							if (pastIjungKm <= ppastIjungKm) {
 								banghyang = "구리";
 								bhCode = "E";
 							}
 						}
 					} else {
-						if (temp2 > temp1) {
-							if (temp1 >= temp0) {
+						if (currentIjungKm > pastIjungKm) {
+							if (pastIjungKm >= ppastIjungKm) {
 								banghyang = "판교";
 								bhCode = "S";
 							}
-						} else if (temp2 < temp1) {
-							if (temp1 <= temp0) {
+						} else if (currentIjungKm < pastIjungKm) {
+							if (pastIjungKm <= ppastIjungKm) {
 								banghyang = "일산";
 								bhCode = "E";
 							}
 						}
 					}
 				} else {
-					if (temp2 > temp1) {
-						if (temp1 >= temp0) {
+					if (currentIjungKm > pastIjungKm) {
+						if (pastIjungKm >= ppastIjungKm) {
 							banghyang = jjMyeong;
 							bhCode = "S";
 						}
-					} else if (temp2 < temp1) {
-						if (temp1 <= temp0) {
+					} else if (currentIjungKm < pastIjungKm) {
+						if (pastIjungKm <= ppastIjungKm) {
 							bhCode = "E";
 							banghyang = gjMyeong;
 						}
@@ -2862,7 +2857,7 @@ public class CustomerReport extends Activity implements View.OnClickListener {
 								matchesMenu = "5";
 						}
 					}
-					LaunchVoiceMenu1(matchesMenu);
+					onVoiceCategory(matchesMenu);
 
 				} else if (Resultcode == RESULT_CANCELED) {
 					dialogStartup.dismiss();
@@ -2898,7 +2893,7 @@ public class CustomerReport extends Activity implements View.OnClickListener {
 								matchesMenu = "3";
 						}
 					}
-					LaunchVoiceMenu3(matchesMenu);
+					onVoiceSendConfirm(matchesMenu);
 
 				} else if (Resultcode == RESULT_CANCELED) {
 					dialogStartup.dismiss();
@@ -2934,7 +2929,7 @@ public class CustomerReport extends Activity implements View.OnClickListener {
 								matchesMenu = "3";
 						}
 					}
-					LaunchVoiceMenu2(matchesMenu);
+					onVoiceReplyConfirm(matchesMenu);
 
 				} else if (Resultcode == RESULT_CANCELED) {
 					dialogStartup.dismiss();
@@ -3043,8 +3038,8 @@ public class CustomerReport extends Activity implements View.OnClickListener {
 	public int iPercent;
 
 	public void executeJob() {
-		if (ReadSdCardSize() > 0) {
-			DoComplecatedJob task = new DoComplecatedJob(ReadSDCard());
+		if (getAttachmentCount() > 0) {
+			FileUploadTask task = new FileUploadTask(ReadSDCard());
 			task.execute(new String[] { "5000" });
 			fileHandler = new Handler();
 			// 파일 업로드가 끝나면 제보 정보를 전송한다
@@ -3160,7 +3155,7 @@ public class CustomerReport extends Activity implements View.OnClickListener {
 		}
 	}
 
-	private class DoComplecatedJob extends AsyncTask<String, Integer, Long> {
+	private class FileUploadTask extends AsyncTask<String, Integer, Long> {
 		Dialog mDialog = null;
 		ProgressBar pb = null;
 		ImageButton ibtnProgressCancel;
@@ -3173,10 +3168,10 @@ public class CustomerReport extends Activity implements View.OnClickListener {
 
 		public List<Image> mFileList;
 
-		public DoComplecatedJob() {
+		public FileUploadTask() {
 		}
 
-		public DoComplecatedJob(List<Image> mList) {
+		public FileUploadTask(List<Image> mList) {
 			mFileList = mList;
 		}
 
@@ -3185,7 +3180,7 @@ public class CustomerReport extends Activity implements View.OnClickListener {
 			mDialog = new Dialog(CustomerReport.this,
 					common.getResourceIdByName(getPackageName(), "style", "awa_FullHeightDialog"));
 			mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-			mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			mDialog.getWindow().setLayout(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			mDialog.setContentView(
 					common.getResourceIdByName(getPackageName(), "layout", "awa_cust_progressbar"));
@@ -3248,7 +3243,7 @@ public class CustomerReport extends Activity implements View.OnClickListener {
 
 				mUriSet.toString();
 				int i = 0;
-				for (i = 0; i < ReadSdCardSize(); i++) {
+				for (i = 0; i < getAttachmentCount(); i++) {
 					Image image = mFileList.get(i);
 					String absoultePath = FILE_DIR + image.getFileName().toString();
 
@@ -3264,9 +3259,7 @@ public class CustomerReport extends Activity implements View.OnClickListener {
 
 				httpPost.setEntity(multipartContent);
 				HttpResponse response = httpClient.execute(httpPost, httpContext);
-				String serverResponse = EntityUtils.toString(response.getEntity());
-
-				sendCheckFile = serverResponse;
+				sendCheckFile = EntityUtils.toString(response.getEntity());
 
 			} catch (Exception e) {
 				System.out.println(e);
@@ -3544,7 +3537,7 @@ public class CustomerReport extends Activity implements View.OnClickListener {
 		return trnImageList;
 	}
 
-	public static int ReadSdCardSize() {
+	public static int getAttachmentCount() {
 
 		File fileDir = new File(FILE_DIR);
 		if (!fileDir.exists()) {
@@ -3571,7 +3564,7 @@ public class CustomerReport extends Activity implements View.OnClickListener {
 			double mByte = Math.floor(100 * nByte / (1024 * 1024));
 			String.valueOf(mByte / 100);
 			double tvMByte = 0;
-			tvMByte = Math.round(mByte / (double) 10) / (double) 10;
+			tvMByte = Math.round(mByte / 10) / (double) 10;
 
 			totalFileSize += tvMByte;
 		}
@@ -3583,7 +3576,7 @@ public class CustomerReport extends Activity implements View.OnClickListener {
 		double mByte = Math.floor(100 * filesize / (1024 * 1024));
 		String.valueOf(mByte / 100);
 		double tvMByte = 0;
-		tvMByte = Math.round(mByte / (double) 10) / (double) 10;
+		tvMByte = Math.round(mByte / 10) / (double) 10;
 
 		return tvMByte;
 	}

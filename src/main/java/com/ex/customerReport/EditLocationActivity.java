@@ -172,7 +172,7 @@ public class EditLocationActivity extends Activity implements
 		ibtnMenu1.setBackgroundResource(common.getResourceIdByName(this.getPackageName(), "drawable", "awa_item_bt_back_select"));
 		ibtnMenu1.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				LaunchMainMenu();
+				closeScreen();
 			}
 		});
 		
@@ -180,7 +180,7 @@ public class EditLocationActivity extends Activity implements
 		ImageButton ibtnCancel = (ImageButton) findViewById(common.getResourceIdByName(this.getPackageName(), "id", "awa_ibtnCancel"));
 		ibtnCancel.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				LaunchMainMenu();
+				closeScreen();
 			}
 		});
 
@@ -188,7 +188,7 @@ public class EditLocationActivity extends Activity implements
 		ImageButton ibtnOk = (ImageButton) findViewById(common.getResourceIdByName(this.getPackageName(), "id", "awa_ibtnSave"));
 		ibtnOk.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				LaunchMainMenu1();
+				saveLocation();
 			}
 		});
 		
@@ -239,12 +239,12 @@ public class EditLocationActivity extends Activity implements
 	}
 
 	// 취소,이전 버튼 클릭 시 해당 화면 닫기
-	protected void LaunchMainMenu() {
+	protected void closeScreen() {
 		finish();
 	}
 	
 	// 수정 클릭 시 위치 전송
-	protected void LaunchMainMenu1() {
+	protected void saveLocation() {
 		// This intent is only handed to setResult and is never started.
 		Intent i = new Intent(this, CustomerReport.class);		
 		String ijeong;

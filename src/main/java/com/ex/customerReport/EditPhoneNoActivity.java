@@ -60,19 +60,19 @@ public class EditPhoneNoActivity extends Activity {
 		ibtnMenu1.setBackgroundResource(common.getResourceIdByName(getPackageName(), "drawable", "awa_btn_end"));
 		ibtnMenu1.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View v){ 
-				LaunchMainMenu();
+				closeScreen();
 			} 
 		}); 
 		ImageButton ibtnCancel = (ImageButton)findViewById(common.getResourceIdByName(getPackageName(), "id", "awa_ibtnCancel"));
 		ibtnCancel.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View v) {
-				LaunchMainMenu();
+				closeScreen();
 			}
 		});
 		ImageButton ibtnOk = (ImageButton)findViewById(common.getResourceIdByName(getPackageName(), "id", "awa_ibtnSave"));
 		ibtnOk.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View v) { 
-				LaunchMainMenu1(); 
+				savePhoneNo(); 
 			} 
 		}); 
 		
@@ -110,12 +110,12 @@ public class EditPhoneNoActivity extends Activity {
 		super.onDestroy();
 	
 	}
-	protected void LaunchMainMenu()
+	protected void closeScreen()
 	{
 		// Leaves without setResult, so the caller receives RESULT_CANCELED.
 		finish();
 	}
-	protected void LaunchMainMenu1()
+	protected void savePhoneNo()
 	{		
 		
 		Intent intent = new Intent(EditPhoneNoActivity.this, CustomerReport.class); 

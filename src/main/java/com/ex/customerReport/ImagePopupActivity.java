@@ -50,20 +50,20 @@ public class ImagePopupActivity extends Activity implements View.OnClickListener
 					.setPositiveButton("확인", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 							deleted = new File(imagePath).delete();
-							intExt(deleted);
+							finishWithResult(deleted);
 						}
 					}).setNegativeButton("취소", null).show();
 		} else {
-			intExt(deleted);
+			finishWithResult(deleted);
 		}
 	}
 
 	@Override
 	public void onBackPressed() {
-		intExt(deleted);
+		finishWithResult(deleted);
 	}
 
-	public void intExt(boolean deleted) {
+	public void finishWithResult(boolean deleted) {
 		Intent i = new Intent(this, CustomerReport.class);
 		i.putExtra("isDeleted", deleted + "");
 		setResult(Activity.RESULT_OK, i);

@@ -60,11 +60,11 @@ public class NoticeListActivity extends Activity {
 	    
 	    
 	    // On screens wider than 1000 px the group indicator is removed. Otherwise it is placed
-	    // inside the right edge, between offsets of 50 and 10 taken through GetDipsFromPixel.
+	    // inside the right edge, between offsets of 50 and 10 taken through getPixelsFromDips.
 	    if(w > 1000) {
 	        expandableListView.setGroupIndicator(null);//Indicator를 null시키면된다.
 	    } else {
-	    	expandableListView.setIndicatorBounds(w-common.GetDipsFromPixel(getResources(), 50), w - common.GetDipsFromPixel(getResources(), 10));
+	    	expandableListView.setIndicatorBounds(w-common.getPixelsFromDips(getResources(), 50), w - common.getPixelsFromDips(getResources(), 10));
 	        
 	    }
 		myExpandableAdapter adapter = new myExpandableAdapter(this, groups, childs);
@@ -80,7 +80,7 @@ public class NoticeListActivity extends Activity {
 		imgtn.setOnClickListener(new View.OnClickListener() {		
 		
 			public void onClick(View v) {
-				LaunchMainMenu();
+				closeScreen();
 			}
 		});
 	}
@@ -89,14 +89,14 @@ public class NoticeListActivity extends Activity {
 
 		super.onDestroy();
 	}
-	protected void LaunchMainMenu() {
+	protected void closeScreen() {
 		finish();
 	}
 	/**
-	 * Unlike LaunchMainMenu, this sends RESULT_OK with an intent back to the caller before
+	 * Unlike closeScreen, this sends RESULT_OK with an intent back to the caller before
 	 * finishing.
 	 */
-	protected void LaunchMainMenu1() {
+	protected void closeWithResultOk() {
 		Intent i = new Intent(this, CustomerReport.class);
 
 		setResult(RESULT_OK, i);

@@ -22,9 +22,8 @@ public class NoticeRelativeLayout extends RelativeLayout {
         super(context);
         this.context = context;
         
-            String infService = Context.LAYOUT_INFLATER_SERVICE;
             LayoutInflater li;
-            li = (LayoutInflater)context.getSystemService(infService);
+            li = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // Inflates with attachToRoot true, so the layout's views become children of this view
             // and the findViewById calls below search them.
             li.inflate(common.getResourceIdByName(this.context.getPackageName(), "layout", "awa_hwnoticelayout"), this, true);

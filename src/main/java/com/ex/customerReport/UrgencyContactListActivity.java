@@ -87,13 +87,13 @@ public class UrgencyContactListActivity extends Activity implements View.OnClick
 		ibtnEnd = (ImageButton) findViewById(common.getResourceIdByName(getPackageName(), "id", "awa_ibtnEnd"));
 		ibtnEnd.setContentDescription("\ub4a4\ub85c");
 		((TextView) findViewById(common.getResourceIdByName(getPackageName(), "id", "awa_tvTitle"))).setText("\uae34\uae09\uc5f0\ub77d");
-		ImageButton objMore = (ImageButton) findViewById(common.getResourceIdByName(getPackageName(), "id","awa_ibtnEnd"));
-		objMore.setBackgroundResource(common.getResourceIdByName(getPackageName(), "drawable","awa_item_bt_back_select"));
+		ImageButton ibtnBack = (ImageButton) findViewById(common.getResourceIdByName(getPackageName(), "id","awa_ibtnEnd"));
+		ibtnBack.setBackgroundResource(common.getResourceIdByName(getPackageName(), "drawable","awa_item_bt_back_select"));
 
-		objMore.setOnClickListener(new View.OnClickListener() {
+		ibtnBack.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				LaunchMainMenu();
+				closeScreen();
 			}
 		});
 		
@@ -150,7 +150,7 @@ public class UrgencyContactListActivity extends Activity implements View.OnClick
 		displayGallery();
 	}
 
-    protected void LaunchMainMenu() {
+    protected void closeScreen() {
         this.finish();
     }
 
@@ -263,7 +263,7 @@ public class UrgencyContactListActivity extends Activity implements View.OnClick
 			executeSearch();
 		}
 		if (v.getId() == common.getResourceIdByName(getPackageName(), "id", "awa_ibtnEdit")) {
-			LaunchMenu1();
+			openEditLocation();
 		}
 	}
 
@@ -276,7 +276,7 @@ public class UrgencyContactListActivity extends Activity implements View.OnClick
 	}
 
 	/**
-	 * Opens the activity dialog before branching. Every path must close it: LaunchMenu1, the
+	 * Opens the activity dialog before branching. Every path must close it: openEditLocation, the
 	 * last-page branch, or displayGallery once the search has returned, with or without a response.
 	 */
 	public void executeSearch() {
@@ -285,7 +285,7 @@ public class UrgencyContactListActivity extends Activity implements View.OnClick
 		// Without a location code the user has to pick a location first
 		if (ns_code.equals("")) {
 			Toast.makeText(this, "GPS\uac00 \uc218\uc2e0\ub418\uc9c0 \uc54a\uc558\uc2b5\ub2c8\ub2e4. \uc704\uce58\uc815\ubcf4\ub97c \uc120\ud0dd\ud574\uc8fc\uc138\uc694.", 1000).show();
-			LaunchMenu1();
+			openEditLocation();
 		} else {
 			// Build the TM coordinate bounding box from the search range in km
 			Cursor cursor = db.fetchTMXY2(ns_code, currentIjung);
@@ -420,7 +420,7 @@ public class UrgencyContactListActivity extends Activity implements View.OnClick
     /**
      * Closes the dialog that executeSearch opened before switching to the location screen.
      */
-    protected void LaunchMenu1() {
+    protected void openEditLocation() {
         hideProgress();
         Intent i = new Intent(this, EditLocationActivity.class);
         i.putExtra("tag", tag);
@@ -524,8 +524,7 @@ public class UrgencyContactListActivity extends Activity implements View.OnClick
 	    	XMLData result = null;
 	        try {
 	
-	            HttpClientSend hsend = new HttpClientSend();
-	            result = hsend.httpPostSendAction(params[0]);
+	            result = new HttpClientSend().httpPostSendAction(params[0]);
 	
 	        } catch (Exception e) {
 	            e.printStackTrace();

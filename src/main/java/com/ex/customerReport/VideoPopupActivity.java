@@ -18,7 +18,7 @@ import com.ex.customerReport.common.Common;
 import java.io.File;
 
 /**
- * Plays one video file and returns "isDeleted" to the caller when closed through intExt.
+ * Plays one video file and returns "isDeleted" to the caller when closed through finishWithResult.
  */
 public class VideoPopupActivity extends Activity implements View.OnClickListener {
 	String  videoPath;
@@ -73,7 +73,7 @@ public class VideoPopupActivity extends Activity implements View.OnClickListener
 		ibtnEnd.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				LaunchMainMenu();
+				closeScreen();
 			}
 		});
 
@@ -82,7 +82,7 @@ public class VideoPopupActivity extends Activity implements View.OnClickListener
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == common.getResourceIdByName(getPackageName(), "id", "awa_btn_back")) {
-			intExt(deleted);
+			finishWithResult(deleted);
 		}
 
 		if (v.getId() == common.getResourceIdByName(getPackageName(), "id", "awa_btn_del")) {
@@ -103,10 +103,10 @@ public class VideoPopupActivity extends Activity implements View.OnClickListener
 				deleted = file.delete();
 
 				if (!deleted) {
-					intExt(false);
+					finishWithResult(false);
 					return;
 				}
-				intExt(deleted);
+				finishWithResult(deleted);
 			}
 		});
 
@@ -122,7 +122,7 @@ public class VideoPopupActivity extends Activity implements View.OnClickListener
 	/**
 	 * Finishes without setResult, so the caller receives RESULT_CANCELED.
 	 */
-	protected void LaunchMainMenu() {
+	protected void closeScreen() {
 		this.finish();
 	}
 
@@ -130,7 +130,7 @@ public class VideoPopupActivity extends Activity implements View.OnClickListener
 	 * Sends the flag as the string "true" or "false", so callers must compare strings rather than
 	 * read a boolean.
 	 */
-	public void intExt(boolean deleted) {
+	public void finishWithResult(boolean deleted) {
 		Intent i = new Intent(this, CustomerReport.class);
 		i.putExtra("isDeleted", deleted + "");
 		setResult(Activity.RESULT_OK, i);
@@ -139,7 +139,7 @@ public class VideoPopupActivity extends Activity implements View.OnClickListener
 
 	@Override
 	public void onBackPressed() {
-		intExt(false);
+		finishWithResult(false);
 	}
 
 }

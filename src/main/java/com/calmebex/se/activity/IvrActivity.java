@@ -152,7 +152,7 @@ public class IvrActivity extends Activity implements SeDataListener {
 		}
 
 		ivrView.setWebViewClient(new IvrWebClient());
-		if (android.os.Build.VERSION.SDK_INT != 10) {
+		if (android.os.Build.VERSION.SDK_INT != android.os.Build.VERSION_CODES.GINGERBREAD_MR1) {
 			ivrView.setOnTouchListener(new OnTouchListener() {
 				public boolean onTouch(View v, MotionEvent evt) {
 					switch (evt.getAction()) {
@@ -334,8 +334,7 @@ public class IvrActivity extends Activity implements SeDataListener {
 		byte[] buffer = new byte[size];
 		is.read(buffer);
 		is.close();
-		String text = new String(buffer);
-		return text;
+		return new String(buffer);
 	}
 
 	private void endCall() {
@@ -404,21 +403,21 @@ public class IvrActivity extends Activity implements SeDataListener {
 		public void onReceivedError(WebView view, int errorCode,
 				String description, String failingUrl) {
 			switch (errorCode) {
-			case -1:
-			case -2:
-			case -3:
-			case -4:
-			case -5:
-			case -6:
-			case -7:
-			case -8:
-			case -9:
-			case -10:
-			case -11:
-			case -12:
-			case -13:
-			case -14:
-			case -15:
+			case WebViewClient.ERROR_UNKNOWN:
+			case WebViewClient.ERROR_HOST_LOOKUP:
+			case WebViewClient.ERROR_UNSUPPORTED_AUTH_SCHEME:
+			case WebViewClient.ERROR_AUTHENTICATION:
+			case WebViewClient.ERROR_PROXY_AUTHENTICATION:
+			case WebViewClient.ERROR_CONNECT:
+			case WebViewClient.ERROR_IO:
+			case WebViewClient.ERROR_TIMEOUT:
+			case WebViewClient.ERROR_REDIRECT_LOOP:
+			case WebViewClient.ERROR_UNSUPPORTED_SCHEME:
+			case WebViewClient.ERROR_FAILED_SSL_HANDSHAKE:
+			case WebViewClient.ERROR_BAD_URL:
+			case WebViewClient.ERROR_FILE:
+			case WebViewClient.ERROR_FILE_NOT_FOUND:
+			case WebViewClient.ERROR_TOO_MANY_REQUESTS:
 				netWorkFailedPop();
 				break;
 			default:
@@ -580,12 +579,12 @@ public class IvrActivity extends Activity implements SeDataListener {
 			mHandler_preview.sendEmptyMessageDelayed(1,
 					Integer.parseInt(splitStr1[3].toString()) * 1000);
 			timeEnd = splitStr1[1].toString();
-			final String tenText = timeEnd.substring(0, timeEnd.indexOf(".") + 1);
-			final String twentyText = timeEnd.substring(timeEnd.indexOf(".") + 1,
+			final String firstSentence = timeEnd.substring(0, timeEnd.indexOf(".") + 1);
+			final String restOfMessage = timeEnd.substring(timeEnd.indexOf(".") + 1,
 					timeEnd.length());
 
-			ivrAlertMessage1.setText(tenText);
-			ivrAlertMessage2.setText(twentyText);
+			ivrAlertMessage1.setText(firstSentence);
+			ivrAlertMessage2.setText(restOfMessage);
 		}
 
 		mHandler_loading.postDelayed(new Runnable() {
@@ -863,7 +862,7 @@ public class IvrActivity extends Activity implements SeDataListener {
 								.listen(phone_state_next,
 										PhoneStateListener.LISTEN_CALL_STATE);
 						mHandler_Retry.removeMessages(1);
-						connectionTask = new task().execute("");
+						connectionTask = new ServerConnectCheckTask().execute("");
 
 						mHandler_connection.sendEmptyMessageDelayed(
 								1,
@@ -992,7 +991,7 @@ public class IvrActivity extends Activity implements SeDataListener {
 	private Intent monitorIntent;
 	private TelephonyManager telephony;
 
-	private class task extends AsyncTask<String, Void, Void> {
+	private class ServerConnectCheckTask extends AsyncTask<String, Void, Void> {
 		@Override
 		protected Void doInBackground(String... params) {
 			do {

@@ -67,7 +67,7 @@ public class SatRes1004 implements ISatPacket {
 		// sessKey
 		index = startIndex;
 		// Reads exactly 24 bytes, and the decoded key keeps any zero padding as characters.
-		sessKey = new String(ByteUtil.getbytes(b, index, 24));
+		sessKey = new String(ByteUtil.getbytes(b, index, sizeSessKey));
 		
 		// result
 		startIndex += sizeSessKey;

@@ -7,11 +7,11 @@ import com.calmebex.se.util.ByteUtil;
  * SAT Protocol 최상단에 있는 header 정보 정의
  */
 public class SatResHeader {
-	private byte majorCode		= (byte)0x00;	// 메인코드
-	private byte minorCode		= (byte)0x00;	// 서브코드
-	private byte reqType 		= (byte)0x00;	// 요청 타입
-	private short msgId	 		= (byte)0x00;	// message id
-	private byte encryption		= (byte)0x00;	// encryption
+	private byte majorCode		= 0x00;			// 메인코드
+	private byte minorCode		= 0x00;			// 서브코드
+	private byte reqType 		= 0x00;			// 요청 타입
+	private short msgId	 		= 0x00;			// message id
+	private byte encryption		= 0x00;			// encryption
 	private int reserved		= 0x00;			// reserved
 	private int bodyLen			= 0x00;			// body length
 	

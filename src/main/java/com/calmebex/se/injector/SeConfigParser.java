@@ -101,14 +101,13 @@ public class SeConfigParser {
      */
     private SeConfigTag findTargetTagByName(String openTagName) {
         if (openTagName != null) {
-            SeConfigTag tag = null;
             for (SeConfigTag compare : parsingTarget) {
                 if (compare.tagName().equals(openTagName)) {
                     return compare;
                 }
             }
 
-            return tag;
+            return null;
 
         } else {
             return null;

@@ -357,7 +357,7 @@ public class SeTerminalService extends Thread {
 		resHdr.setData(data);
 
 		// 망에러면
-		if ((resHdr.getMajorCode() == 0x10) && (resHdr.getMinorCode() == (byte) 4)) {
+		if ((resHdr.getMajorCode() == 0x10) && (resHdr.getMinorCode() == 4)) {
 			emitErrorEvent("network error");
 			if (socket != null) {
 				socket.close();
@@ -438,8 +438,6 @@ public class SeTerminalService extends Thread {
 			byte[] bodyData;
 			// 응답 컨텐츠
 			byte[] contents;
-			// 수신 메시지 아이디
-			short messageId;
 			// 서비스 종류에 대해서 선언함
 			String svcType;
 			// sync를 위한 키
@@ -465,8 +463,7 @@ public class SeTerminalService extends Thread {
 						// length updates the msgID the ping thread uses.
 						if (resHdr.getBodyLen() != 8) 
 						{
-							messageId = resHdr.getMsgId();
-							pingThread.msgID = messageId;
+							pingThread.msgID = resHdr.getMsgId();
 						}
 						
 						bodyData = SocketUtil.getbytes(inData, resHdr.getBodyLen());
@@ -480,7 +477,6 @@ public class SeTerminalService extends Thread {
 						resBody.setData(bodyData);
 						
 						byte ResultValue = 0;
-						String resutText = "";
 						
 						// 에러메세지가 오면
 						if (resHdr.getMajorCode() == 16 && resHdr.getMinorCode() == 4) 
@@ -488,8 +484,7 @@ public class SeTerminalService extends Thread {
 							ResultValue = ((SatRes1004)resBody).getResult();
 							// The result byte is signed, so the lookup key ranges from -128 to
 							// 127.
-							resutText = ISatMsg.errorValue.get(Integer.parseInt(Byte.toString(ResultValue)));
-							emitErrorEvent(resutText);
+							emitErrorEvent(ISatMsg.errorValue.get(Integer.parseInt(Byte.toString(ResultValue))));
 						} 
 						else 
 						{

@@ -1,5 +1,7 @@
 package com.calmebex.se.util;
 
+import android.text.format.DateUtils;
+
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -60,7 +62,7 @@ public final class DateTime {
 		}
 		if (formatter.format(d1).equals(from) && formatter.format(d2).equals(to)) {
 			// The division truncates toward zero, so 36 hours counts as 1 day.
-			return (int) (((d2.getTime() - d1.getTime())) / (1000 * 60 * 60 * 24));
+			return (int) (((d2.getTime() - d1.getTime())) / DateUtils.DAY_IN_MILLIS);
 		} else {
 			return -999;
 		}
@@ -80,9 +82,7 @@ public final class DateTime {
 
 	public static String getFormatString(String pPattern) {
 		SimpleDateFormat formatter = new SimpleDateFormat(pPattern, Locale.KOREA);
-		String sDate = formatter.format(new Date());
-
-		return sDate;
+		return formatter.format(new Date());
 	}
 
 	public static int getMonth() {

@@ -14,8 +14,7 @@ public class SeJsonUtil {
 	}
 
 	public static JSONObject getJsonObj(String jsonStr) throws JSONException {
-		JSONObject jsonObj = new JSONObject(jsonStr);
-		return jsonObj;
+		return new JSONObject(jsonStr);
 	}
 	
 	public static String setData(String name, String value) throws JSONException{

@@ -101,7 +101,7 @@ public class Common {
 	}
 
 	/** dp 값을 화면 밀도에 맞는 픽셀 수로 바꾼다. */
-	public int GetDipsFromPixel(Resources resources, int dips) {
+	public int getPixelsFromDips(Resources resources, int dips) {
 		return (int) (dips * resources.getDisplayMetrics().density + 0.5f);
 	}
 

@@ -81,7 +81,7 @@ public class HttpClientSend {
             HttpGet httpget = new HttpGet(uri);
             
             HttpResponse response = httpclient.execute(httpget);
-            if( response.getStatusLine().getStatusCode() == 200 ){
+            if( response.getStatusLine().getStatusCode() == HttpURLConnection.HTTP_OK ){
         		final HttpEntity entity =  response.getEntity();
                 
                 if (entity != null) {
@@ -170,7 +170,7 @@ public class HttpClientSend {
             Log.d("HttpClientSend", "httpPostSend    RETURNYN      =================== "+ returnYN );
             
             HttpResponse response = httpclient.execute(httppost);
-            if( response.getStatusLine().getStatusCode() == 200 ){
+            if( response.getStatusLine().getStatusCode() == HttpURLConnection.HTTP_OK ){
         		HttpEntity entity =  response.getEntity();
                 
                 if (entity != null) {
@@ -297,7 +297,7 @@ public class HttpClientSend {
                
                 response = httpclient.execute(httppost);
 
-            if( response.getStatusLine().getStatusCode() == 200 ){
+            if( response.getStatusLine().getStatusCode() == HttpURLConnection.HTTP_OK ){
         		final HttpEntity entity =  response.getEntity();
                 
                 if (entity != null) {
@@ -389,7 +389,7 @@ public class HttpClientSend {
             httppost.setEntity(urlEncodedFormEntity);
 
             HttpResponse response = httpclient.execute(httppost);
-            if( response.getStatusLine().getStatusCode() == 200 ){
+            if( response.getStatusLine().getStatusCode() == HttpURLConnection.HTTP_OK ){
         		final HttpEntity entity =  response.getEntity();
                 
                 if (entity != null) {
@@ -501,8 +501,7 @@ public class HttpClientSend {
 					baos.write(byteBuffer, 0, nLength);
 				}
 
-				byte bs[] = baos.toByteArray();
-				response = new String(bs);
+				response = new String(baos.toByteArray());
 
 				if (response == null || response.equals("")) {
 				}
@@ -588,7 +587,7 @@ public class HttpClientSend {
 	        HttpResponse response = httpclient.execute(httppost);
 	        arrList = new ArrayList<String[]>();
 	        String[] strNotice = new String[4];
-	        if( response.getStatusLine().getStatusCode() == 200 ){
+	        if( response.getStatusLine().getStatusCode() == HttpURLConnection.HTTP_OK ){
 	    		HttpEntity entity =  response.getEntity();
 	            
 	            if (entity != null){
@@ -676,7 +675,7 @@ public class HttpClientSend {
 
 	        HttpResponse response = httpclient.execute(httppost);
 	       
-	        if( response.getStatusLine().getStatusCode() == 200 ){
+	        if( response.getStatusLine().getStatusCode() == HttpURLConnection.HTTP_OK ){
 	    		HttpEntity entity =  response.getEntity();
 	            
 	            if (entity != null){
@@ -755,7 +754,7 @@ public class HttpClientSend {
             
             HttpResponse response = httpclient.execute(httppost);
 	       
-	        if( response.getStatusLine().getStatusCode() == 200 )
+	        if( response.getStatusLine().getStatusCode() == HttpURLConnection.HTTP_OK )
 	        {
 	    		HttpEntity entity =  response.getEntity();
 	            

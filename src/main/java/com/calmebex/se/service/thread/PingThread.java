@@ -33,11 +33,9 @@ public class PingThread extends Thread {
 		trCode[1] = 0x01;
 		isRunning = true;
 		
-		Date timeStamp = new Date();
-		
 		SatReq2001 pingBody = new SatReq2001();
 		// The timestamp is set once, so every ping carries the time the thread started.
-		pingBody.setTimeStamp(timeStamp.getTime());
+		pingBody.setTimeStamp(new Date().getTime());
 		
 		try {
 			byte[] pingData = pingBody.getData();
