@@ -309,7 +309,8 @@ public class VallevelNewMainActivity extends Activity {
 
 		// Notice loading and the version check do network I/O, so they run on a separate thread.
 		// prepareAction shows and hides the progress layout around that work.
-		new Thread(null, prepareAction, "Background").start();
+		Thread thread = new Thread(null, prepareAction, "Background");
+		thread.start();
 
 		// The push-list report runs on the main looper HANDLER_DELAY ms (1000) after creation, not
 		// right away.

@@ -153,7 +153,8 @@ public class ConfigurationVersionActivity extends Activity implements View.OnTou
          // Runs each time a page reaches 100%, which includes every link loaded later through
          // mWebViewClient.
          if (progress == 100) {
-         	 new Thread(null,viewList,"Background").start();
+         	 Thread thread = new Thread(null,viewList,"Background");
+ 			 thread.start();
          }
     }
     }
