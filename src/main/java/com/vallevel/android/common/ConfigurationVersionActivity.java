@@ -99,7 +99,8 @@ public class ConfigurationVersionActivity extends Activity implements View.OnTou
 	    
 	    if(!connectManager.isConnected()) {
 	    	// 인터넷이 연결되어있지 않을 경우 알림창 표시
-			new ConnectAlertDialog(this, ConnectAlertDialog.NETWORK_MESSAGE).show();
+			ConnectAlertDialog con = new ConnectAlertDialog(this, ConnectAlertDialog.NETWORK_MESSAGE);
+			con.show();			 
 		    
 	    } else {
 	    	

@@ -113,7 +113,8 @@ public class FamilyAppActivity extends Activity
 		// is shown.
 		ConnectManager connectManager = new ConnectManager(this);
 		if(!connectManager.isConnected()) {// 네트워크가 끊겨저 있을때 
-			new ConnectAlertDialog(this, ConnectAlertDialog.NETWORK_MESSAGE).show();
+			ConnectAlertDialog con = new ConnectAlertDialog(this, ConnectAlertDialog.NETWORK_MESSAGE);
+			con.show();
 		} else {
 	        // 에이스 카운터 로그수집 시작
 			AMZLogEventAPI amzLog = AMZLogEventAPI.getInstance(this);

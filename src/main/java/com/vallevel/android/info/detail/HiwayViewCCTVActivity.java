@@ -80,7 +80,8 @@ public class HiwayViewCCTVActivity extends Activity
         // The adapter, gallery and handler are created only when connected.
         ConnectManager connectManager = new ConnectManager(this);
         if (!connectManager.isConnected()) {
-            new ConnectAlertDialog(this, ConnectAlertDialog.NETWORK_MESSAGE).show();
+            ConnectAlertDialog con = new ConnectAlertDialog(this, ConnectAlertDialog.NETWORK_MESSAGE);
+            con.show();
         } else {
             AMZLogEventAPI amzLog = AMZLogEventAPI.getInstance(this);
             amzLog.setPageName(getString(R.string.cctvlandLog));

@@ -177,7 +177,8 @@ public class HiwayViewCCTVSActivity extends Activity {
 		// The adapter, the gallery wiring and handler are only created on this branch, when a
 		// connection is present.
 		if (!connectManager.isConnected()) {
-			new ConnectAlertDialog(this, ConnectAlertDialog.NETWORK_MESSAGE).show();
+			ConnectAlertDialog con = new ConnectAlertDialog(this, ConnectAlertDialog.NETWORK_MESSAGE);
+			con.show();
 		} else {
 			AMZLogEventAPI amzLog = AMZLogEventAPI.getInstance(this);
 			amzLog.setPageName("교통상황(노선_cctv)_일반형 1.0 A");

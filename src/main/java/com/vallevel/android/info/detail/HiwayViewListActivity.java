@@ -899,7 +899,8 @@ public class HiwayViewListActivity extends ListActivity implements AdapterView.O
 
 		} else {
 			//네트워크 미접속 시 안내메세지 창 
-			new ConnectAlertDialog(this, ConnectAlertDialog.NETWORK_MESSAGE).show();
+			ConnectAlertDialog con2 = new ConnectAlertDialog(this,ConnectAlertDialog.NETWORK_MESSAGE);
+			con2.show();
 			return;
 		}
 

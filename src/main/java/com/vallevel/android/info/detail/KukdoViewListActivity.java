@@ -477,7 +477,8 @@ public class KukdoViewListActivity extends ListActivity implements AdapterView.O
 
 			}
 		}else {
-			new ConnectAlertDialog(this, ConnectAlertDialog.NETWORK_MESSAGE).show();
+			ConnectAlertDialog con = new ConnectAlertDialog(this, ConnectAlertDialog.NETWORK_MESSAGE);
+			con.show();
 			return;
 		}
 		setPathName();

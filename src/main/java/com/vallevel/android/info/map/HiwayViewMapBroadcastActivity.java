@@ -129,7 +129,8 @@ SurfaceHolder.Callback{
 		
         ConnectManager connectManager = new ConnectManager(this);
     	if(!connectManager.isConnected()){
-    		new ConnectAlertDialog(this, ConnectAlertDialog.NETWORK_MESSAGE).show();
+    		ConnectAlertDialog con = new ConnectAlertDialog(this, ConnectAlertDialog.NETWORK_MESSAGE);
+    		con.show();
     	} else { 	
     		m_context = getBaseContext();
     		mPreview = (SurfaceView) findViewById(R.id.surface);
