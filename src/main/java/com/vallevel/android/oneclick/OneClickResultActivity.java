@@ -360,15 +360,15 @@ public class OneClickResultActivity extends Activity {
 		mTxt01.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				// The tab is reloaded only when it actually changes. Tab 0 sends searchType "T"
-				// and tab 1 sends "D".
+				// and tab 1 sends "D": isFirstTab is set before the reload's thread reads it.
 				if (!isFirstTab) {
 					mOrderChange.clear();
 					mTotalRouteName.clear();
 					
 					mArrayList.clear();
 					mListData.clear();
-					_setTabSelected(0);
 					isFirstTab = true;
+					_setTabSelected(0);
 					
 					mTxt01.setTextColor(Color.WHITE);
 					mTxt02.setTextColor(Color.BLACK);
@@ -382,8 +382,8 @@ public class OneClickResultActivity extends Activity {
 					mTotalRouteName.clear();
 					mArrayList.clear();
 					mListData.clear();
-					_setTabSelected(1);
 					isFirstTab = false;
+					_setTabSelected(1);
 					
 					mTxt01.setTextColor(Color.BLACK);
 					mTxt02.setTextColor(Color.WHITE);
