@@ -884,8 +884,11 @@ public class IvrActivity extends Activity implements SeDataListener {
 				if (retry_Count == 4) {
 					mHandler_Retry.removeMessages(1);
 					netWorkFailedPop();
-
+					return;
 				}
+				// Re-registering the listener below posts a retry of its own while the call is
+				// idle, so the pending ones are dropped to keep a single chain.
+				mHandler_Retry.removeMessages(1);
 				mHandler_Retry.sendEmptyMessageDelayed(1, 3000);
 				retry_Count++;
 				telephony.listen(phone_state,

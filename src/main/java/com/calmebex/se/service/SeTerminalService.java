@@ -129,6 +129,8 @@ public class SeTerminalService extends Thread {
 				
 				// 2초 대기
 				Thread.sleep(2000);
+				// A send or receive error cleared networkFlag; the next attempt connects again.
+				networkFlag = true;
 				
 			}while( pop == false && ++RetryCount < 2);
 			
@@ -205,6 +207,9 @@ public class SeTerminalService extends Thread {
 				catch (InterruptedException e) 
 				{
 					networkFlag = false;
+					// endService interrupted the poll: the interrupt is kept so that run's sleep
+					// ends the thread instead of connecting again.
+					interrupt();
 					
 				} catch (IOException e) 
 				{

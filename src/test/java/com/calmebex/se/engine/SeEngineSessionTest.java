@@ -89,6 +89,11 @@ public class SeEngineSessionTest {
 
 		assertEquals(ISatMsg.errorValue.get(ISatMsg.RESULT_INVALID_DTMF), events.next("error"));
 		assertNotNull(events.next("disconnected"));
+
+		// the service's second attempt, 2 seconds on, connects again and the call is matched again
+		events.next("connected");
+		events.next("connected");
+		events.next("matched");
 	}
 
 	/** IvrActivity's own senders: they build the 2002 request and queue it in SendBuffer. */
