@@ -144,6 +144,9 @@ public class BreakNewsBroadActivity extends Activity {
 				break;
 				
 			case SHOW:
+				// The fetch hands over the list it built; the one shown is never changed off the UI
+				// thread.
+				mArrayList = (ArrayList<BroadCastItem>) msg.obj;
 				adapter = new BroadAdapter(getBaseContext(), R.layout.broad_list_item, mArrayList);
 				((ListView) findViewById(R.id.listView1)).setAdapter(adapter);
 				
@@ -184,7 +187,7 @@ public class BreakNewsBroadActivity extends Activity {
 
 		    				if (HttpURLConnection.HTTP_OK == con.getResponseCode()) {
 
-		    					if (0 < mArrayList.size()) {mArrayList.clear();}
+		    					final ArrayList<BroadCastItem> items = new ArrayList<BroadCastItem>();
 							
 								BufferedReader br = new BufferedReader(new InputStreamReader(con.getInputStream(), "utf-8"));
 								
@@ -237,16 +240,16 @@ public class BreakNewsBroadActivity extends Activity {
 											if (bm == null) {
 												Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.broad_item_icon);
 												BroadCastItem item = new BroadCastItem(title, broadURL, bitmap, date);
-												mArrayList.add(item);
+												items.add(item);
 											} else {
 												BroadCastItem item = new BroadCastItem(title, broadURL, bm, date);
-												mArrayList.add(item);
+												items.add(item);
 											}
 											
 										} else {
 											Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.broad_item_icon);
 											BroadCastItem item = new BroadCastItem(title, broadURL, bitmap, date);
-											mArrayList.add(item);
+											items.add(item);
 										}
 										
 									} catch (SocketTimeoutException e) {
@@ -260,7 +263,7 @@ public class BreakNewsBroadActivity extends Activity {
 									
 								}
 								
-								mHandler.sendEmptyMessage(SHOW);
+								mHandler.obtainMessage(SHOW, items).sendToTarget();
 								mHandler.sendEmptyMessage(DISMISS_PROGRESS);
 		    				}
 							

@@ -204,6 +204,12 @@ public class UnexpectedPushActivity extends Activity implements OnClickListener{
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		// Opened offline, the screen set nothing up: it is built again for this intent.
+		if (newsList == null) {
+			setIntent(intent);
+			recreate();
+			return;
+		}
 		
 		roadIdE = intent.getStringExtra("roadIdE");
 		roadIdS = intent.getStringExtra("roadIdS");
@@ -423,7 +429,8 @@ public class UnexpectedPushActivity extends Activity implements OnClickListener{
 						BufferedReader br = null;
 						try{
 							mHandler.sendEmptyMessage(SHOW_PROGRESS);
-							newsList.clear();
+							// A new list: the one shown stays as it is until SHOW puts this one up.
+							newsList = new ArrayList<NewsItem>();
 							
 							String urlStr = "";
 							if(isStart){

@@ -13,9 +13,11 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.MediaController;
 import android.widget.SeekBar;
@@ -26,12 +28,16 @@ import com.vallevel.android.R;
 import com.vallevel.android.extv.reservation.Reservation365Activity;
 import com.vallevel.android.util.HorizontalListView;
 
+import java.util.concurrent.CountDownLatch;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowVideoView;
+
+import stubs.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class TvScreensTest {
@@ -138,11 +144,26 @@ public class TvScreensTest {
 	}
 
 	@Test
-	public void weekendBroadcastsOpenTheVideoPlayerOnTheirUrl() {
+	public void weekendBroadcastsOpenTheVideoPlayerOnTheirUrl() throws InterruptedException {
 		AppHost.prepare();
-		BreakNewsBroadActivity weekend = Robolectric.buildActivity(BreakNewsBroadActivity.class).setup().get();
+		ActivityController<BreakNewsBroadActivity> screen = Robolectric.buildActivity(BreakNewsBroadActivity.class).setup();
+		BreakNewsBroadActivity weekend = screen.get();
 		ListView list = weekend.findViewById(R.id.listView1);
 		idleUntil(() -> list.getAdapter() != null);
+		assertEquals(2, list.getAdapter().getCount());
+
+		// back on the screen, the list is fetched again: while its images come slowly, the rows shown stay
+		ListAdapter shown = list.getAdapter();
+		CountDownLatch images = StandInServer.hold("/broad/extv/media/");
+		screen.pause().resume();
+		shadowOf(Looper.getMainLooper()).idle();
+		try {
+			Thread.sleep(500);
+			assertEquals(2, shown.getCount());
+		} finally {
+			images.countDown();
+		}
+		idleUntil(() -> list.getAdapter() != shown);
 		assertEquals(2, list.getAdapter().getCount());
 		View second = row(list.getAdapter(), 1, list);
 		assertEquals("주말 영동고속도로 교통 예보", text(second, R.id.textView1));

@@ -3,6 +3,7 @@ package com.vallevel.android.info;
 import static com.vallevel.android.AppHost.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -29,8 +31,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import stubs.StandInServer;
+
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 /** An incident push: its notification, the popup it opens and the incidents of the subscribed section. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,7 +88,7 @@ public class IncidentPushTest {
 	}
 
 	@Test
-	public void anIncidentPushNotifiesAndItsPopupOpensTheIncidentsOfTheSection() {
+	public void anIncidentPushNotifiesAndItsPopupOpensTheIncidentsOfTheSection() throws InterruptedException {
 		Application app = AppHost.prepareWithData();
 		Notification notification = push(app, "H0012", 1, 3, "99");
 		assertEquals(app.getString(R.string.notification_title), notification.tickerText);
@@ -106,7 +111,18 @@ public class IncidentPushTest {
 		List<String> seoulBound = List.of("3 351.4K 수원IC 부근 갓길 보수작업 img_tnews_icon_work");
 		assertEquals(seoulBound, click(screen, R.id.new_traff_change));
 		assertEquals("경부고속도로\n(서울방향)", text(screen.getWindow().getDecorView(), R.id.textView2));
-		assertEquals(seoulBound, click(screen, R.id.new_traff_refresh));
+		// a refresh whose answer comes slowly leaves the rows shown as they are until it is in
+		ListAdapter shown = ((ListView) screen.findViewById(R.id.listView1)).getAdapter();
+		CountDownLatch slow = StandInServer.hold("/getIncidentInfoByRoadId.do");
+		screen.findViewById(R.id.new_traff_refresh).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		try {
+			Thread.sleep(300);
+			assertEquals(1, shown.getCount());
+		} finally {
+			slow.countDown();
+		}
+		assertEquals(seoulBound, rows(screen, shown));
 
 		screen.findViewById(R.id.new_traff_favorite).performClick();
 		assertEquals(1, new FavoriteDBManager(app).selectNewsFavoriteCount(1, "1", "E"));
@@ -156,10 +172,18 @@ public class IncidentPushTest {
 		Application app = AppHost.prepareWithData();
 		Notification notification = push(app, "H0012", 1, 3, "99");
 		AppHost.offline(app);
-		UnexpectedPushActivity screen = Robolectric.buildActivity(UnexpectedPushActivity.class,
-				shadowOf(notification.contentIntent).getSavedIntent()).setup().get();
+		ActivityController<UnexpectedPushActivity> controller = Robolectric.buildActivity(UnexpectedPushActivity.class,
+				shadowOf(notification.contentIntent).getSavedIntent()).setup();
+		AlertDialog first = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(app.getString(R.string.con_msg), shadowOf(first).getMessage().toString());
+
+		// the notification tapped again while the alert is up: the screen is built again for it, still offline
+		controller.newIntent(shadowOf(notification.contentIntent).getSavedIntent());
+		shadowOf(Looper.getMainLooper()).idle();
 		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+		assertNotSame(first, alert);
 		assertEquals(app.getString(R.string.con_msg), shadowOf(alert).getMessage().toString());
+		UnexpectedPushActivity screen = controller.get();
 		alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idleUntil(() -> screen.isFinishing());
 	}
