@@ -187,6 +187,13 @@ public class UnexpectedAlarmModActivity extends Activity implements OnClickListe
 							}else
 							{
 								Spinner fnode = (Spinner) findViewById(R.id.spinner3);
+								// Without the node lists the spinner has no selection and the change
+								// can't be sent.
+								if(fnode.getSelectedItemPosition() == AdapterView.INVALID_POSITION)
+								{
+									mHandler.sendEmptyMessage(FAIL);
+									return;
+								}
 								NodeItem fitem = fNodeItemList.get(fnode.getSelectedItemPosition());
 								from = fitem.nodeId;
 								fromName = fitem.nodeName;
@@ -531,7 +538,6 @@ public class UnexpectedAlarmModActivity extends Activity implements OnClickListe
 								}
 										
 								mHandler.sendEmptyMessage(ADAPTER);
-								mHandler.sendEmptyMessage(DISMISS);
 							}
 							
 						}catch(SocketTimeoutException e)
@@ -546,6 +552,8 @@ public class UnexpectedAlarmModActivity extends Activity implements OnClickListe
 						{
 							if(con != null)
 								con.disconnect();
+							// The loading dialog closes whether or not the node lists came.
+							mHandler.sendEmptyMessage(DISMISS);
 						}
 					}
 				}).start();

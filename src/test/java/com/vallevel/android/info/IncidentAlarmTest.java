@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -40,8 +41,10 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import stubs.PushServer;
+import stubs.StandInServer;
 
 /** The incident alarms of a device: their list, adding one and modifying one. */
 @RunWith(RobolectricTestRunner.class)
@@ -361,5 +364,23 @@ public class IncidentAlarmTest {
 		Map<String, Object> changed = PushServer.subscriptions(DEVICE).get(0);
 		assertEquals(List.of(2, 7, "Y", "Y"), List.of(changed.get("FROM_SEQ"), changed.get("TO_SEQ"), changed.get("MONDAY"),
 				changed.get("TUESDAY")));
+	}
+
+	@Test
+	public void whenTheSectionsTimeOutTheLoadingDialogClosesAndSavingReportsAFailure() throws Exception {
+		phone();
+		subscribe("roadId=H0012&startTm=0730&endTm=0930&fromSeq=2&toSeq=5&inciTpCd=00;04&day=Y,N,N,N,Y,N,N&repeat=Y");
+		CountDownLatch slow = StandInServer.hold("/getFnodeTnodeInfo4Push.do");
+		try {
+			UnexpectedAlarmModActivity mod = Robolectric.buildActivity(UnexpectedAlarmModActivity.class,
+					new Intent().putExtra("roadId", "H0012")).setup().get();
+			idleUntil(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+			Dialog loading = ShadowDialog.getLatestDialog();
+			idleUntil(() -> !loading.isShowing());
+			mod.findViewById(R.id.button11).performClick();
+			idleUntil(() -> "수정에 실패하였습니다. 다시 시도해 주시기 바랍니다.".equals(dialogMessage()));
+		} finally {
+			slow.countDown();
+		}
 	}
 }
