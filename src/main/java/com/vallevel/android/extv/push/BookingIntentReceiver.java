@@ -169,12 +169,14 @@ public class BookingIntentReceiver extends BroadcastReceiver {
 				NotificationManager mNM = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
 				Intent i = new Intent(context, VideoActivity.class);
-				// The stored playtime is replaced here. Id "0730" gives 800 - 730 = 70, and id
-				// "1800" gives 1930 - 1800 = 130.
+				// The stored playtime is replaced here by the seconds from the alarm to 08:00, or to
+				// 19:30 from noon on, the HHMM id taken as minutes of the day first. Id "0745" gives
+				// 15 minutes, 900, and id "1800" gives 90 minutes, 5400.
+				int alarmMinutes = Integer.parseInt(_alarmId) / 100 * 60 + Integer.parseInt(_alarmId) % 100;
 				if(Integer.parseInt(_alarmId) < 1200) {
-					_playTime = 800 - Integer.parseInt(_alarmId);
+					_playTime = (8 * 60 - alarmMinutes) * 60;
 				} else {
-					_playTime = 1930 - Integer.parseInt(_alarmId);
+					_playTime = (19 * 60 + 30 - alarmMinutes) * 60;
 				}
 				
 				try{

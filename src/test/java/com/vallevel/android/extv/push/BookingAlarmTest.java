@@ -24,6 +24,7 @@ import com.vallevel.android.R;
 import com.vallevel.android.extv.TvHost;
 import com.vallevel.android.extv.VideoActivity;
 import com.vallevel.android.extv.reservation.ReservationCommutActivity;
+import com.vellanix.android.sql.BookMarkDBHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -157,5 +158,20 @@ public class BookingAlarmTest {
 		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(List.of(time), alarms());
+	}
+
+	@Test
+	public void aMorningAlarmsBroadcastPlaysUntilEightOClock() throws Exception {
+		// a booking of today's weekday whose alarm is at 07:45, as the booking screen keeps it
+		new BookMarkDBHelper(app).getWritableDatabase().execSQL("insert into broadbook(brdcd, roadname, time, day, before, "
+				+ "alarmid, isactive, playtime) values(?, ?, ?, ?, ?, ?, ?, ?)", new Object[] { "L01", "아침 출근길 교통방송",
+						"07:45", Calendar.getInstance().get(Calendar.DAY_OF_WEEK), 0, "0745", 1, 30 });
+		while (shadowOf(app).getNextStartedActivity() != null) {
+			// what the booking screens opened before
+		}
+		app.sendBroadcast(new Intent("com.vellanix.android.BOOKING").putExtra("time", "0745"));
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertEquals(15 * 60, started(BookingPopup.class).getIntExtra("time", 0));
 	}
 }
