@@ -232,8 +232,11 @@ public class ServiceAreaCCTVActivity extends Activity implements
 		// 비디어가 재생될때마다 호출
 
 		doCleanUp();
-		if (mMediaPlayer != null) {
-			mMediaPlayer.reset();
+		// The UI thread may release and null the shared player meanwhile; this thread keeps to the
+		// one it started with.
+		MediaPlayer player = mMediaPlayer;
+		if (player != null) {
+			player.reset();
 		}
 		try {
 			if (rcvStreamUrl != null) {
@@ -246,8 +249,8 @@ public class ServiceAreaCCTVActivity extends Activity implements
 			LogManager.getInstance().d(TAG, Log.getStackTraceString(e));
 		}
 		try {
-			if (mMediaPlayer != null)
-				mMediaPlayer.prepare();
+			if (player != null)
+				player.prepare();
 		} catch (IllegalStateException ie) {
 			LogManager.getInstance().e(TAG, ie.getMessage());
 		} catch (IOException e) {

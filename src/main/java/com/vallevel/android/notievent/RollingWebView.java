@@ -67,11 +67,17 @@ public class RollingWebView extends LinearLayout {
 			rollingTimer.scheduleAtFixedRate(new TimerTask() {
 					@Override
 					public void run() {
-						// A null page is skipped, so the current page stays shown.
-						String html = htmlGenerator.nextHtml();
+						// A null page is skipped, so the current page stays shown. The WebView is
+						// loaded on the UI thread, not on this timer's.
+						final String html = htmlGenerator.nextHtml();
 						if (html != null) {
-							webView.loadDataWithBaseURL("", html, "text/html",
-									"utf-8", null);
+							webView.post(new Runnable() {
+								@Override
+								public void run() {
+									webView.loadDataWithBaseURL("", html, "text/html",
+											"utf-8", null);
+								}
+							});
 						}
 					}
 				}, 0, rollingIntervalInMilliSecs);
