@@ -51,6 +51,8 @@ public final class StandInServer {
 	private static final Map<String, Map<String, List<Object[]>>> BY_HOST = new TreeMap<>();
 	/** The paths whose answers wait (hold). */
 	private static final Map<String, CountDownLatch> HELD = new ConcurrentHashMap<>();
+	/** The paths whose requests are dropped unanswered (drop). */
+	private static final Map<String, CountDownLatch> DROPPED = new ConcurrentHashMap<>();
 
 	private StandInServer() {
 	}
@@ -92,6 +94,11 @@ public final class StandInServer {
 			SERVERS.put(port, server);
 		}
 		server.createContext(path, ex -> {
+			CountDownLatch dropped = DROPPED.get(path);
+			if (dropped != null && dropped.getCount() > 0) {
+				ex.close();
+				return;
+			}
 			CountDownLatch held = HELD.get(path);
 			if (held != null) {
 				try {
@@ -109,6 +116,16 @@ public final class StandInServer {
 	public static CountDownLatch hold(String path) {
 		CountDownLatch latch = new CountDownLatch(1);
 		HELD.put(path, latch);
+		return latch;
+	}
+
+	/**
+	 * Closes the connections of the requests to a path without an answer, as a failing network would, until the
+	 * latch returned is counted down.
+	 */
+	public static CountDownLatch drop(String path) {
+		CountDownLatch latch = new CountDownLatch(1);
+		DROPPED.put(path, latch);
 		return latch;
 	}
 

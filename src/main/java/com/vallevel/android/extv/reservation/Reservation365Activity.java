@@ -26,6 +26,7 @@ import android.widget.TextView;
 import com.acecounter.logging.android.AMZLogEventAPI;
 import com.vallevel.android.R;
 import com.vallevel.android.VallevelNewMainActivity;
+import com.vallevel.android.common.net.ConnectAlertDialog;
 
 import java.net.SocketTimeoutException;
 import java.util.ArrayList;
@@ -442,22 +443,29 @@ public class Reservation365Activity extends Activity implements OnClickListener{
 		public Button mMorLeaverReservation;
 	}
 	
-	private class GetDataAsyncTask extends AsyncTask<Void, Void, Void>{
+	private class GetDataAsyncTask extends AsyncTask<Void, Void, String>{
 		
 		@Override
-		protected Void doInBackground(Void... params) {
+		protected String doInBackground(Void... params) {
 			String json = GetHttp();
 			Log.d("Koo", "str = " + json);
 			synchronized (dataList) {
 				jsonParser(json);
 			}
-			return null;
+			return json;
 		}
 
 		@Override
-		protected void onPostExecute(Void result) {
+		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			mProgressBar.setVisibility(View.INVISIBLE);
+			// GetHttp gives "" when the request failed: that is reported, not shown as a list
+			// with no reservations.
+			if (result.length() == 0) {
+				ConnectAlertDialog con = new ConnectAlertDialog(Reservation365Activity.this, ConnectAlertDialog.IO_MESSAGE);
+				con.show();
+				return;
+			}
 			
 			bookList.clear();
 			bookAdapter.notifyDataSetChanged();

@@ -156,6 +156,17 @@ public class Reservation365Test {
 		assertEquals(Color.rgb(255, 175, 2), color(row, R.id.monday_textview));
 		assertEquals(Color.rgb(83, 83, 83), color(row, R.id.tuesday_textview));
 		assertEquals(Color.rgb(255, 175, 2), color(row, R.id.wednesday_textview));
+
+		// a list request that fails on the network is reported, not shown as no reservations
+		CountDownLatch failing = StandInServer.drop("/getExtvPushReserve.do");
+		try {
+			list.pause().resume();
+			loaded(list);
+		} finally {
+			failing.countDown();
+		}
+		assertEquals(list.get().getString(R.string.con_msg), dialogMessage());
+		assertEquals(View.GONE, list.get().findViewById(R.id.empty_textview).getVisibility());
 	}
 
 	@Test
