@@ -704,6 +704,7 @@ public class IvrActivity extends Activity implements SeDataListener {
 	public static void viewUpdate() {
 		try {
 			String postData = "";
+			String query = "";
 			final JSONObject jsonObj;
 			jsonObj = new JSONObject(recvData.getData().toString());
 			final String loadUrl = jsonObj.getString("url");
@@ -732,6 +733,9 @@ public class IvrActivity extends Activity implements SeDataListener {
 						} else {
 							postData += "&" + key + "=" + mapString.get(key);
 						}
+						// A GET takes each name and value encoded on its own, so its separators stay.
+						query += (tempCount == 0 ? "" : "&") + URLEncoder.encode(key, "UTF-8") + "="
+								+ URLEncoder.encode(mapString.get(key), "UTF-8");
 						tempCount++;
 					}
 				}
@@ -743,10 +747,7 @@ public class IvrActivity extends Activity implements SeDataListener {
 				ivrView.postUrl(loadUrl, postData.getBytes());
 
 			} else {
-				ivrView.loadUrl(loadUrl
-						+ "?"
-						+ URLEncoder.encode(new String(postData
-								.getBytes("UTF-8"))));
+				ivrView.loadUrl(loadUrl + "?" + query);
 
 			}
 		} catch (Exception e) {

@@ -264,7 +264,6 @@ public class BreakNewsBroadActivity extends Activity {
 								}
 								
 								mHandler.obtainMessage(SHOW, items).sendToTarget();
-								mHandler.sendEmptyMessage(DISMISS_PROGRESS);
 		    				}
 							
 						} catch (SocketTimeoutException e) {
@@ -273,6 +272,7 @@ public class BreakNewsBroadActivity extends Activity {
 							LogManager.getInstance().e("error", e.getMessage());
 						} finally {
 							if (con != null) con.disconnect();
+							mHandler.sendEmptyMessage(DISMISS_PROGRESS);
 						}
 					}
 				}).start();

@@ -391,7 +391,8 @@ public class UnexpectedPushActivity extends Activity implements OnClickListener{
 				adapter = new NewsAdapter(getBaseContext(), R.layout.news_new_item, newsList);
 				((ListView)findViewById(R.id.listView1)).setAdapter(adapter);
 				
-				if(newsList.size()==0){
+				// A screen left while its query ran has no window left to show the popup on.
+				if(newsList.size()==0 && !isFinishing()){
 					Popup pop = new Popup(mContext);
 					pop.setTitleVisible(View.GONE);
 					pop.setMiddleText(getString(R.string.dialog_message2));
@@ -531,6 +532,7 @@ public class UnexpectedPushActivity extends Activity implements OnClickListener{
 				mProgressBar.setVisibility(View.INVISIBLE);
 				break;
 			case ALERT:
+				if (isFinishing()) break;
 				new AlertDialog.Builder(UnexpectedPushActivity.this)
 		         .setTitle("알림")
 		         .setMessage("해당 정보가 없습니다.")
@@ -651,6 +653,7 @@ public class UnexpectedPushActivity extends Activity implements OnClickListener{
 		public void onHandlerMessageRemove(){
 			if(mHandler!= null){
 				mHanler.removeMessages(0);
+				mHanler.removeMessages(1);
 			}
 		}
 	}

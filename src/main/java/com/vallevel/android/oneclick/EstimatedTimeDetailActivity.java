@@ -189,13 +189,14 @@ public class EstimatedTimeDetailActivity extends ListActivity {
 		m_adapter = new TimeItemAdapter(this, R.layout.custom_listview_row, new ArrayList<TimeItem>());
 		setListAdapter(m_adapter);
 
-		// The click listeners below always forward item 0, so they rely on the list this task
-		// fills.
+		// The click listeners below always forward item 0 of the list this task fills, and do
+		// nothing while it is loading or after it came back empty.
 		new RecommendTimeTask().execute();
 
 		findViewById(R.id.result_view).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (mArrayList.isEmpty()) return;
 
 				Intent intent = new Intent(EstimatedTimeDetailActivity.this, OneClickMainCoverActivity.class);
 				intent.setAction("estimated");
@@ -223,6 +224,7 @@ public class EstimatedTimeDetailActivity extends ListActivity {
 		findViewById(R.id.result_layout1).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (mArrayList.isEmpty()) return;
 				Intent intent = new Intent(EstimatedTimeDetailActivity.this, OneClickMainCoverActivity.class);
 				intent.setAction("estimated");
 				intent.putExtra("bi_path_seq", mArrayList.get(0).bi_path_seq);
@@ -242,6 +244,7 @@ public class EstimatedTimeDetailActivity extends ListActivity {
 		findViewById(R.id.result_layout2).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (mArrayList.isEmpty()) return;
 
 				Intent intent = new Intent(EstimatedTimeDetailActivity.this, OneClickMainCoverActivity.class);
 				intent.setAction("estimated");

@@ -10,7 +10,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.telephony.ServiceState;
 import android.telephony.TelephonyManager;
+import android.webkit.WebView;
 
+import com.calmebex.se.content.ContentDTO;
 import com.vallevel.android.R;
 
 import org.junit.Test;
@@ -64,5 +66,20 @@ public class InitActivityTest {
 
 		assertTrue(activity.isFinishing());
 		assertEquals("음성전화 발신이 불가 합니다.", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void anIvrPageAskedForWithGetCarriesEachParameterApart() {
+		// a page message of the content server, as IvrActivity.onSeMessageReceive keeps it for viewUpdate
+		ContentDTO page = new ContentDTO();
+		page.setData("{\"url\":\"http://ivr.example/menu.do\",\"method\":\"GET\","
+				+ "\"params\":{\"menu\":\"2\",\"name\":\"홍 길동\"}}");
+		IvrActivity.recvData = page;
+		IvrActivity.ivrView = new WebView(RuntimeEnvironment.getApplication());
+
+		IvrActivity.viewUpdate();
+
+		assertEquals("http://ivr.example/menu.do?menu=2&name=%ED%99%8D+%EA%B8%B8%EB%8F%99",
+				shadowOf(IvrActivity.ivrView).getLastLoadedUrl());
 	}
 }

@@ -174,4 +174,16 @@ public class TvScreensTest {
 				play.getStringExtra("url"));
 		assertEquals("BreakNews", play.getStringExtra("videoTag"));
 	}
+
+	@Test
+	public void aWeekendListThatFailsToLoadTakesItsProgressAway() {
+		AppHost.prepare();
+		CountDownLatch failing = StandInServer.drop("/broad/extv/api/broadvod.do");
+		try {
+			BreakNewsBroadActivity weekend = Robolectric.buildActivity(BreakNewsBroadActivity.class).setup().get();
+			idleUntil(() -> weekend.findViewById(R.id.progressBar1).getVisibility() != View.VISIBLE);
+		} finally {
+			failing.countDown();
+		}
+	}
 }

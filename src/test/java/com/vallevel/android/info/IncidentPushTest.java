@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubs.StandInServer;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -159,6 +160,14 @@ public class IncidentPushTest {
 		assertEquals(List.of("6 27.7K 김포IC 부근 차량증가로 정체 img_tnews_icon_tjam"), rows(screen.get(), before));
 		assertEquals("서울외곽순환고속도로\n(판교방향)", text(screen.get().getWindow().getDecorView(), R.id.textView2));
 		assertEquals("100", text(screen.get().getWindow().getDecorView(), R.id.new_traffic_number));
+
+		// closed while the first row's "new" mark blinks, the screen stops its blinking
+		ListView list = screen.get().findViewById(R.id.listView1);
+		View mark = list.getAdapter().getView(0, null, list).findViewById(R.id.news_icon);
+		screen.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+		assertEquals("icon_new_gray", app.getResources().getResourceEntryName(
+				shadowOf(mark.getBackground()).getCreatedFromResId()));
 	}
 
 	@Test

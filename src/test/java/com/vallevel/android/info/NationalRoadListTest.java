@@ -57,6 +57,11 @@ public class NationalRoadListTest {
 
 		national.findViewById(R.id.favorite).performClick();
 		assertEquals(1, new FavoriteDBManager(national).selectRoadFavoriteCount(13, "N0031", "N0032", "E"));
+
+		// opened again for the other direction (from the map or a favourite), it shows the one asked for
+		KukdoViewListActivity again = start(KukdoViewListActivity.class, InfoScreens.national3());
+		idleUntil(() -> again.getListView().getAdapter().getCount() == 5);
+		assertEquals("( 충주방향 )", ((TextView) again.findViewById(R.id.txt_detail)).getText().toString());
 	}
 
 	@Test

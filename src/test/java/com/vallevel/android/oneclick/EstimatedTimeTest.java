@@ -24,8 +24,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import stubs.StandInServer;
+
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class EstimatedTimeTest {
@@ -106,6 +109,21 @@ public class EstimatedTimeTest {
 		assertEquals("104.9Km", text(roads, R.id.text_path_result));
 		assertEquals(List.of("출발지", "수원", "경부고속도로", "주행거리 4.2 km", "수원IC - 신갈JC", "영동고속도로", "주행거리 26.2 km",
 				"신갈JC - 안산JC", "서울외곽순환고속도로", "주행거리 74.5 km", "안산JC - 의정부IC", "도착지", "의정부"), AppHost.texts(rows));
+	}
+
+	@Test
+	public void aTableThatFailsToLoadLeavesItsResultButtonWithoutEffect() {
+		AppHost.prepareWithData();
+		Intent intent = table("수원", "의정부", false);
+		CountDownLatch failing = StandInServer.drop("/api/getRecomment.do");
+		EstimatedTimeDetailActivity detail = Robolectric.buildActivity(EstimatedTimeDetailActivity.class, intent).setup().get();
+		try {
+			idleUntil(() -> detail.findViewById(R.id.progressLayout).getVisibility() == View.GONE);
+		} finally {
+			failing.countDown();
+		}
+		detail.findViewById(R.id.result_view).performClick();
+		assertNull(shadowOf(detail).getNextStartedActivity());
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ParseException;
@@ -577,10 +578,13 @@ public class ReservationCommutActivity extends Activity {
 									dialog.dismiss();
 									BroadBookItem item = bookList.get(position);
 									// Alarm ids are read from the rows, so alarms must be
-									// cancelled before the rows are deleted.
+									// cancelled before the rows are deleted. An alarm that another
+									// broadcast booked at the same time shares stays.
 									String query = "select alarmid from broadbook where brdcd='" + item.brdCd + "'";
 									Cursor result = database.rawQuery(query, null);
 									while (result.moveToNext()) {
+										if (DatabaseUtils.queryNumEntries(database, "broadbook", "alarmid=? and brdcd<>?",
+												new String[] { result.getString(0), item.brdCd }) > 0) continue;
 										Intent intent = new Intent("com.vellanix.android.BOOKING");
 										PendingIntent pendingIntent = PendingIntent.getBroadcast(getBaseContext(),
 												Integer.parseInt(result.getString(0)), intent, 0);

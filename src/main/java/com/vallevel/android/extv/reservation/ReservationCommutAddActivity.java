@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
@@ -362,9 +363,13 @@ public class ReservationCommutAddActivity extends Activity {
 											}
 
 											// 2. 기존 알람 제거
+											// An alarm that another broadcast booked at the same time
+											// shares stays.
 											String query = "select alarmid from broadbook where brdcd=?";
 											Cursor cursor = database.rawQuery(query, new String[] { brdCd });
 											while (cursor.moveToNext()) {
+												if (DatabaseUtils.queryNumEntries(database, "broadbook", "alarmid=? and brdcd<>?",
+														new String[] { cursor.getString(0), brdCd }) > 0) continue;
 												Intent intent = new Intent("com.vellanix.android.BOOKING");
 												PendingIntent sender = PendingIntent.getBroadcast(getBaseContext(), Integer.parseInt(cursor.getString(0)), intent, 0);
 												alarmManager.cancel(sender);

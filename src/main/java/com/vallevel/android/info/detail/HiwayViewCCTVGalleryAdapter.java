@@ -318,21 +318,24 @@ public class HiwayViewCCTVGalleryAdapter extends ArrayAdapter<CCTVJsonData>
 	/**
 	 * Flags are cleared before reset so a size or ready state from the previous stream cannot
 	 * trigger start() on this one. Any failure releases the player, which turns start, pause and
-	 * seek into no-ops until a fresh one is built on the main thread.
+	 * seek into no-ops until a fresh one is built on the main thread. Two plays started close
+	 * together take their turns, and each keeps to the player it started with, as the main thread
+	 * may release and null the shared one meanwhile.
 	 */
-	private void playVideo() {
+	private synchronized void playVideo() {
 		doCleanUp();
+		MediaPlayer player = mediaPlayer;
 		try {
 
-			mediaPlayer.reset();
+			player.reset();
 
 			// The display may also be attached later by surfaceCreated once the surface exists.
 			if (surfaceHolder != null) {
-				mediaPlayer.setDisplay(surfaceHolder);
+				player.setDisplay(surfaceHolder);
 			}
 
-			mediaPlayer.setDataSource(path);
-			mediaPlayer.prepare();
+			player.setDataSource(path);
+			player.prepare();
 
 		} catch (IllegalStateException e) {
 			LogManager.getInstance().d(TAG,  Log.getStackTraceString(e));

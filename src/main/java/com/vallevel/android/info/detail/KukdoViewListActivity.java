@@ -267,9 +267,9 @@ public class KukdoViewListActivity extends ListActivity implements AdapterView.O
 
 			linkId = intent.getStringExtra("linkId");
 			linkSeq = intent.getStringExtra("linkSeq");
-			// routeType is static and outlives this activity. The intent value is used only when
-			// no direction is already set.
-			if(routeType == null){
+			// routeType is static and outlives this activity. The direction the intent asks for
+			// replaces it; an intent that names none keeps the one already set.
+			if(intent.hasExtra("routeFlag")){
 				routeType = intent.getStringExtra("routeFlag");
 			}
 			mPath = intent.getStringExtra("detail");

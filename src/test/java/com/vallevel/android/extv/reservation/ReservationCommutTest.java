@@ -37,8 +37,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import stubs.TvServer;
 
@@ -217,6 +219,38 @@ public class ReservationCommutTest {
 		assertEquals(List.of(), rows());
 		assertEquals(List.of(), alarms());
 		idleUntil(() -> list.get().findViewById(R.id.empty_textview).getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	public void anAlarmThatOtherBroadcastsShareStaysWhenOneOfThemIsMovedOrDeleted() {
+		AppHost.prepare();
+		ShadowAlertDialog.reset();
+		ActivityController<ReservationCommutActivity> list = commuteList();
+		book(list, 0, R.id.button5);
+		// two other broadcasts kept at the same time and day, as the booking screen keeps them
+		for (Object[] other : new Object[][] { { "L02", "저녁 퇴근길 교통방송", 30 }, { "L03", "주말 나들이 교통방송", 20 } }) {
+			new BookMarkDBHelper(RuntimeEnvironment.getApplication()).getWritableDatabase().execSQL("insert into broadbook(brdcd, "
+					+ "roadname, time, day, before, alarmid, isactive, playtime) values(?, ?, '07:00', 3, 10, '0700', 1, ?)", other);
+		}
+
+		// the morning booking moved to 07:30
+		row(list, 0).findViewById(R.id.button2).performClick();
+		ReservationCommutAddActivity add = Robolectric.buildActivity(ReservationCommutAddActivity.class,
+				started(ReservationCommutAddActivity.class)).setup().get();
+		loaded(add, null);
+		((CheckBox) add.findViewById(R.id.checkBox1)).setChecked(false);
+		((CheckBox) add.findViewById(R.id.checkBox2)).setChecked(true);
+		save(add);
+		assertEquals(Set.of("0700", "0730"), new HashSet<>(alarms()));
+
+		// the weekend booking deleted
+		list.pause().resume();
+		idleUntil(() -> ((ListView) list.get().findViewById(R.id.listView1)).getAdapter().getCount() == 3);
+		row(list, 0).findViewById(R.id.button3).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(List.of("L02 07:00 3 10 0700 1", "L01 07:30 3 10 0730 1"), rows());
+		assertEquals(Set.of("0700", "0730"), new HashSet<>(alarms()));
 	}
 
 	@Test
